@@ -1,0 +1,7 @@
+package com.miretor.wings.data;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class AppVersionsResponse {
+}

@@ -1,0 +1,13 @@
+package com.miretor.wings.data;
+
+/**
+ * Pages of FAQs keyed by id, so two entries with the same id count as one item.
+ */
+public abstract class FaqPager extends ResourcePager<Faq> {
+
+    @Override
+    protected Object getKey(Faq item) {
+        return item.getId();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.miretor.wings.data;
+
+public class ListWrapper<T> {
+    /**
+     * The only field; public and unguarded.
+     */
+    public int value;
+}

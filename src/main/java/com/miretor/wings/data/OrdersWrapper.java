@@ -1,0 +1,7 @@
+package com.miretor.wings.data;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class OrdersWrapper {
+}

@@ -1,0 +1,7 @@
+package com.miretor.wings.data;
+
+/**
+ * A type with no fields or methods.
+ */
+public class ResponseItem {
+}

@@ -1,0 +1,32 @@
+package com.miretor.wings.injector.module;
+
+import com.crashlytics.android.answers.Answers;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Fetches the Answers singleton through the module on each call.
+ */
+public final class ApplicationModule_GetAnswersFactory implements Factory<Answers> {
+  private final ApplicationModule module;
+
+  public ApplicationModule_GetAnswersFactory(ApplicationModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Answers get() {
+    return proxyGetAnswers(module);
+  }
+
+  public static ApplicationModule_GetAnswersFactory create(ApplicationModule module) {
+    return new ApplicationModule_GetAnswersFactory(module);
+  }
+
+  public static Answers proxyGetAnswers(ApplicationModule instance) {
+    // Fails at injection time if Answers is not initialised and returns null.
+    return Preconditions.checkNotNull(
+        instance.getAnswers(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,40 @@
+package com.miretor.wings.ui;
+
+import android.accounts.Account;
+import android.content.Context;
+
+import com.miretor.wings.data.Transaction;
+import com.miretor.wings.data.TransactionListPages;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.UserService;
+import com.miretor.wings.utility.ProgressDialogTask;
+
+import org.json.JSONException;
+
+/**
+ * Fetches one page of transactions described by pageRequest, without a progress dialog.
+ */
+public class GetTransactionsListTask extends ProgressDialogTask<Transaction> {
+
+    UserService userService;
+    TransactionListPages pageRequest;
+
+    public GetTransactionsListTask(Context context, UserService userService, TransactionListPages pageRequest) {
+        super(context);
+        this.pageRequest = pageRequest;
+        this.userService = userService;
+    }
+
+    /**
+     * Only starts the task; any loading indicator is the caller's responsibility.
+     */
+    public GetTransactionsListTask execute() {
+        start();
+        return this;
+    }
+
+    @Override
+    protected Transaction callWithAccount(Account account) throws RequestException, JSONException {
+        return userService.getTransactions(pageRequest);
+    }
+}

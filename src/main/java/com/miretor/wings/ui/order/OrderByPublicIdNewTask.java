@@ -1,0 +1,40 @@
+package com.miretor.wings.ui.order;
+
+import android.content.Context;
+
+import com.miretor.wings.R;
+import com.miretor.wings.data.PublicOrder;
+import com.miretor.wings.data.client.PublicService;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.utility.ProgressDialogTask2;
+
+import org.json.JSONException;
+
+/**
+ * Looks up a public order by its public id through the V2 endpoint.
+ */
+public class OrderByPublicIdNewTask extends ProgressDialogTask2<PublicOrder> {
+    private PublicService publicService;
+    private String publicId;
+
+    public OrderByPublicIdNewTask(PublicService publicService, Context context, String publicId) {
+        super(context);
+        this.publicId = publicId;
+        this.publicService = publicService;
+    }
+
+    /**
+     * Shows the loading message, starts the task, and returns it for chaining.
+     */
+    public OrderByPublicIdNewTask get() {
+        showProgress(R.string.loading);
+        execute();
+        return this;
+    }
+
+    @Override
+    public PublicOrder call() throws RequestException, JSONException {
+        // Request and JSON errors propagate; the result is whatever the service returns.
+        return publicService.getPublicOrderV2(publicId);
+    }
+}

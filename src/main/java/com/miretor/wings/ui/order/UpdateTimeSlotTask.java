@@ -1,0 +1,43 @@
+package com.miretor.wings.ui.order;
+
+import android.content.Context;
+
+import com.miretor.wings.data.TimeSlot;
+import com.miretor.wings.data.client.PublicService;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.utility.ProgressDialogTask2;
+
+import org.json.JSONException;
+
+/**
+ * Sends a new time slot through updateOrderTimeslot, passing flag unchanged.
+ */
+public class UpdateTimeSlotTask extends ProgressDialogTask2<Boolean> {
+
+  private PublicService publicService;
+  private String publicId;
+  private TimeSlot timeSlot;
+  private Boolean flag;
+
+  public UpdateTimeSlotTask(Context activity, PublicService service, TimeSlot timeSlot, String orderId,Boolean flag) {
+    super(activity);
+    this.publicService = service;
+    this.publicId = orderId;
+    this.timeSlot = timeSlot;
+    this.flag = flag;
+  }
+
+  @Override
+  public Boolean call() throws RequestException, JSONException {
+    return publicService.updateOrderTimeslot(timeSlot, publicId,flag);
+  }
+
+  /**
+   * Starts without calling showProgress.
+   */
+  public UpdateTimeSlotTask execute() {
+    startTask();
+    return this;
+  }
+
+}

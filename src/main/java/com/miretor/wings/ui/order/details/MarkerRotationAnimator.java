@@ -1,0 +1,36 @@
+package com.miretor.wings.ui.order.details;
+
+import android.os.Handler;
+import android.os.SystemClock;
+import android.view.animation.Interpolator;
+
+import com.google.android.gms.maps.model.Marker;
+
+/**
+ * Animates a marker from a start angle towards a target angle.
+ */
+class MarkerRotationAnimator implements Runnable {
+
+    Handler handler;
+    Marker marker;
+    float startRotation, targetRotation;
+    long startTime;
+    Interpolator interpolator;
+
+    @Override
+    public void run() {
+        long elapsed = SystemClock.uptimeMillis() - startTime;
+        // t reaches 1 after 1555 ms and is not clamped.
+        float t = interpolator.getInterpolation((float) elapsed / 1555.0F);
+        float rot = t * targetRotation + (1 - t) * startRotation;
+        // When the blended angle is below -180 degrees, the value used is half of it rather than
+        // the angle itself.
+        float bearing = -rot > 180 ? rot / 2 : rot;
+        marker.c(bearing);
+        // Posts itself again each frame until the rotation finishes.
+        if (t < 1.0) {
+            // Post again 16ms later.
+            handler.postDelayed(this, 16);
+        }
+    }
+}

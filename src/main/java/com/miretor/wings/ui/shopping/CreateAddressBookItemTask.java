@@ -1,0 +1,30 @@
+package com.miretor.wings.ui.shopping;
+
+import android.accounts.Account;
+
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.ShoppingService;
+import com.miretor.wings.utility.ProgressDialogTask;
+
+import org.json.JSONException;
+
+/**
+ * Sends addressBookItem to ShoppingService.saveAddress and returns the address the service gives
+ * back.
+ */
+public class CreateAddressBookItemTask extends ProgressDialogTask<AddressBookItem> {
+    private ShoppingService shoppingService;
+    private AddressBookItem addressBookItem;
+
+    @Override
+    protected AddressBookItem callWithAccount(Account account) throws RequestException, JSONException {
+        return this.shoppingService.saveAddress(addressBookItem);
+    }
+
+    /**
+     * Passes a null context to the base task.
+     */
+    protected CreateAddressBookItemTask() {
+        super(null);
+    }
+}

@@ -1,0 +1,38 @@
+package com.miretor.wings.ui.shopping;
+
+import android.accounts.Account;
+
+import com.miretor.wings.R;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.ShoppingService;
+import com.miretor.wings.utility.ProgressDialogTask;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+/**
+ * Loads one page of cities; page and pageSize are passed to the service unchanged.
+ */
+public class GetCitiesListTask extends ProgressDialogTask<List<CityItem>> {
+    private int page;
+    private int pageSize;
+    private ShoppingService shoppingService;
+
+    /**
+     * Shows the loading dialog before starting, so the dialog is up while the request runs.
+     */
+    public void get() {
+        this.showProgress(R.string.loading);
+        this.executeTask();
+    }
+
+    @Override
+    protected List<CityItem> callWithAccount(Account account) throws RequestException, JSONException {
+        return this.shoppingService.getCities(page, pageSize);
+    }
+
+    protected GetCitiesListTask() {
+        super(null);
+    }
+}

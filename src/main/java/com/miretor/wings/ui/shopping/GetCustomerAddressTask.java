@@ -1,0 +1,36 @@
+package com.miretor.wings.ui.shopping;
+
+import android.accounts.Account;
+
+import com.miretor.wings.R;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.ShoppingService;
+import com.miretor.wings.utility.ProgressDialogTask;
+
+import org.json.JSONException;
+
+/**
+ * Fetches one address by addressId through ShoppingService.getAddress.
+ */
+public class GetCustomerAddressTask extends ProgressDialogTask<AddressBookItem> {
+    private ShoppingService shoppingService;
+
+    private long addressId;
+
+    public void get() {
+        this.showProgress(R.string.loading);
+        this.executeTask();
+    }
+
+    @Override
+    protected AddressBookItem callWithAccount(Account account) throws RequestException, JSONException {
+        return this.shoppingService.getAddress(addressId);
+    }
+
+    /**
+     * Passes a null context to the base task.
+     */
+    protected GetCustomerAddressTask() {
+        super(null);
+    }
+}

@@ -1,0 +1,27 @@
+package com.miretor.wings.ui.shopping;
+
+import android.accounts.Account;
+
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.ShoppingService;
+import com.miretor.wings.utility.ProgressDialogTask;
+
+import org.json.JSONException;
+
+/**
+ * Asks the service to make addressId the primary address and returns the item it sends back.
+ */
+public class SetPrimaryAddressTask extends ProgressDialogTask<AddressBookItem> {
+    private ShoppingService shoppingService;
+
+    private long addressId;
+
+    @Override
+    protected AddressBookItem callWithAccount(Account account) throws RequestException, JSONException {
+        return this.shoppingService.setPrimaryAddress(this.addressId);
+    }
+
+    protected SetPrimaryAddressTask() {
+        super(null);
+    }
+}

@@ -1,0 +1,44 @@
+package com.miretor.wings.ui.user;
+
+import android.accounts.Account;
+import android.content.Context;
+
+import com.miretor.wings.R;
+import com.miretor.wings.data.PromoCod;
+import com.miretor.wings.data.client.RequestException;
+import com.miretor.wings.data.client.UserService;
+import com.miretor.wings.utility.ProgressDialogTask;
+
+import java.util.List;
+
+import org.json.JSONException;
+
+public class GetUserPromotionsTask extends ProgressDialogTask<List<PromoCod>> {
+    private UserService userService;
+
+    private boolean showProgress;
+
+    protected GetUserPromotionsTask(UserService userService, Context context, boolean showProgressDialog) {
+        super(context);
+        this.showProgress = showProgressDialog;
+        this.userService = userService;
+    }
+
+    /**
+     * The dialog is optional; the request runs either way.
+     */
+    public GetUserPromotionsTask get() {
+        if (this.showProgress) {
+            showProgress(R.string.loading_promotions);
+        }
+        executeTask();
+
+        return this;
+    }
+
+    @Override
+    protected List<PromoCod> callWithAccount(Account account) throws RequestException, JSONException {
+        // Passes null to getPromos.
+        return this.userService.getPromos(null);
+    }
+}

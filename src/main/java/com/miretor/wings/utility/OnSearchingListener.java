@@ -1,0 +1,7 @@
+package com.miretor.wings.utility;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface OnSearchingListener {
+}

@@ -1,0 +1,7 @@
+package com.miretor.wings.utility.directions.route;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Parser {
+}

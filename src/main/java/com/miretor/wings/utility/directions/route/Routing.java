@@ -1,0 +1,35 @@
+package com.miretor.wings.utility.directions.route;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class Routing extends AbstractRouting<LatLng> {
+
+    public Routing(TravelMode travelMode) {
+        super(travelMode);
+    }
+
+    @Override
+    protected String constructUrl(LatLng... params) {
+        final LatLng source = params[0];
+        final LatLng destination = params[1];
+
+        final StringBuffer buffer = new StringBuffer("http://maps.googleapis.com/maps/api/directions/json?");
+
+        buffer.append("origin=");
+        // Uses Java's default double text, e.g. origin=51.5,-0.12.
+        buffer.append(source.latitude);
+        buffer.append(',');
+        buffer.append(source.longitude);
+
+        buffer.append("&destination=");
+        buffer.append(destination.latitude);
+        buffer.append(',');
+        buffer.append(destination.longitude);
+
+        buffer.append("&sensor=true");
+        buffer.append("&mode=");
+        buffer.append(travelMode.getValue());
+
+        return buffer.toString();
+    }
+}

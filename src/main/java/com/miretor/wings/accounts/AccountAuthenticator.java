@@ -89,7 +89,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
         // Drop the cached token unless it stays valid for at least another hour
         if (!TextUtils.isEmpty(authToken)) {
             Date tokenExpiry = null;
-            tokenExpiry = userService.getTokenExpiry(authToken);
+            tokenExpiry = userService.getExpiration(authToken);
 
             // An expiry that cannot be read counts as invalid.
             if (tokenExpiry == null) {

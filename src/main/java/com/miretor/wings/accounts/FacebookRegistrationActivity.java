@@ -95,7 +95,7 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
     private ArrayList<MarketPlaceItem> marketPlaceItems;
 
     private void sendSignUpAnalytics() {
-        tracker.P0("&mobile_app_version", appInfo.getInfo().versionName);
+        tracker.P0("&mobile_app_version", packageInfo.versionName);
         tracker.P0("&source_of_visit", PreferenceUtils.getReferrer());
         tracker.P0("&login_status", AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out");
         // The customer id value is "0" when PreferenceUtils holds no user.

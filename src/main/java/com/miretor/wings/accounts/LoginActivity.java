@@ -219,7 +219,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 
     private void trackSignUpFacebook() {
         tracker2.set("&mobile_app_version",
-                    appInfo.getInfo().versionName);
+                    packageInfo.versionName);
         tracker2.set("&source_of_visit",
                     PreferenceUtils.getReferrer());
         tracker2.set("&login_status",
@@ -275,7 +275,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 
     private void trackLoginIntent() {
         tracker2.set("&mobile_app_version",
-                    appInfo.getInfo().versionName);
+                    packageInfo.versionName);
         tracker2.set("&source_of_visit",
                     PreferenceUtils.getReferrer());
         tracker2.set("&login_status",
@@ -312,7 +312,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 
         //GA event
         tracker2.set("&mobile_app_version",
-                    appInfo.getInfo().versionName);
+                    packageInfo.versionName);
         tracker2.set("&source_of_visit",
                     PreferenceUtils.getReferrer());
 
@@ -534,18 +534,18 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 
             @Override
             public Boolean call() throws CustomerNotFoundException, RequestException, JSONException {
-                authToken = userService.login(username,
+                authToken = userService.authenticate(username,
                                               password);
                 if (authToken == null) {
                     return false;
                 }
-                User user = userService.getUser(authToken);
+                User user = userService.getAccount(authToken);
                 if (user == null) {
                     return false;
                 }
                 PreferenceUtils.saveUser(user);
                 try {
-                    PreferenceUtils.saveSettings(userService.getSettings(authToken));
+                    PreferenceUtils.saveSettings(userService.getMarketplaceSettings(authToken));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {

@@ -235,11 +235,11 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
                     RequestException, JSONException {
                 sessionId = userService.authenticate(username, password);
                 if (sessionId == null) return false;
-                User user = userService.getUser(sessionId);
-                user.setSettingsItem(userService.getSettings(sessionId));
+                User user = userService.getAccount(sessionId);
+                user.setSettingsItem(userService.getMarketplaceSettings(sessionId));
                 PreferenceUtils.saveUser(user);
                 try {
-                    PreferenceUtils.saveSettings(userService.getSettings(sessionId));
+                    PreferenceUtils.saveSettings(userService.getMarketplaceSettings(sessionId));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {

@@ -123,7 +123,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
             public Boolean call() {
                 // Needs user to be set from the launching intent, otherwise this throws inside the
                 // task and lands in onException.
-                return accountClient.sendVerificationCode(user.getSessionId());
+                return userService.isSessionValid(user.getSessionId());
             }
 
             @Override
@@ -223,7 +223,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
 
             @Override
             public Boolean call() throws JSONException {
-                return accountClient.verifyCode(enteredCode, user.getSessionId());
+                return userService.verifyCode(enteredCode, user.getSessionId());
             }
 
             @Override

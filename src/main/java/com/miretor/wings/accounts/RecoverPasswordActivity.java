@@ -168,7 +168,7 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
                     query = getString(R.string.change_password_prelive);
                 else if (profileNumber == 3)
                     query = getString(R.string.change_password_staging);
-                return apiClient.recoverPassword(email, query);
+                return publicService.requestPasswordReset(email, query);
             }
 
             @Override

@@ -1,6 +1,6 @@
 /*
  * Runs the sign-up screen: it collects first and last name, email, phone code and number, and
- * password, checks them locally, then registers the user through apiService inside a
+ * password, checks them locally, then registers the user through userService inside a
  * SafeAsyncTask. On success it stores the returned user and settings and hands the user back to
  * the caller as a RESULT_OK extra. A second path signs up through the Facebook SDK, validates the
  * token on the server, and either returns the user directly or opens FacebookRegistrationActivity
@@ -309,7 +309,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
      * user is stored.
      */
     private void trackFacebookSignUpIntent() {
-        tracker.set("&mobile_app_version", appInfo.getInfo().versionName);
+        tracker.set("&mobile_app_version", packageInfo.versionName);
         tracker.set("&source_of_visit", PreferenceUtils.getReferrer());
         String loginStatus = AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out";
         tracker.set("&login_status", loginStatus);
@@ -322,7 +322,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
      */
     private void loadCountries() {
         try {
-            marketPlaceItems = apiService.getCountry();
+            marketPlaceItems = userService.getCountry();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -468,7 +468,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
      * event; handleRegistration calls it on every attempt, and the task calls it again on success.
      */
     private void trackLoginIntent() {
-        tracker.set("&mobile_app_version", appInfo.getInfo().versionName);
+        tracker.set("&mobile_app_version", packageInfo.versionName);
         tracker.set("&source_of_visit", PreferenceUtils.getReferrer());
         String loginStatus = AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out";
         tracker.set("&login_status", loginStatus);
@@ -720,7 +720,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
                     }
                 }
 
-                final User loginUser = apiService.registerUser(user);
+                final User loginUser = userService.registerCustomer(user);
                 // A null response becomes FALSE, which onRegistrationResult turns into the failure
                 // toast.
                 if (null == loginUser) {
@@ -736,7 +736,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
                     try {
                         // If the settings fetch fails, the error is printed and registration still
                         // reports success.
-                        PreferenceUtils.saveSettings(apiService.getSettings(sessionId));
+                        PreferenceUtils.saveSettings(userService.getMarketplaceSettings(sessionId));
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (JSONException e) {

@@ -80,7 +80,7 @@ import java.util.Locale;
  * Subclasses only supply the layout through getLayoutResId(). That layout must contain the
  * screen_default_drawer_layout, screen_default_toolbar, screen_default_container and
  * screen_default_navigation_drawer ids, because bindViews, initNavigationDrawer and showFragment
- * look them up and cast them without null checks. executor, tracker, firebaseAnalytics, appInfo,
+ * look them up and cast them without null checks. userService, tracker, firebaseAnalytics, appInfo,
  * packageInfo and runner are used here but not declared in this class.
  */
 public abstract class BaseNavigationActivity extends DialogFragmentActivity implements
@@ -285,7 +285,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
     private void loadUserPromotions() {
         if (((WingApplication)getApplication()).isPromotionsFresh()) return;
 
-        new GetUserPromotionsTask(executor, this, false) {
+        new GetUserPromotionsTask(userService, this, false) {
             @Override
             protected void onSuccess(List<PromoCod> result) throws Exception {
                 super.onSuccess(result);
@@ -829,7 +829,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      * nothing pending.
      */
     private void getNewModelOrder() {
-        OrderGetNewTask newOrderGetTask = new OrderGetNewTask(executor, this, PreferenceUtils.getOrderId()) {
+        OrderGetNewTask newOrderGetTask = new OrderGetNewTask(userService, this, PreferenceUtils.getOrderId()) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -856,7 +856,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      * Same flow as getNewModelOrder, but it uses OrderGetTask and opens the old details activity.
      */
     private void getOldModelOrder() {
-        OrderGetTask orderGetTask = new OrderGetTask(executor, this, PreferenceUtils.getOrderId()) {
+        OrderGetTask orderGetTask = new OrderGetTask(userService, this, PreferenceUtils.getOrderId()) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -891,7 +891,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      * The title is set only after the task succeeds, so on an exception no fragment is shown.
      */
     private void getTransactionCounts() {
-        new GetTransactionOrdersCountTask(this, executor) {
+        new GetTransactionOrdersCountTask(this, userService) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -1003,7 +1003,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
         // feedback mail. Ids not listed fall through to default and do nothing.
         switch (drawerMenuBean.getId()) {
             case 1:
-                tracker.P0("&mobile_app_version", appInfo.getInfo().versionName);
+                tracker.P0("&mobile_app_version", packageInfo.versionName);
                 tracker.P0("&source_of_visit", PreferenceUtils.getReferrer());
                 tracker.P0("&login_status", AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out");
                 User user = PreferenceUtils.getUser();
@@ -1078,8 +1078,8 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
                 // login session is logged out, WelcomeActivity is started, and this activity is
                 // finished. No promotions fetch happens for this item because of the id 14 check
                 // above.
-                runner.run(() -> {
-                    tracker.P0("&mobile_app_version", appInfo.getInfo().versionName);
+                logoutService.logout(() -> {
+                    tracker.P0("&mobile_app_version", packageInfo.versionName);
                     tracker.P0("&source_of_visit", PreferenceUtils.getReferrer());
                     tracker.P0("&login_status", AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out");
                     tracker.P0("&customer_id", PreferenceUtils.getUser() != null ? PreferenceUtils.getUser().getCustomerId().toString() : "0");

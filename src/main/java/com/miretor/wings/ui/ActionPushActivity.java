@@ -173,7 +173,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
     }
 
     private void loadOrder(Long orderId) {
-        new OrderGetTask(executor, this, orderId, true) {
+        new OrderGetTask(userService, this, orderId, true) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);
@@ -340,7 +340,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
     }
 
     private void submitFeedback(FeedBackItem feedBackItem) {
-        new SendCustomerFeedbackTask(this, executor, feedBackItem, order.getId()) {
+        new SendCustomerFeedbackTask(this, userService, feedBackItem, order.getId()) {
             @Override
             protected void onSuccess(Boolean aBoolean) throws Exception {
                 super.onSuccess(aBoolean);
@@ -404,7 +404,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
     private void markPushViewed() {
         // Already called from a background thread, so it starts another async task. Failure closes
         // the screen, but a false result only logs.
-        new PushLogUpdateTask(this, executor, pushLogId, "viewed") {
+        new PushLogUpdateTask(this, userService, pushLogId, "viewed") {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);
@@ -425,8 +425,8 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
     }
 
     private void updateTimeSlot(TimeSlot slot, Boolean isPickup) {
-        // Uses taskExecutor, unlike the other tasks here, which use executor.
-        new UpdateTimeSlotTask(this, taskExecutor, slot, order.getOrderNumber(), isPickup) {
+        // Uses publicService, unlike the other tasks here, which use userService.
+        new UpdateTimeSlotTask(this, publicService, slot, order.getOrderNumber(), isPickup) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);

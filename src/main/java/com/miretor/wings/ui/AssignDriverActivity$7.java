@@ -26,7 +26,7 @@ class AssignDriverActivity$7 extends CreateReviewTask {
                         if (e instanceof RequestException) {
                             RequestException re = (RequestException) e;
                             if (re.getStatus() == 401) {
-                                activity.handleSessionExpired();
+                                activity.handleUnauthorized();
                             } else {
                                 ToastUtils.showInfoToastSafely(activity, re.getMessage());
                             }

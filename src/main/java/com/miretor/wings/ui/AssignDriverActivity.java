@@ -588,7 +588,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
             protected LatLng callWithAccount(Account account) throws RequestException, JSONException {
                 // Fetches the driver's current position for this order through userService, inside
                 // an authenticated task.
-                return userService.getDriverLocation(AssignDriverActivity.this.order.getId());
+                return userService.getOrderDriverLocation(AssignDriverActivity.this.order.getId());
             }
 
             @Override
@@ -654,7 +654,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                 if (e instanceof RequestException) {
                     RequestException re = (RequestException) e;
                     if (re.getStatus() == 401) {
-                        handleSessionExpired();
+                        handleUnauthorized();
                     } else {
                         ToastUtils.showInfoToastSafely(AssignDriverActivity.this, re.getMessage());
                     }
@@ -697,7 +697,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                 if (e instanceof RequestException) {
                     RequestException re = (RequestException) e;
                     if (re.getStatus() == 401) {
-                        handleSessionExpired();
+                        handleUnauthorized();
                     } else {
                         ToastUtils.showInfoToastSafely(AssignDriverActivity.this, re.getMessage());
                     }
@@ -810,7 +810,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                 if (e instanceof RequestException) {
                     RequestException re = (RequestException) e;
                     if (re.getStatus() == 401) {
-                        handleSessionExpired();
+                        handleUnauthorized();
                     } else {
                         ToastUtils.showInfoToastSafely(AssignDriverActivity.this, re.getMessage());
                     }

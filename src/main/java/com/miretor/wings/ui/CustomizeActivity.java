@@ -301,7 +301,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
     }
 
     private void validatePromoCode(String promoCodeEditText) {
-        new ValidatePromoCodeTask(this.progressDialog, this, promoCodeEditText, this.order) {
+        new ValidatePromoCodeTask(this.userService, this, promoCodeEditText, this.order) {
 
             @Override
             protected void onSuccess(PromoCod promoCod) {
@@ -510,7 +510,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
     }
 
     private void uploadPhoto(File photo) {
-        FileUploadTask task = new FileUploadTask(this, progressDialog, photo) {
+        FileUploadTask task = new FileUploadTask(this, userService, photo) {
             @Override
             protected void onSuccess(FileUploadData result) {
                 super.onSuccess(result);
@@ -533,7 +533,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
                     final RequestException exc = (RequestException) exception;
                     // A 401 response ends the session instead of showing a toast.
                     if (exc.getStatus() == 401) {
-                        CustomizeActivity.this.handleExpiredSession();
+                        CustomizeActivity.this.handleUnauthorized();
                     } else {
                         ToastUtils.showInfoToastSafely(CustomizeActivity.this, exc.getMessage());
                     }

@@ -70,7 +70,7 @@ public class HomeActivity extends BaseNavigationActivity {
                     int status = ((RequestException) ex).getStatus();
                     switch (status) {
                         case 401:
-                            HomeActivity.this.onUnauthorized();
+                            HomeActivity.this.handleUnauthorized();
                             break;
                     }
                 }

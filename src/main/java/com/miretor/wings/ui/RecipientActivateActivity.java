@@ -129,7 +129,7 @@ public class RecipientActivateActivity extends AccountAuthenticatorActivity impl
 
     private void getValidateRecipient() {
         UserByOrderPublicIdTask userByOrderPublicIdTask =
-                new UserByOrderPublicIdTask(this, userService, orderPublicId) {
+                new UserByOrderPublicIdTask(this, publicService, orderPublicId) {
                     @Override
                     protected void handleException(Exception e) {
                         super.handleException(e);
@@ -221,7 +221,7 @@ public class RecipientActivateActivity extends AccountAuthenticatorActivity impl
 
     private void openRecipientLocation() {
         OrderByPublicIdNewTask orderByPublicIdTask =
-                new OrderByPublicIdNewTask(userService, this, orderPublicId) {
+                new OrderByPublicIdNewTask(publicService, this, orderPublicId) {
                     @Override
                     protected void handleException(Exception e) {
                         super.handleException(e);

@@ -364,7 +364,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         // On success with changed == true, the referrer preference is reset to an empty string and
         // this screen is replaced by the success screen. A false result leaves the user here with
         // no message.
-        new UpdateLocationTask(this, serviceProvider, selectedPlace, order.getPublicId()) {
+        new UpdateLocationTask(this, publicService, selectedPlace, order.getPublicId()) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);

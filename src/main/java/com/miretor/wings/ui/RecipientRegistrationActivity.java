@@ -135,7 +135,7 @@ public class RecipientRegistrationActivity extends DialogFragmentActivity implem
 
         // A RequestException shows the server's message as it is. Network failures show the
         // no-connection text. Any other error clears the password and refocuses it.
-        new ActivatedRecipientTask(this, progressMessage, user) {
+        new ActivatedRecipientTask(this, userService, user) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);

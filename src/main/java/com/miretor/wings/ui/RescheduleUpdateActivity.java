@@ -185,7 +185,7 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
     }
 
     private void fetchOrderByPublicId() {
-        new OrderByPublicIdTask(serviceProvider, this, orderPublicId) {
+        new OrderByPublicIdTask(publicService, this, orderPublicId) {
 
             @Override
             protected void handleException(Exception e) {
@@ -224,7 +224,7 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
     // active user without a session is sent to login (request 14). An active user with a session
     // loads the order at once.
     private void getValidateRecipient() {
-        new UserByOrderPublicIdTask(this, serviceProvider, orderPublicId) {
+        new UserByOrderPublicIdTask(this, publicService, orderPublicId) {
 
             @Override
             protected void handleException(Exception e) {

@@ -120,7 +120,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
     }
 
     private void loadOrder(Long orderId) {
-        new OrderGetTask(accountServiceProvider, this, orderId, true) {
+        new OrderGetTask(userService, this, orderId, true) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);
@@ -361,7 +361,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
 
     private void submitFeedback(FeedBackItem feedBackItem) {
 
-        new SendCustomerFeedbackTask(this, accountServiceProvider, feedBackItem, order.getId()) {
+        new SendCustomerFeedbackTask(this, userService, feedBackItem, order.getId()) {
             @Override
             protected void onSuccess(Boolean aBoolean) throws Exception {
                 super.onSuccess(aBoolean);
@@ -380,7 +380,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
         builder.v((dialog, which) -> {
             // Through actionRunner, the OK button stores the order id in preferences before going
             // to the main screen, so that screen can pick it up.
-            actionRunner.run(() -> {
+            logoutService.logout(() -> {
                 PreferenceUtils.setOrderId(orderId);
                 openMainScreen();
                 finish();
@@ -420,7 +420,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
         // The order number comes from publicOrder, which is either the intent extra or the copy
         // rebuilt by an address-change action. A failed update shows only the base handling, and
         // the screen stays open.
-        new UpdateTimeSlotTask(this, serviceProvider, timeSlot, publicOrder.getOrderNumber(), isPickUp) {
+        new UpdateTimeSlotTask(this, publicService, timeSlot, publicOrder.getOrderNumber(), isPickUp) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);

@@ -337,7 +337,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
         dialog.y(R.string.ok);
         dialog.r(R.string.cancel);
         dialog.v((dialog1, which) -> {
-            actionRunner.run(() -> {
+            logoutService.logout(() -> {
                 PreferenceUtils.setOrderId(orderId);
                 openMainScreen();
                 finish();

@@ -40,7 +40,7 @@ public class SettingsFragment extends DialogFragment implements CompoundButton.O
                 if (e instanceof RequestException) {
                     RequestException re = (RequestException) e;
                     if (re.getStatus() == 401) {
-                        ((DialogFragmentActivity) getActivity()).onUnauthorized();
+                        ((DialogFragmentActivity) getActivity()).handleUnauthorized();
                     } else {
                         ToastUtils.showInfoToastSafely(getActivity(), re.getMessage());
                     }

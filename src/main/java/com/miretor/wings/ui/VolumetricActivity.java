@@ -519,7 +519,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
      */
     private void getChargeableVolumetricWeight() {
         selectedItem.setDomestic(isSameCountry());
-        volumetricTask = new GetVolumetricWeightTask(context, this, selectedItem) {
+        volumetricTask = new GetVolumetricWeightTask(userService, this, selectedItem) {
 
             @Override
             protected void handleException(Exception e) {
@@ -572,7 +572,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
      * handler.
      */
     private void getWeightList() {
-        weightListTask = new GetWeightListTask(context, this) {
+        weightListTask = new GetWeightListTask(userService, this) {
 
             @Override
             protected void handleException(Exception e) {

@@ -25,7 +25,7 @@ class WelcomeActivity$3 extends MyRoboAsyncTask<ArrayList<MarketPlaceItem>> {
 
     @Override
     public ArrayList<MarketPlaceItem> call() throws RequestException, JSONException {
-        return activity.apiService.getCountry();
+        return activity.userService.getCountry();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public List<AppVersion> call() throws RequestException, JSONException {
                 retryCount++;
-                return versionService.getAppVersions();
+                return publicService.getAppVersions();
             }
 
             @Override
@@ -165,7 +165,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * Reverse-geocodes the coordinates through apiService. A lookup error, a result with no
+     * Reverse-geocodes the coordinates through userService. A lookup error, a result with no
      * country, or a country with no matching entry in marketPlaceItems all end in the manual
      * chooser.
      */
@@ -182,7 +182,7 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public LocationDetailsItem call() throws RequestException, JSONException {
-                return apiService.getLocationDetails(latLng);
+                return userService.getLocationDetails(latLng);
             }
 
             @Override
@@ -580,7 +580,7 @@ public class WelcomeActivity extends BaseActivity {
      * closes the activity. A non-null user is saved before the home screen opens.
      */
     private void getUserTask() {
-        new UserGetTask(apiService, this) {
+        new UserGetTask(userService, this) {
 
             @Override
             protected void onException(Exception e) {
@@ -590,7 +590,7 @@ public class WelcomeActivity extends BaseActivity {
                     RequestException ex = (RequestException) e;
 
                     if (ex.getStatus() == 401) {
-                        sessionManager.refreshSession(() -> loadUser());
+                        logoutService.logout(() -> loadUser());
                     } else {
                         finish();
                     }

@@ -280,7 +280,7 @@ public class AddressView extends ExpandableLinearLayout {
         if(!TextUtils.isEmpty(phone)){
             phone = phone.replaceAll("[^0-9]", "");
             if(phone.length() >= 7) {
-                String countryCode = CountryCodes.findCountryByPhone(phone);
+                String countryCode = CountryCodes.getCountryForPhone(phone);
                 if(countryCode != null){
                     String code = CountryCodes.getDialCode(countryCode);
                     if(!TextUtils.isEmpty(code)){

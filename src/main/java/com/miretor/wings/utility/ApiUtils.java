@@ -206,11 +206,11 @@ public class ApiUtils
     {
         // toUpperCase uses the default locale; an index below 0 means no match, so null is
         // returned.
-        int countryIndex = CountryCodes.e(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+        int countryIndex = CountryCodes.indexOf(((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
                 .getSimCountryIso().toUpperCase());
         if (countryIndex > -1)
         {
-            return CountryCodes.a(countryIndex);
+            return CountryCodes.getDialCode(countryIndex);
         }
         return null;
     }

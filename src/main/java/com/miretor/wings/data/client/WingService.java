@@ -64,7 +64,7 @@ public abstract class WingService implements Constants {
     }
 
     public static boolean isSignedIn() {
-        return AccountUtils.h();
+        return AccountUtils.isLoggedIn();
     }
 
     private String getBaseUrl()

@@ -405,7 +405,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 			}
 		});
 		navigationList.setDividerHeight(0);
-		String appVersion = packageInfo.versionName;
+		String appVersion = info.versionName;
 		Integer profileNumber = PreferenceUtils.getProfileNumber();
 
 		// Profile numbers 1, 2 and 3 choose the label prefix; any other value leaves the layout's

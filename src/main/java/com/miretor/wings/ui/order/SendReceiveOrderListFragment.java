@@ -53,7 +53,7 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
      */
     private void fetchOrder(final Order order) {
         if (order != null){
-            final OrderGetTask task = new OrderGetTask(service, getActivity(), order.getId()) {
+            final OrderGetTask task = new OrderGetTask(userService, getActivity(), order.getId()) {
                 @Override
                 protected void handleException(Exception ex) {
                     super.handleException(ex);
@@ -122,9 +122,9 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
             public PageIterator<Order> requestPage(int page) throws RequestException, JSONException {
 
                     if (SendReceiveOrderListFragment.this.page == 1){
-                        return SendReceiveOrderListFragment.this.service.getSendingOrders(page);
+                        return SendReceiveOrderListFragment.this.userService.getCustomerOrders(page);
                     } else {
-                        return SendReceiveOrderListFragment.this.service.getReceivingOrders(page);
+                        return SendReceiveOrderListFragment.this.userService.getRecipientOrders(page);
                     }
                 }
         };

@@ -55,7 +55,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
      */
     private void fetchItem(final OrderListItem item) {
         if (item != null){
-            final OrderGetNewTask task = new OrderGetNewTask(service, getActivity(), item.getId()) {
+            final OrderGetNewTask task = new OrderGetNewTask(userService, getActivity(), item.getId()) {
                 @Override
                 protected void handleException(Exception ex) {
                     super.handleException(ex);
@@ -121,7 +121,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
             @Override
             public PageIterator<OrderListItem> requestPage(int page) throws RequestException, JSONException {
 
-                    return SendReceiveOrderListFragmentNew.this.service.getSendingOrderItems(page);
+                    return SendReceiveOrderListFragmentNew.this.userService.getSentOrderList(page);
                 }
         };
     }

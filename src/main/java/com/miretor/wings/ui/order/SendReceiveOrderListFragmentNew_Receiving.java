@@ -54,7 +54,7 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
      */
     private void fetchItem(final OrderListItem item) {
         if (item != null){
-            final OrderGetNewTask task = new OrderGetNewTask(service, getActivity(), item.getId()) {
+            final OrderGetNewTask task = new OrderGetNewTask(userService, getActivity(), item.getId()) {
                 @Override
                 protected void handleException(Exception ex) {
                     super.handleException(ex);
@@ -122,7 +122,7 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
 
                     // page is the pagination index the base pager supplies, and each call fetches
                     // that page of receiving items.
-                    return SendReceiveOrderListFragmentNew_Receiving.this.service.getReceivingOrderItems(page);
+                    return SendReceiveOrderListFragmentNew_Receiving.this.userService.getReceivedOrderItems(page);
                 }
         };
     }

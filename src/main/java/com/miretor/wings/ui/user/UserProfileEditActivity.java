@@ -226,7 +226,7 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
         editFab.setVisibility(View.VISIBLE);
         // Starts with the "AE" code so the spinner is never empty, then overrides it with the
         // stored country when a user exists.
-        setCountryCode(CountryCodes.getCountryCode("AE"));
+        setCountryCode(CountryCodes.getDialCode("AE"));
         // The spinner is not opened as a list; any touch is consumed and an ACTION_UP opens the
         // picker screen instead.
         countryCodeSpinner.setClickable(false);
@@ -242,7 +242,7 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
         if(user != null) {
             // Assumes a stored country exists whenever a stored user does.
             String countryCode = PreferenceUtils.getUserCountry().getSortName();
-            setCountryCode(CountryCodes.getCountryCode(countryCode));
+            setCountryCode(CountryCodes.getDialCode(countryCode));
             populateFields();
         }
     }

@@ -267,7 +267,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                     if (e instanceof RequestException) {
                         RequestException ex = (RequestException) e;
                         if (ex.getStatus() == 401) {
-                            ((DialogFragmentActivity) getActivity()).signOut();
+                            ((DialogFragmentActivity) getActivity()).handleUnauthorized();
                         }
                     } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
                         showSnackbarRes(R.string.no_internet_con);

@@ -758,7 +758,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         Exception exception = extractLoaderException(loader);
         if (exception != null && exception instanceof RequestException) {
             if (((RequestException) exception).getStatus() == 401) {
-                ((DialogFragmentActivity) getActivity()).onUnauthorized();
+                ((DialogFragmentActivity) getActivity()).handleUnauthorized();
             }
             return;
         }
@@ -774,7 +774,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         return new ThrowableLoader<OrderNew>(getActivity(), order) {
             @Override
             public OrderNew loadData() throws RequestException, JSONException {
-                return userService.getOrderDetails(order.getId());
+                return userService.getOrderNew(order.getId());
             }
         };
     }

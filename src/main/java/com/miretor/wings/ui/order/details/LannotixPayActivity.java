@@ -51,7 +51,7 @@ public class LannotixPayActivity extends DialogFragmentActivity {
      */
     private void fetchLannoTixToken() {
         String deviceId = FortSdk.getDeviceId(this);
-        new GetLannoTixTokenTask(LannotixPayActivity.this, cancelable, orderId, deviceId) {
+        new GetLannoTixTokenTask(LannotixPayActivity.this, userService, orderId, deviceId) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);
@@ -90,7 +90,7 @@ public class LannotixPayActivity extends DialogFragmentActivity {
      */
     private void fetchLannotixSettings() {
         String deviceId = FortSdk.getDeviceId(getBaseContext());
-        new GetLannotixFetchSettings(this, cancelable, orderId, deviceId) {
+        new GetLannotixFetchSettings(this, userService, orderId, deviceId) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);
@@ -127,7 +127,7 @@ public class LannotixPayActivity extends DialogFragmentActivity {
      * set RESULT_OK before closing, so the caller cannot tell them apart by result code alone.
      */
     private void saveLannotixOrder(Long orderId, LannoTixSettings fortSettings) {
-        new SaveLannotixTask(this, cancelable, orderId, fortSettings) {
+        new SaveLannotixTask(this, userService, orderId, fortSettings) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);
@@ -161,7 +161,7 @@ public class LannotixPayActivity extends DialogFragmentActivity {
      * saveLannotixOrder, it returns RESULT_OK on every outcome.
      */
     private void saveFetchSettings(LannoTixSettings fortSettings) {
-        new SaveLannoTixFetchTask(LannotixPayActivity.this, cancelable, orderId, fortSettings) {
+        new SaveLannoTixFetchTask(LannotixPayActivity.this, userService, orderId, fortSettings) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);

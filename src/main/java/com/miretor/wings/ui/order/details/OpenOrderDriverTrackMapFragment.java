@@ -242,7 +242,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
 
             @Override
             protected LatLng callWithAccount(Account account) throws RequestException, JSONException {
-                return userService.getDriverLocation(order.getId());
+                return userService.getOrderDriverLocation(order.getId());
             }
         }.execute();
     }

@@ -189,7 +189,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 			
 			@Override
 			protected LatLng callWithAccount(Account account) throws RequestException, JSONException {
-				return userService.getDriverLocation(order.getId());
+				return userService.getOrderDriverLocation(order.getId());
 			}
 			
 			@Override 

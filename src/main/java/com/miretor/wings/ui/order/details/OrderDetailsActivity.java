@@ -84,7 +84,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
     }
 
     private void updateOrderStatus(final OrderStatus status) {
-        new OrderUpdateStatusTask(context, this, order.getId(), status) {
+        new OrderUpdateStatusTask(userService, this, order.getId(), status) {
 
             @Override
             protected void handleException(final Exception e) {
@@ -138,7 +138,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
             return;
         }
 
-        orderTask = new OrderGetTask(context, this, orderId, refresh) {
+        orderTask = new OrderGetTask(userService, this, orderId, refresh) {
 
             @Override
             protected void handleException(final Exception e) {

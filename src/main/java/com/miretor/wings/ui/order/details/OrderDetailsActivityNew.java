@@ -119,7 +119,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
      * the screen stays open, closes or goes home.
      */
     private void updateOrderStatus(final OrderStatus newStatus) {
-        new OrderUpdateStatusTask(serviceProvider, this, order.getId(), newStatus) {
+        new OrderUpdateStatusTask(userService, this, order.getId(), newStatus) {
             // A 401 goes to handleUnauthorized, any other RequestException shows its server
             // message, and any other exception passes a RefreshEvent to c_2. Separately, an
             // IOException shows the no-connection toast and keeps the screen open, while every
@@ -172,7 +172,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
         // fetch once the activity is destroyed, which matters because the reload loop keeps
         // calling this method.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed()) {
-            orderTask = new OrderGetNewTask(serviceProvider, this, orderId, silent) {
+            orderTask = new OrderGetNewTask(userService, this, orderId, silent) {
                 // Same error mapping as updateOrderStatus, but it never finishes the activity or
                 // posts events. A failed reload just leaves the last rendered order on screen.
                 @Override
@@ -561,7 +561,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
      * result ends quietly, and only IOException gets a toast here.
      */
     private void getAWBPdfUrl() {
-        new GetAWBPdfUrlTask(serviceProvider, this, order.getId()) {
+        new GetAWBPdfUrlTask(userService, this, order.getId()) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);
@@ -600,7 +600,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
     }
 
     private void getInvoiceUrl() {
-        new GetInvoicePdfUrlTask(serviceProvider, this, order.getId()) {
+        new GetInvoicePdfUrlTask(userService, this, order.getId()) {
             @Override
             protected void onException(Exception e) {
                 super.onException(e);

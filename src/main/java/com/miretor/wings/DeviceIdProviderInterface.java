@@ -1,0 +1,8 @@
+package com.miretor.wings;
+
+/**
+ * Supplies the device id returned through DeviceIdProvider.
+ */
+public interface DeviceIdProviderInterface {
+    String getDeviceId();
+}

@@ -43,7 +43,7 @@ import com.miretor.wings.utility.TextWatcherAdapter;
 import com.miretor.wings.utility.ToastUtils;
 import com.google.android.material.textfield.TextInputEditText;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -74,7 +74,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
     @BindView(R.id.screen_default_toolbar)
     Toolbar toolbar;
 
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
     /**
      * Copied from the field when a submission starts, so the background call sends the code as it
      * was at that moment even if the field changes afterwards.
@@ -183,22 +183,22 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
     protected void showProgress() {
         // Builds a new dialog on every call and keeps only the latest one in progressDialog, which
         // is the one dismissProgress closes.
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.g(R.string.message_activating);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(R.string.message_activating);
 
-        builder.A(true, 0);
-        builder.B(false);
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(false);
 
-        builder.e(true);
+        builder.cancelable(true);
 
         // The callback cancels the running verification request, if there is one.
-        builder.d(dialog -> {
+        builder.cancelListener(dialog -> {
             if (verificationTask != null) {
                 verificationTask.cancel(true);
             }
         });
 
-        progressDialog = builder.C();
+        progressDialog = builder.show();
 
     }
 
@@ -279,15 +279,15 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
                 ((ViewGroup) toolbar).setPadding(0, getStatusBarHeight(), 0, 0);
             }
         }
-        getSupportActionBar().A(R.string.phone_number_verification);
+        getSupportActionBar().setTitle(R.string.phone_number_verification);
         if (getIntent() != null && getIntent().getExtras() != null) {
             user = (User) getIntent().getExtras().getSerializable("user");
         }
 
-        EventBus.c().m(this);
+        EventBus.getDefault().register(this);
 
-        getSupportActionBar().y(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ViewUtils.setViewEnabled(btnResend,
                 false);
         // Shows the stored phone when it has at least four characters and the generic phrase
@@ -329,7 +329,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -273,7 +273,7 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
                         params.putString("status", "success");
                         params.putString("event", "Click");
                         params.putString("screen_name", String.valueOf(FacebookRegistrationActivity.class));
-                        firebaseAnalytics2.a("sign_up_facebook", params);
+                        firebaseAnalytics2.logEvent("sign_up_facebook", params);
                         // The Facebook access token is put in the password field of the User that
                         // is returned.
                         user.setPassword(user.getFacebookAccessToken());
@@ -323,9 +323,9 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
         countrySelected = false;
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.sign_up);
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setTitle(R.string.sign_up);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         accountManager = AccountManager.get(this);
         // Without a passed User nothing else is set up: countries are not loaded, and the button

@@ -59,7 +59,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.yqritc.scalablevideoview.ScalableVideoView;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -81,7 +81,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     private int tapCount;
     private View logoView;
     private MyRoboAsyncTask<Boolean> loginTask;
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
     private String username;
     private String password;
     private Boolean confirmCredentials = false;
@@ -475,20 +475,20 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 
 
         if (progressDialog == null) {
-            f_2.d_2 b = new f_2.d_2(this);
-            b.g(R.string.login_activity_authenticating);
-            b.A(true,
+            MaterialDialog.Builder b = new MaterialDialog.Builder(this);
+            b.content(R.string.login_activity_authenticating);
+            b.progress(true,
                         0);
-            b.B(false);
-            b.w(getResources().getColor(R.color.new_text_color));
-            b.p(getResources().getColor(R.color.new_text_color));
-            b.e(true);
-            b.d((d) -> {
+            b.progressIndeterminateStyle(false);
+            b.positiveColor(getResources().getColor(R.color.new_text_color));
+            b.negativeColor(getResources().getColor(R.color.new_text_color));
+            b.cancelable(true);
+            b.cancelListener((d) -> {
                 if (loginTask != null) {
                     loginTask.cancel(true);
                 }
             });
-            progressDialog = b.C();
+            progressDialog = b.show();
         } else if (!progressDialog.isShowing()) {
             progressDialog.show();
         }

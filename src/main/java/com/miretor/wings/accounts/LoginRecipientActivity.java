@@ -46,7 +46,7 @@ import com.miretor.wings.utility.ToastUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -66,7 +66,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
     private Boolean confirmCredentials = false;
     protected Tracker tracker;
     protected ViewFinder viewFinder;
-    private f_2 loadingDialog;
+    private MaterialDialog loadingDialog;
     private MyRoboAsyncTask<Boolean> loginTask;
     protected boolean noUsername = false;
     private Boolean facebookAccount = false;
@@ -212,17 +212,17 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
         }
 
         if (loadingDialog == null) {
-            f_2.d_2 builder = new f_2.d_2(this);
-            builder.g(R.string.login_activity_authenticating);
-            builder.A(true, 0);
-            builder.B(false);
-            builder.e(true);
-            builder.d(dialog -> {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.content(R.string.login_activity_authenticating);
+            builder.progress(true, 0);
+            builder.progressIndeterminateStyle(false);
+            builder.cancelable(true);
+            builder.cancelListener(dialog -> {
                 if (loginTask != null) {
                     loginTask.cancel(true);
                 }
             });
-            loadingDialog = builder.C();
+            loadingDialog = builder.show();
         } else {
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();

@@ -32,7 +32,7 @@ import com.miretor.wings.utility.TextWatcherAdapter;
 import com.miretor.wings.utility.ToastUtils;
 import com.google.android.material.textfield.TextInputEditText;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -71,7 +71,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
     @BindView(R.id.screen_default_toolbar)
     Toolbar toolbar;
 
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
     /**
      * Non-null while a verification request is running. handleRegistration uses it to drop repeat
      * submissions, and onFinally resets it.
@@ -175,20 +175,20 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
     }
 
     protected void showProgressDialog() {
-        f_2.d_2 builder =
-                new f_2.d_2(this);
-        builder.g(R.string.message_activating);
-        builder.A(true, 0);
-        builder.B(false);
-        builder.e(true);
+        MaterialDialog.Builder builder =
+                new MaterialDialog.Builder(this);
+        builder.content(R.string.message_activating);
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(false);
+        builder.cancelable(true);
         // Dismissing the dialog cancels the running verification task, if there is one.
-        builder.d((dialog) -> {
+        builder.cancelListener((dialog) -> {
             if (activeTask != null) {
                 activeTask.cancel(true);
             }
         });
 
-        progressDialog = builder.C();
+        progressDialog = builder.show();
     }
 
     /**
@@ -252,7 +252,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
         setContentView(R.layout.recipient_confirmation);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().A(R.string.phone_number_verification);
+        getSupportActionBar().setTitle(R.string.phone_number_verification);
 
         // The caller must pass a Serializable User under "user". Without it, user stays null and
         // line 225 throws.
@@ -264,8 +264,8 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
         // while it exists.
         EventBus.getDefault().register(this);
 
-        getSupportActionBar().y(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ViewUtils.setEnabled(btnResend, false);
 
         textView.setText(getString(R.string.enter_verification, user.getPhone()));

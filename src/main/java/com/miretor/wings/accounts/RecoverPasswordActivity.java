@@ -33,7 +33,7 @@ import com.miretor.wings.utility.TextWatcherAdapter;
 import com.miretor.wings.utility.ToastUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.json.JSONException;
 
@@ -56,7 +56,7 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
 
     protected FirebaseAnalytics analytics;
 
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
     private SafeAsyncTask<Boolean> activeTask;
     /**
      * Created during field initialisation and attached in onCreate after binding.
@@ -92,15 +92,15 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
      */
     public void onRecoveryResult(boolean result) {
         if (result) {
-            f_2.d_2 builder =
-                    new f_2.d_2(this);
-            builder.D(R.string.forgot_message_text);
-            builder.v((dialog, which) -> {
+            MaterialDialog.Builder builder =
+                    new MaterialDialog.Builder(this);
+            builder.title(R.string.forgot_message_text);
+            builder.onPositive((dialog, which) -> {
                 finish();
                 dialog.dismiss();
             });
-            builder.y(R.string.ok);
-            builder.b().show();
+            builder.positiveText(R.string.ok);
+            builder.build().show();
         } else {
             Log.d("TAG", "onAuthenticationResult: failed to authenticate");
             ToastUtils.showErrorToast(RecoverPasswordActivity.this, R.string.enter_valid_email);
@@ -108,20 +108,20 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
     }
 
     protected void showProgressDialog() {
-        f_2.d_2 builder =
-                new f_2.d_2(this);
-        builder.g(R.string.message_recovering);
-        builder.A(true, 0);
-        builder.B(false);
-        builder.e(true);
+        MaterialDialog.Builder builder =
+                new MaterialDialog.Builder(this);
+        builder.content(R.string.message_recovering);
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(false);
+        builder.cancelable(true);
         // Cancelling the progress dialog also cancels the in-flight recovery request.
-        builder.d((dialog) -> {
+        builder.cancelListener((dialog) -> {
             if (activeTask != null) {
                 activeTask.cancel(true);
             }
         });
 
-        progressDialog = builder.C();
+        progressDialog = builder.show();
     }
 
     /**
@@ -212,9 +212,9 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
         setSupportActionBar(toolbar);
         // Assigned before any onActivityResult callback can use it.
         this.analytics = WingApplication.getFireBaseAnalytics();
-        getSupportActionBar().A(R.string.recover_password);
-        getSupportActionBar().u(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setTitle(R.string.recover_password);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         codeText.setOnKeyListener((v, keyCode, event) -> {
             // Submits only on enter key-down and only when the button is enabled. Otherwise the

@@ -79,7 +79,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.yqritc.scalablevideoview.ScalableVideoView;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -341,9 +341,9 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
         if (actionBar != null) {
             // Configures the action bar title and its home navigation; onOptionsItemSelected
             // finishes the activity on android.R.id.home.
-            actionBar.A(R.string.sign_up);
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setTitle(R.string.sign_up);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         countryManager = CountryManager.getInstance(this);
         (new MyTask()).execute();
@@ -563,16 +563,16 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
     }
 
     private void showPasswordInfoDialog() {
-        f_2.d_2 dialogBuilder = new f_2.d_2(this);
-        dialogBuilder.D(R.string.password_info_title);
-        dialogBuilder.g(R.string.password_info);
-        dialogBuilder.y(R.string.ok);
-        dialogBuilder.w(getResources().getColor(R.color.new_text_color));
-        dialogBuilder.v((dialog, which) -> {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+        dialogBuilder.title(R.string.password_info_title);
+        dialogBuilder.content(R.string.password_info);
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.positiveColor(getResources().getColor(R.color.new_text_color));
+        dialogBuilder.onPositive((dialog, which) -> {
             dialog.dismiss();
 
         });
-        dialogBuilder.b().show();
+        dialogBuilder.build().show();
     }
 
     /**
@@ -669,14 +669,14 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
         }
         // Show a progress spinner, and kick off a background task to
         // perform the registration attempt.
-        f_2.d_2 dialogBuilder = new f_2.d_2(this);
-        dialogBuilder.g(R.string.message_registering_in);
-        dialogBuilder.A(true, 0);
-        dialogBuilder.B(false);
-        dialogBuilder.e(true);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+        dialogBuilder.content(R.string.message_registering_in);
+        dialogBuilder.progress(true, 0);
+        dialogBuilder.progressIndeterminateStyle(false);
+        dialogBuilder.cancelable(true);
         // If this lambda runs, it cancels the in-flight task and logs a "cancel" sign_up analytics
         // event.
-        dialogBuilder.d(dialog -> {
+        dialogBuilder.cancelListener(dialog -> {
             if (signUpTask != null) {
                 signUpTask.cancel(true);
             }
@@ -687,7 +687,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
             payload.putString("screen_name", String.valueOf(RegistrationActivity.class));
             analytics.logEvent("sign_up", payload);
         });
-        final Dialog progressDialog = dialogBuilder.C();
+        final Dialog progressDialog = dialogBuilder.show();
 
         ApiUtils.hideKeyboard(et_full_name);
 

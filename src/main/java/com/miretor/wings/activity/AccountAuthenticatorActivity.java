@@ -112,6 +112,6 @@ public abstract class AccountAuthenticatorActivity extends DialogFragmentActivit
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().i(new SessionEvent());
+        EventBus.getDefault().post(new SessionEvent());
     }
 }

@@ -69,7 +69,7 @@ import com.miretor.wings.utility.PreferenceUtils;
 import com.google.android.gms.analytics.HitBuilders;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -162,16 +162,16 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
         View dialogView = getLayoutInflater().inflate(R.layout.search_dialog_view, null);
         MaterialEditText etFilter = (MaterialEditText) dialogView.findViewById(R.id.etFilter);
 
-        f_2.d_2 dialogBuilder = new f_2.d_2(this);
-        dialogBuilder.k(dialogView, false);
-        dialogBuilder.D(R.string.search_text);
-        dialogBuilder.y(R.string.ok);
-        dialogBuilder.r(R.string.cancel);
-        dialogBuilder.a(false);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+        dialogBuilder.customView(dialogView, false);
+        dialogBuilder.title(R.string.search_text);
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.negativeText(R.string.cancel);
+        dialogBuilder.autoDismiss(false);
         // On empty input, this callback only recolours the hint and does not dismiss, so the
         // dialog stays open until a keyword is entered. A non-empty keyword is applied to both
         // filters, the keyboard is hidden, and the dialog is dismissed.
-        dialogBuilder.v((dialog, which) -> {
+        dialogBuilder.onPositive((dialog, which) -> {
             if (TextUtils.isEmpty(etFilter.getText())) {
                 etFilter.setHintTextColor(getResources().getColor(R.color.primary_dark));
             } else {
@@ -180,12 +180,12 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
                 dialog.dismiss();
             }
         });
-        dialogBuilder.u((dialog, which) -> {
+        dialogBuilder.onNegative((dialog, which) -> {
             dialog.dismiss();
         });
-        dialogBuilder.w(Color.parseColor("#2e3359"));
-        dialogBuilder.p(Color.parseColor("#2e3359"));
-        dialogBuilder.b().show();
+        dialogBuilder.positiveColor(Color.parseColor("#2e3359"));
+        dialogBuilder.negativeColor(Color.parseColor("#2e3359"));
+        dialogBuilder.build().show();
     }
 
     /**
@@ -226,8 +226,8 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
         if (fragment instanceof HomeFragmentNew || fragment instanceof HomeFragment) {
             // For home fragments the toolbar gets the transparent drawable and an empty string.
             // The container's BELOW rule is then dropped so the content sits under the toolbar.
-            getSupportActionBar().s(getResources().getDrawable(R.drawable.md_transparent));
-            getSupportActionBar().B("");
+            getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.md_transparent));
+            getSupportActionBar().setTitle("");
 
             View contentView = findViewById(R.id.screen_default_container);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
@@ -242,7 +242,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
         } else {
             // Non-home fragments switch back to the regular toolbar background. The container is
             // re-anchored below the toolbar, undoing any earlier home layout.
-            getSupportActionBar().s(getResources().getDrawable(R.drawable.actionbar_bg));
+            getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));
 
             View contentView = findViewById(R.id.screen_default_container);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
@@ -252,10 +252,10 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
 
         // The fragment replaces whatever is in screen_default_container. Callers set the toolbar
         // title after this call returns.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.q(R.id.screen_default_container, fragment);
-        transaction.f(null);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.screen_default_container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -273,8 +273,8 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      */
     private void initToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().B("");
-        getSupportActionBar().u(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
@@ -721,22 +721,22 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
             }
         });
 
-        f_2.d_2 dialogBuilder = new f_2.d_2(this);
-        dialogBuilder.E(getString(R.string.select_language_title));
-        dialogBuilder.F(getResources().getColor(R.color.text_color));
-        dialogBuilder.y(R.string.ok);
-        dialogBuilder.r(R.string.cancel);
-        dialogBuilder.k(dialogView, false);
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+        dialogBuilder.title(getString(R.string.select_language_title));
+        dialogBuilder.titleColor(getResources().getColor(R.color.text_color));
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.negativeText(R.string.cancel);
+        dialogBuilder.customView(dialogView, false);
         // The confirm callback hands every radio button to onLanguageSelected. That method reads
         // which one is checked and applies that language.
-        dialogBuilder.v((dialog, which) -> onLanguageSelected(rbEng, rbAr, rbFr, rbRu, rbTr, rbSr, rbMn, rbEs, rbIt,
+        dialogBuilder.onPositive((dialog, which) -> onLanguageSelected(rbEng, rbAr, rbFr, rbRu, rbTr, rbSr, rbMn, rbEs, rbIt,
                 rbUz, rbLa, dialog, which));
         // Cancelling only dismisses, so the stored locale and the running activity stay unchanged.
-        dialogBuilder.u((dialog, which) -> {
+        dialogBuilder.onNegative((dialog, which) -> {
             dialog.dismiss();
         });
-        dialogBuilder.a(false);
-        dialogBuilder.b().show();
+        dialogBuilder.autoDismiss(false);
+        dialogBuilder.build().show();
     }
 
     /**
@@ -744,7 +744,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      * none is checked, no language is applied and the dialog is only dismissed. applyLanguage goes
      * on to restartWithHome, which finishes this activity before dismiss() runs.
      */
-    public void onLanguageSelected(RadioButton rbEng, RadioButton rbAr, RadioButton rbFr, RadioButton rbRu, RadioButton rbTr, RadioButton rbSr, RadioButton rbMn, RadioButton rbEs, RadioButton rbIt, RadioButton rbUz, RadioButton rbLa, f_2 dialog, e.a.a.b action) {
+    public void onLanguageSelected(RadioButton rbEng, RadioButton rbAr, RadioButton rbFr, RadioButton rbRu, RadioButton rbTr, RadioButton rbSr, RadioButton rbMn, RadioButton rbEs, RadioButton rbIt, RadioButton rbUz, RadioButton rbLa, MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
         if (rbEng.isChecked()) {
             applyLanguage("en");
         } else if (rbFr.isChecked()) {
@@ -800,26 +800,26 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
     private void showPromotionsPopup() {
         View dialogView = getLayoutInflater().inflate(R.layout.promotions_popup, null);
 
-        f_2.d_2 dialogBuilder = new f_2.d_2(this);
-        dialogBuilder.k(dialogView, false);
-        dialogBuilder.y(R.string.promo_popup_check);
-        dialogBuilder.r(R.string.promo_popup_later);
-        dialogBuilder.w(getResources().getColor(R.color.new_text_color));
-        dialogBuilder.p(getResources().getColor(R.color.new_text_color));
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+        dialogBuilder.customView(dialogView, false);
+        dialogBuilder.positiveText(R.string.promo_popup_check);
+        dialogBuilder.negativeText(R.string.promo_popup_later);
+        dialogBuilder.positiveColor(getResources().getColor(R.color.new_text_color));
+        dialogBuilder.negativeColor(getResources().getColor(R.color.new_text_color));
         // This callback also opens PromotionsFragment in the main container and sets the
         // promotions title. The other callback only dismisses.
-        dialogBuilder.v((dialog, which) -> {
+        dialogBuilder.onPositive((dialog, which) -> {
             ((WingApplication)getApplication()).setPromotionsLoaded(true);
 
             showFragment(new PromotionsFragment(), null);
-            getSupportActionBar().A(R.string.promotions);
+            getSupportActionBar().setTitle(R.string.promotions);
             dialog.dismiss();
         });
-        dialogBuilder.u((dialog, which) -> {
+        dialogBuilder.onNegative((dialog, which) -> {
             ((WingApplication)getApplication()).setPromotionsLoaded(true);
             dialog.dismiss();
         });
-        dialogBuilder.b().show();
+        dialogBuilder.build().show();
     }
 
     /**
@@ -920,7 +920,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
                 }
 
                 showFragment(secondFragmentTranscation, null);
-                getSupportActionBar().A(R.string.transactions);
+                getSupportActionBar().setTitle(R.string.transactions);
             }
         }.execute();
     }
@@ -1019,7 +1019,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
                 break;
             case 2:
                 showFragment(new MySendReceiveOrderListFragmentNew(), null);
-                getSupportActionBar().A(R.string.orders);
+                getSupportActionBar().setTitle(R.string.orders);
                 // The stored order id is 1L when no order is pending. Any other value means an
                 // order should be fetched and its details opened on top of the list just shown.
                 if (!PreferenceUtils.getOrderId().equals(1L)) {
@@ -1033,19 +1033,19 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
                 break;
             case 18:
                 showFragment(new PromotionsFragment(), null);
-                getSupportActionBar().A(R.string.promotions);
+                getSupportActionBar().setTitle(R.string.promotions);
                 break;
             case 3:
                 showFragment(new UserProfileFragment(), null);
-                getSupportActionBar().A(R.string.my_profile);
+                getSupportActionBar().setTitle(R.string.my_profile);
                 break;
             case 8:
                 showFragment(new NewsListFragment(), null);
-                getSupportActionBar().A(R.string.news);
+                getSupportActionBar().setTitle(R.string.news);
                 break;
             case 11:
                 showFragment(new AboutFragment(), null);
-                getSupportActionBar().A(R.string.about_anymove);
+                getSupportActionBar().setTitle(R.string.about_anymove);
                 break;
             case 21:
                 // Opens the open_source_support string resource as a URI with ACTION_VIEW, leaving
@@ -1057,14 +1057,14 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
                 break;
             case 7:
                 showFragment(new LegalListFragment(), null);
-                getSupportActionBar().A(R.string.legals);
+                getSupportActionBar().setTitle(R.string.legals);
                 break;
             case 4:
                 showLanguageDialog();
                 break;
             case 13:
                 showFragment(new SettingsFragment(), null);
-                getSupportActionBar().A(R.string.settings);
+                getSupportActionBar().setTitle(R.string.settings);
                 break;
             case 9:
                 sendFeedbackEmail();

@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.miretor.wings.data.client.RequestException;
 
-import h.d0;
-import h.e0;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,37 +79,37 @@ public class ApiResponse {
 
     private Object rawData;
 
-    public ApiResponse(d0 response) throws RequestException, JSONException {
+    public ApiResponse(Response response) throws RequestException, JSONException {
         // 401, 500, 502, 503 and 405 throw before the body is read, so callers never get an
         // ApiResponse for them.
-        if (response.j() == HTTP_UNAUTHORIZED) {
+        if (response.code() == HTTP_UNAUTHORIZED) {
             RequestException e = new RequestException("You need to be authorized", 401);
-            Crashlytics.log("HTTP_UNAUTHORIZED " + response.G().toString());
+            Crashlytics.log("HTTP_UNAUTHORIZED " + response.request().toString());
             throw e;
-        } else if (response.j() == HTTP_INTERNAL_ERROR) {
+        } else if (response.code() == HTTP_INTERNAL_ERROR) {
             RequestException e = new RequestException("Internal server error", 500);
-            Crashlytics.log("HTTP_INTERNAL_ERROR " + response.G().toString());
+            Crashlytics.log("HTTP_INTERNAL_ERROR " + response.request().toString());
             throw e;
-        } else if (response.j() == HTTP_BAD_GATEWAY) {
+        } else if (response.code() == HTTP_BAD_GATEWAY) {
             RequestException e = new RequestException("No internet connection or no connection to the server", 502);
-            Crashlytics.log("HTTP_BAD_GATEWAY " + response.G().toString());
+            Crashlytics.log("HTTP_BAD_GATEWAY " + response.request().toString());
             throw e;
-        } else if (response.j() == HTTP_UNAVAILABLE) {
+        } else if (response.code() == HTTP_UNAVAILABLE) {
             RequestException e = new RequestException("No internet connection or no connection to the server", 503);
-            Crashlytics.log("HTTP_UNAVAILABLE " + response.G().toString());
+            Crashlytics.log("HTTP_UNAVAILABLE " + response.request().toString());
             throw e;
-        } else if (response.j() == HTTP_BAD_METHOD) {
+        } else if (response.code() == HTTP_BAD_METHOD) {
             RequestException e = new RequestException("No internet connection or no connection to the server", 405);
-            Crashlytics.log("HTTP_BAD_METHOD " + response.G().toString());
+            Crashlytics.log("HTTP_BAD_METHOD " + response.request().toString());
             throw e;
         }
 
         try (
-                e0 body = response.a();
+                ResponseBody body = response.body();
         ) {
             // The body must be a JSON object; anything else throws JSONException and the body is
             // still closed.
-            JSONObject jsonObject = new JSONObject(body.j());
+            JSONObject jsonObject = new JSONObject(body.string());
             // Fields are only read when the envelope has a status or data; otherwise message and
             // code stay null.
             if (!jsonObject.isNull("status") || !jsonObject.isNull("data")) {
@@ -139,11 +139,11 @@ public class ApiResponse {
         // Without a status field the HTTP success flag decides between SUCCESS and ERROR; a
         // missing status inside a parsed envelope gives UNKNOWN, not null.
         if (status == null) {
-            status = response.s() ? Status.SUCCESS : Status.ERROR;
+            status = response.isSuccessful() ? Status.SUCCESS : Status.ERROR;
         }
 
         if (Status.ERROR.equals(status)) {
-            Crashlytics.log("ERROR " + response.G().toString() + " Message:" + message);
+            Crashlytics.log("ERROR " + response.request().toString() + " Message:" + message);
         }
     }
 

@@ -78,7 +78,7 @@ private  long pushLogId ;
 
       // A new RefreshEvent is handed to the default EventBus once handleIntent has started the
       // order load, not after it finishes.
-      EventBus.getDefault().i(new RefreshEvent());
+      EventBus.getDefault().post(new RefreshEvent());
 
         ApiUtils.noop(ActionPushActivityNew.this, orderId.intValue());
 

@@ -1,14 +1,14 @@
 /*
- * Subclass of f_2.e_2 whose d override only calls dismiss() on the f_2 passed in.
+ * Subclass of MaterialDialog.ButtonCallback whose onPositive override only calls dismiss() on the MaterialDialog passed in.
  */
 package com.miretor.wings.ui;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class AssignDriverActivity$8 extends f_2.e_2 {
+class AssignDriverActivity$8 extends MaterialDialog.ButtonCallback {
 
                         @Override
-                        public void d(f_2 dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             dialog.dismiss();
                         }
                     }

@@ -83,7 +83,7 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -238,7 +238,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
     }
 
     private void setupMap() {
-        ((SupportMapFragment) getSupportFragmentManager().d(R.id.map))
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(map -> {
                     this.map = map;
                     if (this.map != null) {
@@ -246,8 +246,8 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                         // not both differ from PERMISSION_GRANTED. If they both do, the return
                         // also skips the three settings calls below.
                         if (ApiUtils.hasLocationPermission(this)) {
-                            if (androidx.core.content.a.a(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
-                                    && androidx.core.content.a.a(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+                            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                                    && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                                 return;
                             }
                             this.map.l(true);
@@ -269,7 +269,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
         @Override
         public void onReceive(Context context, Intent intent) {
             Long orderId = intent.getExtras().getLong("order_id", 0L);
-            EventBus.getDefault().i(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
             ApiUtils.cancelNotification(AssignDriverActivity.this, orderId.intValue());
 
             // A missing id reads as 0L. The order is loaded when this screen has none yet and the
@@ -309,7 +309,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
 
                 ViewUtils.setGone(btnCancel, false);
                 tvTopTitle.setText(msg);
-                EventBus.getDefault().i(new RefreshTab(order.getStatus()));
+                EventBus.getDefault().post(new RefreshTab(order.getStatus()));
                 break;
             case ACCEPTED:
                 // Centres the header in its parent with zero margins before the unassigned message
@@ -318,7 +318,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 params.setMargins(0, 0, 0, 0);
                 tvTopTitle.setLayoutParams(params);
-                EventBus.getDefault().i(new RefreshTab(order.getStatus()));
+                EventBus.getDefault().post(new RefreshTab(order.getStatus()));
                 ViewUtils.setGone(btnCancel, false);
                 tvTopTitle.setText(R.string.msg_cus_unassigned);
                 break;
@@ -339,20 +339,20 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                 circleViewLogo.setVisibility(View.GONE);
                 ViewUtils.setGone(btnCancel, false);
                 tvTopTitle.setText(strMsg.toUpperCase());
-                EventBus.getDefault().i(new RefreshTab(order.getStatus()));
+                EventBus.getDefault().post(new RefreshTab(order.getStatus()));
                 break;
             case ON_PICK_UP:
-                EventBus.getDefault().i(new RefreshTab(order.getStatus()));
+                EventBus.getDefault().post(new RefreshTab(order.getStatus()));
                 ViewUtils.setGone(btnCancel, false);
                 tvTopTitle.setText(R.string.i_am_on_my_way);
                 break;
             case ARRIVED:
-                EventBus.getDefault().i(new RefreshTab(order.getStatus()));
+                EventBus.getDefault().post(new RefreshTab(order.getStatus()));
                 ViewUtils.setGone(btnCancel, false);
                 tvTopTitle.setText(R.string.i_have_arrived_at_pickup_location);
                 break;
             case PICKED_UP:
-                EventBus.getDefault().i(new RefreshTab(order.getStatus()));
+                EventBus.getDefault().post(new RefreshTab(order.getStatus()));
                 ViewUtils.setGone(btnCancel, false);
                 // The fixed text is used only when the history list is null. If the list exists
                 // but has no PICKED_UP entry, the time part is empty. The first PICKED_UP entry
@@ -370,12 +370,12 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                 tvTopTitle.setText(getString(R.string.msg_cus_driver_arrived, timeMsg));
                 break;
             case IN_SORTING_FACILITY:
-                EventBus.getDefault().i(new RefreshTab(order.getStatus()));
+                EventBus.getDefault().post(new RefreshTab(order.getStatus()));
                 ViewUtils.setGone(btnCancel, false);
                 tvTopTitle.setText(R.string.msg_sorting_facility);
                 break;
             case OUT_FOR_DELIVERY:
-                EventBus.getDefault().i(new RefreshTab(order.getStatus()));
+                EventBus.getDefault().post(new RefreshTab(order.getStatus()));
                 ViewUtils.setGone(btnCancel, false);
                 tvTopTitle.setText(R.string.msg_out_to_delivery);
                 break;
@@ -408,7 +408,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                 finish();
                 break;
             case DRIVER_CANCELLED:
-                EventBus.getDefault().i(new RefreshTab(order.getStatus()));
+                EventBus.getDefault().post(new RefreshTab(order.getStatus()));
                 ViewUtils.setGone(btnCancel, false);
                 tvTopTitle.setText(R.string.order_driver_cancelled);
                 break;
@@ -420,7 +420,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
         // The same "Order - <number>" text goes to the action bar and to the custom toolbar title;
         // for example, order number 1042 shows "Order - 1042".
         if (getSupportActionBar() != null)
-            getSupportActionBar().B(String.format("Order - %s", order.getOrderNumber()));
+            getSupportActionBar().setTitle(String.format("Order - %s", order.getOrderNumber()));
 
         toolbarTitle.setText(String.format("Order - %s", order.getOrderNumber()));
 
@@ -530,22 +530,22 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
      * RefreshEvent to the default EventBus, then finishes the activity.
      */
     private void showCancelledDialog(String msg) {
-        f_2.d_2 builder = new f_2
-                .d_2(this);
+        MaterialDialog.Builder builder = new MaterialDialog
+                .Builder(this);
 
-        builder.i(msg);
-        builder.y(android.R.string.ok);
-        builder.w(getResources().getColor(R.color.material_pink_500));
-        builder.F(getResources().getColor(R.color.text_color));
+        builder.content(msg);
+        builder.positiveText(android.R.string.ok);
+        builder.positiveColor(getResources().getColor(R.color.material_pink_500));
+        builder.titleColor(getResources().getColor(R.color.text_color));
 
-        builder.v((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             dialog.dismiss();
-            EventBus.getDefault().i(new RefreshTab(order.getStatus()));
-            EventBus.getDefault().i(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshTab(order.getStatus()));
+            EventBus.getDefault().post(new RefreshEvent());
             finish();
         });
 
-        f_2 dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -678,14 +678,14 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                     // starts as a launcher main intent. Then NewOrderEvent and
                     // RefreshTab(CANCELLED) go to the default EventBus.
                     trackRefund(AssignDriverActivity.this.order);
-                    EventBus.getDefault().i(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                     finish();
                     Intent intent = new Intent(AssignDriverActivity.this, HomeActivity.class);
                     intent.setAction(Intent.ACTION_MAIN);
                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     startActivity(intent);
-                    EventBus.getDefault().i(new NewOrderEvent());
-                    EventBus.getDefault().i(new RefreshTab(OrderStatus.CANCELLED));
+                    EventBus.getDefault().post(new NewOrderEvent());
+                    EventBus.getDefault().post(new RefreshTab(OrderStatus.CANCELLED));
                 }
             }
 
@@ -702,7 +702,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                         ToastUtils.showInfoToastSafely(AssignDriverActivity.this, re.getMessage());
                     }
                 } else {
-                    EventBus.getDefault().i(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
 
                 // Only IOExceptions keep the screen open, with a no-connection toast. Every other
@@ -844,21 +844,21 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                                 .d()
                 );
 
-                f_2.d_2 builder = new f_2.d_2(this);
-                builder.g(R.string.msg_cancel);
-                builder.y(android.R.string.yes);
-                builder.r(android.R.string.no);
-                builder.w(getResources().getColor(R.color.material_pink_500));
-                builder.p(getResources().getColor(R.color.material_red_400));
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.content(R.string.msg_cancel);
+                builder.positiveText(android.R.string.yes);
+                builder.negativeText(android.R.string.no);
+                builder.positiveColor(getResources().getColor(R.color.material_pink_500));
+                builder.negativeColor(getResources().getColor(R.color.material_red_400));
 
-                builder.v((dialog, which) -> {
+                builder.onPositive((dialog, which) -> {
                     dialog.dismiss();
                     cancelOrder();
                 });
 
-                builder.u((dialog, which) -> dialog.dismiss());
+                builder.onNegative((dialog, which) -> dialog.dismiss());
 
-                f_2 dialog = builder.b();
+                MaterialDialog dialog = builder.build();
                 dialog.show();
                 break;
 
@@ -926,9 +926,9 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
         }
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getSupportActionBar() != null)
-            getSupportActionBar().y(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
 
         // The title view sits inside the toolbar's buttonPanel; updateStatusUi writes the order
         // number into it.

@@ -55,7 +55,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +69,7 @@ import java.util.List;
  * choice to the order passed in as the "order" extra. It returns the updated order to the caller
  * through setResult with RESULT_OK.
  */
-public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2, View.OnClickListener {
+public class CustomizeActivity extends DialogFragmentActivity implements MaterialDialog.ListCallback, View.OnClickListener {
 
     @BindView(R.id.itemDescriptionLayout)
     RelativeLayout itemDescriptionLayout;
@@ -219,7 +219,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
         params.putString("event", "Click");
         params.putString("screen_name", "Promotions");
         params.putString("promo_code", this.promoCod.getCode());
-        this.firebaseAnalytics.a("promo_code", params);
+        this.firebaseAnalytics.logEvent("promo_code", params);
     }
 
     private void showNotesDialog() {
@@ -235,20 +235,20 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
         InputMethodManager imgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
 
-        final f_2.d_2 builder = new f_2.d_2(this);
-        builder.k(dialogView, false);
-        builder.y(R.string.done);
-        builder.r(R.string.cancel);
-        builder.v((dialog, which) -> {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.customView(dialogView, false);
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive((dialog, which) -> {
             order.setNote(et.getText().toString());
             tvAddNotes.setText(order.getNote());
             ApiUtils.hideKeyboard(et);
         });
-        builder.u((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             ApiUtils.hideKeyboard(et);
             dialog.dismiss();
         });
-        final f_2 dialog = builder.b();
+        final MaterialDialog dialog = builder.build();
         dialog.show();
         // keep the keyboard visible while the note field has focus
         et.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -265,13 +265,13 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
     private void showPromoCodeDialog() {
         this.tvPromoCodeError.setVisibility(8);
         this.ivPromoCodeValidity.setVisibility(0);
-        final f_2.d_2 builder = new f_2.d_2(this);
-        builder.j(R.layout.edit_promo_code_layout, false);
-        builder.r(R.string.promo_dismiss);
-        builder.y(R.string.promo_validate);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.customView(R.layout.edit_promo_code_layout, false);
+        builder.negativeText(R.string.promo_dismiss);
+        builder.positiveText(R.string.promo_validate);
         // Dismissing the dialog always clears the field. If a code was already applied, it is also
         // removed from the order and its views are hidden.
-        builder.u((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             tvPromoCode.setText(null);
             ivPromoCodeValidity.setVisibility(View.INVISIBLE);
             tvPromoCodeError.setVisibility(View.GONE);
@@ -284,12 +284,12 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
                 detailsPromoCod.setVisibility(View.GONE);
                 popupPromoCodLayout.setVisibility(View.GONE);
             }
-            final EditText et = dialog.findViewById(R.id.etReview);
+            final EditText et = (EditText) dialog.findViewById(R.id.etReview);
             ApiUtils.hideKeyboard(et);
             dialog.dismiss();
         });
-        builder.v((dialog, which) -> {
-            final MaterialEditText et = dialog.findViewById(R.id.etReview);
+        builder.onPositive((dialog, which) -> {
+            final MaterialEditText et = (MaterialEditText) dialog.findViewById(R.id.etReview);
             // Validation is started before the dialog closes. The result arrives through the
             // onSuccess and handleException callbacks above.
             validatePromoCode(et.getText().toString());
@@ -297,7 +297,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
             ApiUtils.hideKeyboard(et);
             dialog.dismiss();
         });
-        builder.b().show();
+        builder.build().show();
     }
 
     private void validatePromoCode(String promoCodeEditText) {
@@ -436,10 +436,10 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
 
     private void showImagePickerDialog(final int requestCode) {
         final String prompt = getString(R.string.message_select_or_take);
-        final f_2.d_2 imgDialog = new f_2.d_2(this);
-        imgDialog.E(prompt);
-        imgDialog.m(R.array.entryvalues_choose_image);
-        imgDialog.o(-1, (dialog, itemView, which, text) -> {
+        final MaterialDialog.Builder imgDialog = new MaterialDialog.Builder(this);
+        imgDialog.title(prompt);
+        imgDialog.items(R.array.entryvalues_choose_image);
+        imgDialog.itemsCallbackSingleChoice(-1, (dialog, itemView, which, text) -> {
             if (which == 0) {
                 Intent chooseImageIntent = new Intent();
 
@@ -476,8 +476,8 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
             }
             return true;
         });
-        imgDialog.y(R.string.choose);
-        imgDialog.b().show();
+        imgDialog.positiveText(R.string.choose);
+        imgDialog.build().show();
     }
 
     private void submitOrder() {
@@ -660,10 +660,10 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
 
-            actionBar.A(R.string.customize_more);
+            actionBar.setTitle(R.string.customize_more);
 
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // The "order" extra is required. The code below dereferences it without a null check.
         order = (Order) readSerializableExtra("order");
@@ -775,7 +775,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
     }
 
     @Override
-    public void a(f_2 dialog, View view, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 
     }
 

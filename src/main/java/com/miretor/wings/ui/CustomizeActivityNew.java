@@ -53,7 +53,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,7 +62,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CustomizeActivityNew extends DialogFragmentActivity implements View.OnClickListener, f_2.h_2 {
+public class CustomizeActivityNew extends DialogFragmentActivity implements View.OnClickListener, MaterialDialog.ListCallback {
     @BindView(R.id.btnSubmit)
     Button buttonOrder;
 
@@ -224,7 +224,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         bundle.putString("event", "Click");
         bundle.putString("screen_name", "Promotions");
         bundle.putString("promo_code", promoCod.getCode());
-        firebaseAnalytics.a("promo_code", bundle);
+        firebaseAnalytics.logEvent("promo_code", bundle);
 
     }
     private void showItemDescriptionDialog() {
@@ -241,21 +241,21 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         InputMethodManager imgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.showSoftInput(etReview, InputMethodManager.SHOW_IMPLICIT);
 
-        final f_2.d_2 builder = new f_2.d_2(this);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-        builder.k(view, false);
-        builder.y(R.string.done);
-        builder.r(R.string.cancel);
-        builder.v((dialog, which) -> {
+        builder.customView(view, false);
+        builder.positiveText(R.string.done);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive((dialog, which) -> {
             order.setNote(etReview.getText().toString());
             tvAddNotes.setText(order.getNote());
             ApiUtils.hideKeyboard(etReview);
         });
-        builder.u((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             ApiUtils.hideKeyboard(etReview);
             dialog.dismiss();
         });
-        final f_2 dialog = builder.b();
+        final MaterialDialog dialog = builder.build();
         dialog.show();
         // While the note field has focus, the soft keyboard is kept visible.
         etReview.setOnFocusChangeListener((View view1, boolean hasFocus) -> {
@@ -268,19 +268,19 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
     private void showPromoCodeDialog() {
         tvPromoCodeError.setVisibility(View.GONE);
         ivPromoCodeValidity.setVisibility(View.VISIBLE);
-        final f_2.d_2 builder = new f_2.d_2(this);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-        builder.j(R.layout.edit_promo_code_layout, false);
+        builder.customView(R.layout.edit_promo_code_layout, false);
 
-        builder.r(R.string.promo_dismiss);
-        builder.y(R.string.promo_validate);
+        builder.negativeText(R.string.promo_dismiss);
+        builder.positiveText(R.string.promo_validate);
 
-        builder.w(getResources().getColor(R.color.new_text_color));
-        builder.p(getResources().getColor(R.color.new_text_color));
+        builder.positiveColor(getResources().getColor(R.color.new_text_color));
+        builder.negativeColor(getResources().getColor(R.color.new_text_color));
 
         // Dismiss clears the entered code. If a promo was applied it also removes the promo from
         // the order and hides its rows.
-        builder.u((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             tvPromoCode.setText(null);
             ivPromoCodeValidity.setVisibility(View.INVISIBLE);
             tvPromoCodeError.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
         // Validate starts the asynchronous check and closes the dialog at once. The outcome is
         // shown later by validatePromoCode.
-        builder.v((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             final AppCompatEditText etReview = (MaterialEditText) dialog.findViewById(R.id.etReview);
 
             validatePromoCode(etReview.getText().toString());
@@ -309,7 +309,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
             ApiUtils.hideKeyboard(etReview);
             dialog.dismiss();
         });
-        builder.b().show();
+        builder.build().show();
 
     }
 
@@ -459,13 +459,13 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
     private void showPhotoSourceDialog(final int type) {
         String title = getString(R.string.message_select_or_take);
-        final f_2.d_2 builder = new f_2.d_2(this);
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 
-        builder.E(title);
+        builder.title(title);
 
-        builder.m(R.array.entryvalues_choose_image);
+        builder.items(R.array.entryvalues_choose_image);
 
-        builder.o(-1, (dialog, view, which, text) -> {
+        builder.itemsCallbackSingleChoice(-1, (dialog, view, which, text) -> {
             if (which == 0) {
                 Intent intent = new Intent();
 
@@ -502,8 +502,8 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
             return true;
         });
 
-        builder.y(R.string.choose);
-        builder.b().show();
+        builder.positiveText(R.string.choose);
+        builder.build().show();
     }
 
     private void submitOrder() {
@@ -697,9 +697,9 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
         androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.A(R.string.customize_more);
-            ab.u(true);
-            ab.y(true);
+            ab.setTitle(R.string.customize_more);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
         }
         // The order passed in the intent is required. The sender and recipient addresses are read
         // below without null checks.
@@ -899,7 +899,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
     }
 
     @Override
-    public void a(f_2 dialog, View view, int i, CharSequence charSequence) {
+    public void onSelection(MaterialDialog dialog, View view, int i, CharSequence charSequence) {
 
     }
 

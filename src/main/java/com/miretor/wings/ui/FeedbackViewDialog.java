@@ -25,7 +25,7 @@ import com.miretor.wings.R;
 import com.miretor.wings.data.FeedBackItem;
 import com.miretor.wings.utility.TypefaceUtils;
 
-import dialogs.custom.core.ContentDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Five-step rating dialog. The score runs from 1 (terrible) to 5 (amazing), and each step's icon
@@ -320,11 +320,11 @@ public class FeedbackViewDialog extends DialogFragment {
                 amazingImage.setImageDrawable(getResources().getDrawable(R.drawable.amazing_active_icon));
             }
         });
-        ContentDialog.Builder builder = new ContentDialog.Builder(getActivity());
-        builder.setCustomView(view, false);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(view, false);
         // The dialog is not cancelable, so back and outside taps do nothing. It can only close
         // through the two buttons, which keeps onSubmit or onClose as the only outcomes.
-        builder.setCancelable(false);
+        builder.cancelable(false);
         final Dialog dialog = builder.build();
         // The transparent window lets the custom view's own shape show without the default frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

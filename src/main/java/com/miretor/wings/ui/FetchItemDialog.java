@@ -31,7 +31,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import dialog.widget.core.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -253,7 +253,7 @@ public class FetchItemDialog extends DialogFragment {
         View contentView = inflater.inflate(R.layout.fetch_item_dialog_layout, null);
         ButterKnife.bind(this, contentView);
 
-        StyledDialog.Builder builder = new StyledDialog.Builder(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(contentView, false);
         // With auto-dismiss off, the dialog closes only through close() or submit().
         builder.autoDismiss(false);

@@ -24,7 +24,7 @@ import com.miretor.wings.utility.ApiUtils;
 import com.miretor.wings.utility.MyPhotoView;
 import com.miretor.wings.utility.TypefaceUtils;
 
-import dialog.widget.core.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 
@@ -167,7 +167,7 @@ public class FetchItemViewDialog extends DialogFragment {
             photoView.setImageUrl(actualPhoto);
         }
 
-        StyledDialog.Builder builder = new StyledDialog.Builder(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(contentView, false);
         // With auto-dismiss off, the dialog closes only through close().
         builder.autoDismiss(false);

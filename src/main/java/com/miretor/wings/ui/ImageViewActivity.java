@@ -51,14 +51,14 @@ public class ImageViewActivity extends DialogFragmentActivity implements ViewPag
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.screen_default_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         // This extra may be missing, leaving imageUrls null. The adapter then reports zero pages.
         imageUrls = getIntent().getStringArrayListExtra("order");
         String title = readStringExtra("title");
-        getSupportActionBar().B(title);
+        getSupportActionBar().setTitle(title);
         initPager();
         // The listener is set after initPager, so page changes are forwarded to the indicator from
         // the first swipe on.

@@ -94,7 +94,7 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E>
         if (!pager.isHasMore())
             return;
 
-        if (getLoaderManager().d())
+        if (getLoaderManager().hasRunningLoaders())
             return;
 
         // Positions are zero-based, so with 20 items loaded, the next load starts only when

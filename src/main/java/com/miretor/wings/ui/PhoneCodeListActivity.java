@@ -46,9 +46,9 @@ public class PhoneCodeListActivity extends DialogFragmentActivity {
         }
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.country_title);
-            actionBar.u(true);
-            actionBar.v(true);
+            actionBar.setTitle(R.string.country_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
     }

@@ -18,7 +18,7 @@ import com.miretor.wings.utility.ApiUtils;
 import com.miretor.wings.utility.SingleTypeAdapter;
 import com.miretor.wings.utility.ThrowableLoaderNoAuthenticated;
 
-import d.m.b.b;
+import androidx.loader.content.Loader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,14 +52,14 @@ public class PhoneCodeListFragment extends ItemListFragment<CountryItem>
      * default handling to the SearchView.
      */
     @Override
-    public boolean e(String s) {
+    public boolean onQueryTextChange(String s) {
         searchQuery = s;
         adapter.getFilter().filter(searchQuery);
         return false;
     }
 
     @Override
-    public b<List<CountryItem>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<CountryItem>> onCreateLoader(int id, Bundle args) {
         return new ThrowableLoaderNoAuthenticated<List<CountryItem>>(getActivity(), items) {
 
             @Override
@@ -123,7 +123,7 @@ public class PhoneCodeListFragment extends ItemListFragment<CountryItem>
      * Submitting the query does nothing extra; filtering already follows each keystroke.
      */
     @Override
-    public boolean i(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 

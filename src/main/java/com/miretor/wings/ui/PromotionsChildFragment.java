@@ -133,7 +133,7 @@ public class PromotionsChildFragment extends DialogFragment implements View.OnCl
             // promo is not checked for null here, unlike the tracker step above; the listener is
             // only set when promo was non-null at view creation.
             promotionsBundle.putString("promo_code", promo.getCode());
-            firebaseAnalytics.a("promo_code", promotionsBundle);
+            firebaseAnalytics.logEvent("promo_code", promotionsBundle);
 
 
             ToastUtils.showInfoToastSafely(getActivity(), "\"" + promo.getCode() + "\" promo code has been applied.");

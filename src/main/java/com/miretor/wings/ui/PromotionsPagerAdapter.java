@@ -2,7 +2,7 @@ package com.miretor.wings.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.miretor.wings.data.PromoCod;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Makes one child fragment per promotion; the count follows the list given to setItems.
  */
-public class PromotionsPagerAdapter extends l {
+public class PromotionsPagerAdapter extends FragmentPagerAdapter {
 
 	private List<PromoCod> items = new ArrayList<>();
 

@@ -605,7 +605,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 break;
             case R.id.btnChange:
                 showPositionedToast(getString(R.string.toast_message_sms), 300);
-                actionBar.A(R.string.sms_update_location_title1);
+                actionBar.setTitle(R.string.sms_update_location_title1);
                 btnConfirm.setText(R.string.change_btn);
                 messageLayout.setVisibility(View.GONE);
                 btnChange.setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 }
                 break;
             case R.id.btnCancel:
-                actionBar.A(R.string.sms_update_location_title);
+                actionBar.setTitle(R.string.sms_update_location_title);
                 btnConfirm.setText(R.string.confirm_btn);
                 messageLayout.setVisibility(View.VISIBLE);
                 btnChange.setVisibility(View.VISIBLE);
@@ -709,13 +709,13 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
 
         // actionBar is used here without a null check, unlike the block above.
-        actionBar.A(R.string.sms_update_location_title);
+        actionBar.setTitle(R.string.sms_update_location_title);
         ViewUtils.setVisible(locationDetailsLayout, false);
 
         order = (PublicOrder) readSerializableExtra("order");

@@ -26,7 +26,7 @@ import com.miretor.wings.utility.Constants;
 import com.miretor.wings.utility.PreferenceUtils;
 import com.miretor.wings.utility.ToastUtils;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -372,12 +372,12 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
     }
 
     private void showOrderNotFoundDialog() {
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.D(R.string.question);
-        builder.g(R.string.order_not_view_message);
-        builder.y(R.string.ok);
-        builder.r(R.string.cancel);
-        builder.v((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.question);
+        builder.content(R.string.order_not_view_message);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive((dialog, which) -> {
             // Through actionRunner, the OK button stores the order id in preferences before going
             // to the main screen, so that screen can pick it up.
             actionRunner.run(() -> {
@@ -387,12 +387,12 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
             });
             dialog.dismiss();
         });
-        builder.u((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             finish();
             openMainScreen();
             dialog.dismiss();
         });
-        builder.b().show();
+        builder.build().show();
     }
 
 

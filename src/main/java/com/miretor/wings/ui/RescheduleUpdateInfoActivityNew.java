@@ -22,7 +22,7 @@ import com.miretor.wings.utility.Constants;
 import com.miretor.wings.utility.PreferenceUtils;
 import com.miretor.wings.utility.ToastUtils;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -331,12 +331,12 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
      * actionRunner. The second handler goes home without saving.
      */
     private void showOrderNotViewDialog() {
-        f_2.d_2 dialog = new f_2.d_2(this);
-        dialog.D(R.string.question);
-        dialog.g(R.string.order_not_view_message);
-        dialog.y(R.string.ok);
-        dialog.r(R.string.cancel);
-        dialog.v((dialog1, which) -> {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+        dialog.title(R.string.question);
+        dialog.content(R.string.order_not_view_message);
+        dialog.positiveText(R.string.ok);
+        dialog.negativeText(R.string.cancel);
+        dialog.onPositive((dialog1, which) -> {
             actionRunner.run(() -> {
                 PreferenceUtils.setOrderId(orderId);
                 openMainScreen();
@@ -345,12 +345,12 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
 
             dialog1.dismiss();
         });
-        dialog.u((dialog12, which) -> {
+        dialog.onNegative((dialog12, which) -> {
             finish();
             openMainScreen();
             dialog12.dismiss();
         });
-        dialog.b().show();
+        dialog.build().show();
     }
 
     /**

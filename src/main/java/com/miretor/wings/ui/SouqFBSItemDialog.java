@@ -104,10 +104,10 @@ public class SouqFBSItemDialog extends DialogFragment{
         // Views are bound before the dialog is built around the inflated layout.
         ButterKnife.bind(this, view);
 
-        final e.a.a.f_2.d_2 dialog = new e.a.a.f_2.d_2(getActivity());
-        dialog.k(view, false);
-        dialog.a(false);
-        final Dialog dlg = dialog.b();
+        final com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        dialog.customView(view, false);
+        dialog.autoDismiss(false);
+        final Dialog dlg = dialog.build();
         // A transparent window background leaves only the layout's own background visible.
         dlg.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 

@@ -67,8 +67,8 @@ public class TermsAndConditionsActivity extends DialogFragmentActivity {
             }
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().A(R.string.terms_title);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setTitle(R.string.terms_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         PreferenceUtils.getCurrencyCode();
         // Only the text panel is shown; nothing in this screen loads the web view.

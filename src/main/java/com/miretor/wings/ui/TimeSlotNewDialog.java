@@ -30,7 +30,7 @@ import com.miretor.wings.utility.TimeUtils;
 import com.miretor.wings.utility.ToastUtils;
 import com.miretor.wings.utility.TypefaceUtils;
 
-import lib.material.dialogs.StyledDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -109,13 +109,13 @@ public class TimeSlotNewDialog extends DialogFragment {
     }
 
     private void showDatePicker() {
-        // Before Lollipop the picker is a DatePicker inside a StyledDialog. The earliest day comes
+        // Before Lollipop the picker is a DatePicker inside a MaterialDialog. The earliest day comes
         // from ApiUtils instead of the system clock.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             View v = getActivity().getLayoutInflater().inflate(R.layout.date_time_view, null);
             final DatePicker datePicker = (DatePicker) v.findViewById(R.id.date_picker);
             datePicker.setMinDate(ApiUtils.getCurrentMinut());
-            StyledDialog.Builder builder = new StyledDialog.Builder(getActivity());
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
             builder.title(getString(R.string.pickuptime));
             builder.customView(v, false);
             builder.onPositive((dialog, which) -> {
@@ -171,12 +171,12 @@ public class TimeSlotNewDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.time_slot_list_layout, null);
 
-        StyledDialog.Builder builder = new StyledDialog.Builder(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(v, false);
         builder.cancelable(false);
         // The dialog is built first so that dialog.findViewById can find the list inside the
         // custom view.
-        final StyledDialog dialog = builder.build();
+        final MaterialDialog dialog = builder.build();
 
         progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
         TextView dialogTitle = (TextView) v.findViewById(R.id.dialogTitle);

@@ -158,11 +158,11 @@ public class UpdateTimeSlotDialog extends DialogFragment {
             final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.date_time_view, null);
             final DatePicker datePicker = dialogView.findViewById(R.id.date_picker);
             datePicker.setMinDate(ApiUtils.getCurrentMinut());
-            e.a.a.f_2.d_2 builder = new e.a.a.f_2.d_2(getActivity());
-            builder.E(getString(R.string.pickuptime));
-            builder.k(dialogView, false);
+            com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+            builder.title(getString(R.string.pickuptime));
+            builder.customView(dialogView, false);
             // Only year, month and day are copied, so the time of day already in calendar is kept.
-            builder.v((dialog, which) -> {
+            builder.onPositive((dialog, which) -> {
                 //To get the date from the datepicker
                 calendar.set(Calendar.YEAR, datePicker.getYear());
                 calendar.set(Calendar.MONTH, datePicker.getMonth());
@@ -175,11 +175,11 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                 loadTimeSlots();
                 dialog.dismiss();
             });
-            builder.u((dialog, which) -> dialog.dismiss());
-            builder.a(false);
-            builder.y(R.string.done);
-            builder.r(android.R.string.cancel);
-            e.a.a.f_2 mDateTimePickerDialog = builder.b();
+            builder.onNegative((dialog, which) -> dialog.dismiss());
+            builder.autoDismiss(false);
+            builder.positiveText(R.string.done);
+            builder.negativeText(android.R.string.cancel);
+            com.afollestad.materialdialogs.MaterialDialog mDateTimePickerDialog = builder.build();
             mDateTimePickerDialog.show();
         } else {
             DatePickerWithNow datePickerDialog = new DatePickerWithNow(getActivity(), R.style.DialogTheme, (view, year, month, dayOfMonth) -> {
@@ -209,10 +209,10 @@ public class UpdateTimeSlotDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         String cc = null;
         View view = inflater.inflate(R.layout.time_slot_list_update_view, null);
-        e.a.a.f_2.d_2 builder = new e.a.a.f_2.d_2(getActivity());
-        builder.k(view, false);
-        builder.a(false);
-        e.a.a.f_2 timeSlotDialog = builder.b();
+        com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        builder.customView(view, false);
+        builder.autoDismiss(false);
+        com.afollestad.materialdialogs.MaterialDialog timeSlotDialog = builder.build();
 
         progressBar = view.findViewById(R.id.progress_bar);
 
@@ -396,7 +396,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
             }
         };
 
-        ListView listView = timeSlotDialog.findViewById(R.id.listView);
+        ListView listView = (ListView) timeSlotDialog.findViewById(R.id.listView);
 
         listView.setDividerHeight(0);
         listView.setAdapter(timeSlotAdapter);

@@ -677,9 +677,9 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.A(R.string.what_are_we_shipping);
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setTitle(R.string.what_are_we_shipping);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // The order is needed by isSameCountry, populateFields, validateForm and returnResult, so
         // it must be present in the launching intent.

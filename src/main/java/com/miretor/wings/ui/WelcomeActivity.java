@@ -277,9 +277,9 @@ public class WelcomeActivity extends BaseActivity {
         } else {
             MaterialDialog.Builder
                     builder = new MaterialDialog.Builder(this);
-            builder.E(getString(R.string.select_country));
-            builder.m(R.array.entryvalues_choose_country);
-            builder.e(false);
+            builder.title(getString(R.string.select_country));
+            builder.items(R.array.entryvalues_choose_country);
+            builder.cancelable(false);
 
 
             // Maps the chosen position to a marketplace id: index 0 gives 1, index 1 gives 3 and
@@ -353,10 +353,10 @@ public class WelcomeActivity extends BaseActivity {
                 // explicitly just above.
                 return false;
             });
-            builder.F(getResources().getColor(R.color.text_color));
-            builder.y(R.string.choose);
-            builder.a(false);
-            MaterialDialog dialog = builder.b();
+            builder.titleColor(getResources().getColor(R.color.text_color));
+            builder.positiveText(R.string.choose);
+            builder.autoDismiss(false);
+            MaterialDialog dialog = builder.build();
             // The dialog is built every time but only shown while this window has focus.
             if (hasWindowFocus()) {
                 dialog.show();
@@ -404,13 +404,13 @@ public class WelcomeActivity extends BaseActivity {
 
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.E(getString(R.string.select_country));
+        builder.title(getString(R.string.select_country));
         builder.customView(dialogLayout, false);
-        builder.F(getResources().getColor(R.color.text_color));
-        builder.y(R.string.choose);
-        builder.e(false);
+        builder.titleColor(getResources().getColor(R.color.text_color));
+        builder.positiveText(R.string.choose);
+        builder.cancelable(false);
 
-        builder.v((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
 
                     // With nothing checked (id 0) the click does nothing, and the dialog stays
                     // open.
@@ -446,8 +446,8 @@ public class WelcomeActivity extends BaseActivity {
                     }
                 }
         );
-        builder.a(false);
-        MaterialDialog dialog = builder.b();
+        builder.autoDismiss(false);
+        MaterialDialog dialog = builder.build();
         if (hasWindowFocus()) {
             dialog.show();
         }
@@ -460,23 +460,23 @@ public class WelcomeActivity extends BaseActivity {
     private void showUpgradeDialog(AppVersion latestVersion) {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(WelcomeActivity.this);
-        builder.D(R.string.app_name);
-        builder.i(latestVersion.getMessage());
-        builder.y(R.string.upgrade);
-        builder.r(android.R.string.cancel);
-        builder.w(getResources().getColor(R.color.new_text_color));
-        builder.p(getResources().getColor(R.color.new_text_color));
-        builder.F(getResources().getColor(R.color.text_color));
-        builder.a(false);
-        builder.v((dialog, which) -> {
+        builder.title(R.string.app_name);
+        builder.content(latestVersion.getMessage());
+        builder.positiveText(R.string.upgrade);
+        builder.negativeText(android.R.string.cancel);
+        builder.positiveColor(getResources().getColor(R.color.new_text_color));
+        builder.negativeColor(getResources().getColor(R.color.new_text_color));
+        builder.titleColor(getResources().getColor(R.color.text_color));
+        builder.autoDismiss(false);
+        builder.onPositive((dialog, which) -> {
             dialog.dismiss();
             openPlayStore();
         });
-        builder.u((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             dialog.dismiss();
             finish();
         });
-        MaterialDialog dg = builder.b();
+        MaterialDialog dg = builder.build();
 
         dg.show();
     }
@@ -641,20 +641,20 @@ public class WelcomeActivity extends BaseActivity {
      */
     public void showNoInternetDialog() {
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.D(R.string.oops);
-        builder.g(R.string.no_internet_con);
-        builder.v((dialog, which) -> {
+        builder.title(R.string.oops);
+        builder.content(R.string.no_internet_con);
+        builder.onPositive((dialog, which) -> {
             checkAppVersion();
             dialog.dismiss();
         });
-        builder.u((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             dialog.dismiss();
             finish();
         });
-        builder.a(false);
-        builder.y(R.string.ok);
-        builder.r(android.R.string.cancel);
-        MaterialDialog dialog = builder.b();
+        builder.autoDismiss(false);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(android.R.string.cancel);
+        MaterialDialog dialog = builder.build();
         if (hasWindowFocus()) {
             dialog.show();
         }

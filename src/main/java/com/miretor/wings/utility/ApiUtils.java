@@ -27,7 +27,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.miretor.wings.R;
 import com.miretor.wings.WingApplication;
@@ -36,7 +36,7 @@ import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -142,9 +142,9 @@ public class ApiUtils
         {
             return true;
         }
-        return a.a(context,
+        return ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                a.a(context,
+                ContextCompat.checkSelfPermission(context,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -198,7 +198,7 @@ public class ApiUtils
     public static boolean needsPhoneStatePermission(Context context)
     {
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 &&
-                a.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
     }
 
 
@@ -327,7 +327,7 @@ public class ApiUtils
         try
         {
             // Numbers without a country prefix are read with AE as the default region.
-            phoneNumber = phoneUtil.a0(phone, "AE");
+            phoneNumber = phoneUtil.parse(phone, "AE");
         } catch (NumberParseException e)
         {
             e.printStackTrace();
@@ -389,33 +389,33 @@ public class ApiUtils
      * Not cancelable: OK opens location settings and the negative action finishes the activity, so
      * the user must choose.
      */
-    public static f_2 showLocationDialog(Activity activity)
+    public static MaterialDialog showLocationDialog(Activity activity)
     {
-        f_2.d_2 builder = new f_2.d_2(activity);
-        builder.D(R.string.oops);
-        builder.g(R.string.message_enable_location);
-        builder.c(new f_2.e_2()
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(R.string.oops);
+        builder.content(R.string.message_enable_location);
+        builder.callback(new MaterialDialog.ButtonCallback()
         {
             @Override
-            public void d(f_2 dialog)
+            public void onPositive(MaterialDialog dialog)
             {
-                super.d(dialog);
+                super.onPositive(dialog);
                 dialog.dismiss();
                 openLocationSettings(activity);
             }
 
             @Override
-            public void b(f_2 dialog)
+            public void onNegative(MaterialDialog dialog)
             {
-                super.b(dialog);
+                super.onNegative(dialog);
                 dialog.dismiss();
                 activity.finish();
             }
         });
-        builder.a(false);
-        builder.y(R.string.ok);
-        builder.r(android.R.string.cancel);
-        f_2 dialog = builder.b();
+        builder.autoDismiss(false);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(android.R.string.cancel);
+        MaterialDialog dialog = builder.build();
         dialog.show();
         return dialog;
     }
@@ -424,12 +424,12 @@ public class ApiUtils
     {
         TextView textView = (TextView) activity.getLayoutInflater().inflate(R.layout.text_view, null);
         textView.setText(R.string.msg_location_not_found);
-        f_2.d_2 builder = new f_2.d_2(activity);
-        builder.k(textView, false);
-        builder.y(R.string.ok);
-        builder.F(activity.getResources().getColor(R.color.text_color));
-        builder.v((dialog, which) -> dialog.dismiss());
-        builder.b().show();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.customView(textView, false);
+        builder.positiveText(R.string.ok);
+        builder.titleColor(activity.getResources().getColor(R.color.text_color));
+        builder.onPositive((dialog, which) -> dialog.dismiss());
+        builder.build().show();
     }
 
     private static void openLocationSettings(Activity activity)

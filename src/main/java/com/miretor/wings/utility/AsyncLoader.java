@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Keeps the last delivered result so it can be delivered again on restart without reloading.
  */
-public abstract class AsyncLoader<D> extends d.m.b.a<D> {
+public abstract class AsyncLoader<D> extends androidx.loader.content.AsyncTaskLoader<D> {
 
     private D pendingResult;
 
@@ -14,37 +14,37 @@ public abstract class AsyncLoader<D> extends d.m.b.a<D> {
     }
 
     @Override
-    public void f(D data) {
+    public void deliverResult(D data) {
         // Results that arrive after a reset are dropped and not cached.
-        if (j()) {
+        if (isReset()) {
             return;
         }
         this.pendingResult = data;
-        super.f(data);
+        super.deliverResult(data);
     }
 
 
     @Override
-    protected void o() {
-        super.o();
-        q();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         // Cleared after stopping so a later start reloads.
         pendingResult = null;
     }
 
     @Override
-    protected void p() {
+    protected void onStartLoading() {
         if (pendingResult != null) {
-            f(pendingResult);
+            deliverResult(pendingResult);
         }
         // Reloads when content has changed or nothing is cached yet.
-        if (w() || pendingResult == null) {
-            h();
+        if (takeContentChanged() || pendingResult == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void q() {
-        b();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 }

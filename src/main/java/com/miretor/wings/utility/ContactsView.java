@@ -29,7 +29,7 @@ import com.miretor.wings.ui.ViewUtils;
 import com.miretor.wings.ui.user.GetLocalContactsTask;
 import com.transitionseverywhere.extra.Scale;
 
-import support.transition.DelayedTransitions;
+import androidx.transition.TransitionManager;
 
 import java.util.Collections;
 import java.util.List;
@@ -161,7 +161,7 @@ public class ContactsView extends ExpandableLinearLayout {
      */
     private void showPlaces(List<Place> results) {
         // Started before any visibility change so the rows appearing below are animated.
-        DelayedTransitions.begin(this, new Scale());
+        TransitionManager.beginDelayedTransition(this, new Scale());
         if (results == null || results.isEmpty()) {
             if (listener != null) {
                 listener.onNoPlaces();

@@ -27,7 +27,7 @@ import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.ui.ViewUtils;
 import com.transitionseverywhere.extra.Scale;
 
-import support.transition.DelayedTransitions;
+import androidx.transition.TransitionManager;
 
 import java.util.List;
 
@@ -147,7 +147,7 @@ public class ContactsViewNew extends ExpandableLinearLayout {
      * entries.
      */
     private void showAddresses(List<AddressBook> results) {
-        DelayedTransitions.begin(this, new Scale());
+        TransitionManager.beginDelayedTransition(this, new Scale());
         if (results != null && !results.isEmpty()) {
             ViewUtils.setGone(ContactsViewNew.this, false);
             int i = 0;

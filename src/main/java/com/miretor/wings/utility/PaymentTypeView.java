@@ -29,7 +29,7 @@ import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.ui.ViewUtils;
 import com.transitionseverywhere.extra.Scale;
 
-import d.p.p;
+import androidx.transition.TransitionManager;
 
 import java.util.List;
 
@@ -253,7 +253,7 @@ public class PaymentTypeView extends ExpandableLinearLayout {
             }
         }
         // Animates the change in list contents with a scale transition.
-        p.a(this, new Scale());
+        TransitionManager.beginDelayedTransition(this, new Scale());
         ViewUtils.setGone(listView, false);
         // The list is sized to fit all its rows, since it sits inside the expandable layout and
         // does not scroll on its own.

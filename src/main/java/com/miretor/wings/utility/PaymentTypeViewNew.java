@@ -31,7 +31,7 @@ import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.ui.ViewUtils;
 import com.transitionseverywhere.extra.Scale;
 
-import d.p.p;
+import androidx.transition.TransitionManager;
 
 import java.util.List;
 
@@ -259,7 +259,7 @@ public class PaymentTypeViewNew extends ExpandableLinearLayout {
                 adapter.add(type);
         }
         // Animates the change in the list with a scale transition.
-        p.a(this, new Scale());
+        TransitionManager.beginDelayedTransition(this, new Scale());
         ViewUtils.setGone(listView, false);
         // The list height is set to fit every row, because the list is shown inside an expandable
         // container.

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.crashlytics.android.Crashlytics;
 import com.miretor.wings.accounts.AuthenticatedUserTask;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * A user task that shows an optional progress dialog and closes it on both success and failure.
  */
 public abstract class ProgressDialogTask<E> extends AuthenticatedUserTask<E> {
 
-    protected f_2 progressDialog;
+    protected MaterialDialog progressDialog;
     protected boolean cancelable = true;
 
     protected ProgressDialogTask(Context context) {
@@ -50,12 +50,12 @@ public abstract class ProgressDialogTask<E> extends AuthenticatedUserTask<E> {
      */
     protected void showProgress(int messageId) {
         dismissProgress();
-        f_2.d_2 builder = new f_2.d_2(getContext());
-        builder.g(messageId);
-        builder.A(true, 0);
-        builder.B(false);
-        builder.e(cancelable);
-        progressDialog = builder.C();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.content(messageId);
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(false);
+        builder.cancelable(cancelable);
+        progressDialog = builder.show();
     }
 
     public void setCancelable(boolean cancelable) {

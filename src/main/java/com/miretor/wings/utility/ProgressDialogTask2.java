@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.concurrent.Executor;
 
@@ -13,7 +13,7 @@ import java.util.concurrent.Executor;
  */
 public abstract class ProgressDialogTask2<E> extends MyRoboAsyncTask<E> {
 
-    protected f_2 progressDialog;
+    protected MaterialDialog progressDialog;
 
     protected ProgressDialogTask2(Context context) {
         super(context);
@@ -48,12 +48,12 @@ public abstract class ProgressDialogTask2<E> extends MyRoboAsyncTask<E> {
 
     protected void showProgress(int messageId) {
         dismissProgress();
-        f_2.d_2 builder = new f_2.d_2(getContext());
-        builder.g(messageId);
-        builder.A(true, 0);
-        builder.B(false);
-        builder.e(true);
-        progressDialog = builder.C();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.content(messageId);
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(false);
+        builder.cancelable(true);
+        progressDialog = builder.show();
     }
 
     public ProgressDialogTask2(Context context, Executor executor) {

@@ -7,9 +7,9 @@ import com.miretor.wings.DeviceIdProvider;
 import com.miretor.wings.core.UserAgentProvider;
 import com.miretor.wings.utility.PreferenceUtils;
 
-import h.b0;
-import h.d0;
-import h.v;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -18,7 +18,7 @@ import java.net.URLEncoder;
  * Interceptor adding the fixed app headers, an optional marketplace id and the bearer token to
  * every request.
  */
-public final class ApiHeaders implements v {
+public final class ApiHeaders implements Interceptor {
 	private UserAgentProvider userAgentProvider;
 	private AccountManager am;
 
@@ -40,33 +40,33 @@ public final class ApiHeaders implements v {
 	}
 
 	@Override
-	public d0 a(v.a chain) throws IOException {
+	public Response intercept(Interceptor.Chain chain) throws IOException {
 
-		b0 original = chain.request();
+		Request original = chain.request();
 		// Unboxed in the comparison below, so a null id would throw.
 		Integer marketPlaceId = PreferenceUtils.getMarketPlaceId();
 
-		b0.a builder = original.i()
-				.e("Content-Type", "application/json")
-				.e("Accept", "application/json")
-				.e("Content-Encoding", "gzip")
-				.e("x-app-type", "customer_android")
-				.e("x-device-uuid", DeviceIdProvider.getInstance().getDeviceId())
-				.e("x-app-version", "1.0")
-				.e("x-device-details", URLEncoder.encode(userAgentProvider.get(), "utf-8"));
+		Request.Builder builder = original.newBuilder()
+				.header("Content-Type", "application/json")
+				.header("Accept", "application/json")
+				.header("Content-Encoding", "gzip")
+				.header("x-app-type", "customer_android")
+				.header("x-device-uuid", DeviceIdProvider.getInstance().getDeviceId())
+				.header("x-app-version", "1.0")
+				.header("x-device-details", URLEncoder.encode(userAgentProvider.get(), "utf-8"));
 
 		// Zero means no marketplace chosen, so the header is left off.
-		if (marketPlaceId != 0) builder.e("marketplace_id", marketPlaceId.toString());
+		if (marketPlaceId != 0) builder.header("marketplace_id", marketPlaceId.toString());
 		String token = getToken();
 		if (token != null){
-			builder.e("Authorization","Bearer " + token);
+			builder.header("Authorization","Bearer " + token);
 		}
 
 		// Re-applies the original method and body after the header edits.
-		builder.g(original.h(), original.a());
+		builder.method(original.method(), original.body());
 
-		b0 request = builder.b();
+		Request request = builder.build();
 
-		return chain.a(request);
+		return chain.proceed(request);
 	}
 }

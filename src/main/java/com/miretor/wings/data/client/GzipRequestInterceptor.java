@@ -1,57 +1,57 @@
 package com.miretor.wings.data.client;
 
-import h.b0;
-import h.c0;
-import h.d0;
-import h.v;
-import h.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
-import i.g_2;
-import i.n;
-import i.r;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.IOException;
 
 /**
  * This interceptor compresses the HTTP request body.
  */
-final class GzipRequestInterceptor implements v {
+final class GzipRequestInterceptor implements Interceptor {
 	/**
 	 * Skips bodiless requests and ones already carrying Content-Encoding, so a body is never
 	 * compressed twice.
 	 */
 	@Override
-	public d0 a(v.a chain) throws IOException {
-		b0 originalRequest = chain.request();
-		if (originalRequest.a() == null || originalRequest.d("Content-Encoding") != null) {
-			return chain.a(originalRequest);
+	public Response intercept(Interceptor.Chain chain) throws IOException {
+		Request originalRequest = chain.request();
+		if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+			return chain.proceed(originalRequest);
 		}
 
-		b0 compressedRequest = originalRequest.i()
-				.e("Content-Encoding", "gzip")
-				.g(originalRequest.h(), gzipBody(originalRequest.a()))
-				.b();
-		return chain.a(compressedRequest);
+		Request compressedRequest = originalRequest.newBuilder()
+				.header("Content-Encoding", "gzip")
+				.method(originalRequest.method(), gzipBody(originalRequest.body()))
+				.build();
+		return chain.proceed(compressedRequest);
 	}
 
-	private c0 gzipBody(final c0 body) {
-		return new c0() {
+	private RequestBody gzipBody(final RequestBody body) {
+		return new RequestBody() {
 			@Override
-			public x b() {
-				return body.b();
+			public MediaType contentType() {
+				return body.contentType();
 			}
 
 			@Override
-			public long a() {
+			public long contentLength() {
 				// -1 marks the length unknown, so the body is streamed without a fixed
 				// Content-Length.
 				return -1; // We don't know the compressed length in advance!
 			}
 
 			@Override
-			public void g(g_2 sink) throws IOException {
-				g_2 gzipSink = r.c(new n(sink));
-				body.g(gzipSink);
+			public void writeTo(BufferedSink sink) throws IOException {
+				BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+				body.writeTo(gzipSink);
 				// Closing writes the gzip trailer; without it the body is truncated.
 				gzipSink.close();
 			}

@@ -1,24 +1,24 @@
 package com.miretor.wings.data.client;
 
-import h.b0;
-import h.d0;
-import h.v;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
 /**
  * Passes the request through unchanged; the start time is taken but never read.
  */
-public class LoggingInterceptor implements v {
+public class LoggingInterceptor implements Interceptor {
 	@Override
-	public d0 a(v.a chain) throws IOException {
-		b0 request = chain.request();
+	public Response intercept(Interceptor.Chain chain) throws IOException {
+		Request request = chain.request();
 
 		long t1 = System.nanoTime();
 
 
 
-		d0 response = chain.a(request);
+		Response response = chain.proceed(request);
 
 
 		return response;

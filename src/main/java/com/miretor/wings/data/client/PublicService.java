@@ -18,10 +18,10 @@ import com.miretor.wings.data.User;
 import com.miretor.wings.utility.PreferenceUtils;
 import com.miretor.wings.utility.TimeUtils;
 
-import h.b0;
-import h.c0;
-import h.d0;
-import h.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * so callers must keep it off the main thread.
  */
 public class PublicService extends WingService {
-    public PublicService(z httpClient) {
+    public PublicService(OkHttpClient httpClient) {
         super(httpClient);
     }
 
@@ -49,22 +49,22 @@ public class PublicService extends WingService {
     public Boolean getCountryList() throws RequestException, JSONException {
         final String path = "/api/v1/public/supported_countries";
 
-        b0.a builder = newRequestBuilder(path);
+        Request.Builder builder = newRequestBuilder(path);
 
-        builder.d();
+        builder.get();
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
         // Both the transport status and the envelope's own success flag must hold. A non-error
         // response that is not a success falls through to false instead of throwing.
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             wrapper.getData();
             return true;
         }else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return false;
@@ -80,16 +80,16 @@ public class PublicService extends WingService {
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("gparent_code", "customer");
         parameters.put("parent_code", "source");
-        b0.a builder = newRequestBuilder(path, parameters);
+        Request.Builder builder = newRequestBuilder(path, parameters);
 
-        builder.d();
+        builder.get();
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             final JSONObject data = wrapper.getData();
             // getJSONArray throws JSONException when "list" is absent, so the null check below
             // only guards against an explicit null value.
@@ -104,7 +104,7 @@ public class PublicService extends WingService {
             }
             return ret;
         }else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
         return Collections.emptyList();
     }
@@ -125,20 +125,20 @@ public class PublicService extends WingService {
 
         // The package id fills the %s in the path, and the coordinates and helper count go in as
         // query parameters.
-        b0.a builder = newRequestBuilder(String.format(path,
+        Request.Builder builder = newRequestBuilder(String.format(path,
                 order.getNewPackageItem().getId()), params);
-        builder.d();
+        builder.get();
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             final JSONObject data = wrapper.getData();
             return new OrderPrice(data);
         }else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return null;
@@ -155,21 +155,21 @@ public class PublicService extends WingService {
         JSONObject facebookToken = new JSONObject();
         facebookToken.putOpt("access_token", facebookAccessToken);
 
-        b0.a builder = newRequestBuilder(path);
-        builder.h(c0.d(jsonMediaType, facebookToken.toString()));
+        Request.Builder builder = newRequestBuilder(path);
+        builder.post(RequestBody.create(jsonMediaType, facebookToken.toString()));
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s()) {
+        if (response.isSuccessful()) {
             final JSONObject data = wrapper.getData();
 
             // The fail check comes before the success check, so a failed envelope throws even when
             // the HTTP status was successful.
             if (wrapper.isFail()) {
-                throw new RequestException(wrapper.getMessage(), response.j());
+                throw new RequestException(wrapper.getMessage(), response.code());
             } else if (wrapper.isSuccess()) {
                 String sessionId = null;
                 if (!data.isNull("id_token")) {
@@ -196,7 +196,7 @@ public class PublicService extends WingService {
                     return user;
                 }
             } else if (wrapper.isError()) {
-                throw new RequestException(wrapper.getMessage(), response.j());
+                throw new RequestException(wrapper.getMessage(), response.code());
             }
         }
 
@@ -210,18 +210,18 @@ public class PublicService extends WingService {
     public List<AppVersion> getAppVersions() throws RequestException, JSONException {
         final String path = "/api/v1/check_version/customer_android/%s";
 
-        b0.a builder = newRequestBuilder(String.format(path, PreferenceUtils.getMarketPlaceId()));
+        Request.Builder builder = newRequestBuilder(String.format(path, PreferenceUtils.getMarketPlaceId()));
 
-        builder.d();
+        builder.get();
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
         final List<AppVersion> versions = new ArrayList<>();
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             JSONArray jsonArray = wrapper.getJSONArray();
             if (jsonArray == null) {
                 return Collections.emptyList();
@@ -231,7 +231,7 @@ public class PublicService extends WingService {
                 versions.add(new AppVersion(jsonArray.getJSONObject(i)));
             }
         }else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return versions;
@@ -244,19 +244,19 @@ public class PublicService extends WingService {
     public PublicOrder getPublicOrder(String orderId) throws RequestException, JSONException {
         final String path = "/api/v1/public/order/%s";
 
-        b0.a builder = newRequestBuilder(String.format(path, orderId));
-        builder.d();
+        Request.Builder builder = newRequestBuilder(String.format(path, orderId));
+        builder.get();
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             final JSONObject data = wrapper.getData();
             return new PublicOrder(data);
         } else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return null;
@@ -265,19 +265,19 @@ public class PublicService extends WingService {
     public PublicOrder getPublicOrderV2(String orderId) throws RequestException, JSONException {
         final String path = "/api/v2/public/order/%s";
 
-        b0.a builder = newRequestBuilder(String.format(path, orderId));
-        builder.d();
+        Request.Builder builder = newRequestBuilder(String.format(path, orderId));
+        builder.get();
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             final JSONObject data = wrapper.getData();
             return new PublicOrder(data);
         } else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return null;
@@ -290,14 +290,14 @@ public class PublicService extends WingService {
     public User validateRecipient(String phone) throws RequestException, JSONException {
         final String path = "/api/v1/recipient/validate/%s";
 
-        b0 request = newRequestBuilder(String.format(path, phone)).b();
+        Request request = newRequestBuilder(String.format(path, phone)).build();
 
-        d0 response = getHttpClient()
-                .b(request).a();
+        Response response = getHttpClient()
+                .newCall(request).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             // getJSONObject throws when "customer_dto" is absent.
             User user = new User(wrapper.getData().getJSONObject("customer_dto"));
             user.setHasSession(wrapper.getData().optBoolean("has_session"));
@@ -306,7 +306,7 @@ public class PublicService extends WingService {
             user.setFacebookId(wrapper.getData().optString("facebook_id"));
             return user;
         }else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return null;
@@ -322,15 +322,15 @@ public class PublicService extends WingService {
         json.putOpt("email", email);
         json.putOpt("redirect_url", mailtoUrl);
 
-        b0.a builder = newRequestBuilder(path);
-        builder.h(c0.d(jsonMediaType, json.toString()));
+        Request.Builder builder = newRequestBuilder(path);
+        builder.post(RequestBody.create(jsonMediaType, json.toString()));
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        return response.s() && wrapper.isSuccess();
+        return response.isSuccessful() && wrapper.isSuccess();
     }
 
     public Boolean updateDeviceSource(Integer sourceId, String other) throws RequestException, JSONException {
@@ -346,18 +346,18 @@ public class PublicService extends WingService {
 
         // String.format with no arguments still treats % as special, so the path must not contain
         // a literal % sign.
-        b0.a builder = newRequestBuilder(String.format(path));
-        builder.h(c0.d(jsonMediaType, json.toString()));
+        Request.Builder builder = newRequestBuilder(String.format(path));
+        builder.post(RequestBody.create(jsonMediaType, json.toString()));
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             return true;
         } else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return false;
@@ -375,16 +375,16 @@ public class PublicService extends WingService {
             parameters.put("from_country_id", fromCountryId);
         if(toCountryId != null)
             parameters.put("to_country_id", toCountryId);
-        b0.a builder = newRequestBuilder(path, parameters);
+        Request.Builder builder = newRequestBuilder(path, parameters);
 
-        builder.d();
+        builder.get();
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             // Unlike the survey list, a missing "list" here throws JSONException, and
             // array.length() has no null guard.
             JSONArray array = wrapper.getData().getJSONArray("list");
@@ -395,7 +395,7 @@ public class PublicService extends WingService {
             }
             return items;
         } else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return null;
@@ -424,26 +424,26 @@ public class PublicService extends WingService {
         json.put("customer", customerDto);
 
 
-        b0.a builder = newRequestBuilder(path);
-        builder.h(c0.d(jsonMediaType, json.toString()));
+        Request.Builder builder = newRequestBuilder(path);
+        builder.post(RequestBody.create(jsonMediaType, json.toString()));
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
         // Only a successful HTTP status is checked for fail or success. Error envelopes are
         // checked only when the status is not successful.
-        if (response.s()) {
+        if (response.isSuccessful()) {
             final JSONObject data = wrapper.getData();
             if (wrapper.isFail()) {
-                throw new RequestException(wrapper.getMessage(), response.j());
+                throw new RequestException(wrapper.getMessage(), response.code());
             } else if (wrapper.isSuccess()) {
                 user.setSessionId(data.optString("id_token"));
                 return user;
             }
         } else if (wrapper.isError()) {
-                throw new RequestException(wrapper.getMessage(), response.j());
+                throw new RequestException(wrapper.getMessage(), response.code());
            }
 
         return null;
@@ -458,7 +458,7 @@ public class PublicService extends WingService {
                 :
                 "/api/v1/public/recipient/order/%s/dropofflocation";
 
-        b0.a builder = newRequestBuilder(String.format(path, orderId));
+        Request.Builder builder = newRequestBuilder(String.format(path, orderId));
 
         JSONObject orderJson = new JSONObject();
         orderJson.put("lat", place.getLatitude());
@@ -480,18 +480,18 @@ public class PublicService extends WingService {
         }
 
         // Sent with i(...), unlike the h(...) used for the creation calls above.
-        builder.i(c0.d(jsonMediaType, orderJson.toString()));
+        builder.put(RequestBody.create(jsonMediaType, orderJson.toString()));
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
         // Success depends on the HTTP status alone. The envelope's success flag is not consulted.
-        if (response.s()) {
+        if (response.isSuccessful()) {
             return true;
         }else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return false;
@@ -504,7 +504,7 @@ public class PublicService extends WingService {
     public boolean updateOrderAddress(AddressBook addressBook, String orderId) throws RequestException, JSONException {
         final String path = "/api/v2/customer/order/%s/location";
 
-        b0.a builder = newRequestBuilder(String.format(path, orderId));
+        Request.Builder builder = newRequestBuilder(String.format(path, orderId));
 
         JSONObject orderJson = new JSONObject();
         orderJson.put("address_type", addressBook.getAddressType());
@@ -539,17 +539,17 @@ public class PublicService extends WingService {
 
         orderJson.put("neighborhood", region);
 
-        builder.i(c0.d(jsonMediaType, orderJson.toString()));
+        builder.put(RequestBody.create(jsonMediaType, orderJson.toString()));
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s()) {
+        if (response.isSuccessful()) {
             return true;
         }else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return false;
@@ -565,7 +565,7 @@ public class PublicService extends WingService {
                 :
                 "/api/v1/customer/order/%s/delivery_timeslot";
 
-        b0.a builder = newRequestBuilder(String.format(path, orderId));
+        Request.Builder builder = newRequestBuilder(String.format(path, orderId));
 
         JSONObject timeslotJson = new JSONObject();
         timeslotJson.put("available", timeSlot.getAvailable());
@@ -587,17 +587,17 @@ public class PublicService extends WingService {
         timeslotJson.put("timeslot_availability_id", timeSlot.getTimeslot_availability_id());
         timeslotJson.put("type", timeSlot.getTimeSlotType());
 
-        builder.i(c0.d(jsonMediaType, timeslotJson.toString()));
+        builder.put(RequestBody.create(jsonMediaType, timeslotJson.toString()));
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             return true;
         } else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return false;
@@ -612,7 +612,7 @@ public class PublicService extends WingService {
                 :
                 "api/v2/customer/order/%s/timeslot/drop_off";
 
-        b0.a builder = newRequestBuilder(String.format(path, orderId));
+        Request.Builder builder = newRequestBuilder(String.format(path, orderId));
 
         JSONObject timeslotJson = new JSONObject();
 
@@ -620,17 +620,17 @@ public class PublicService extends WingService {
 
         timeslotJson.put("timeslot_availability_id", timeSlot.getTimeslot_availability_id());
 
-        builder.i(c0.d(jsonMediaType, timeslotJson.toString()));
+        builder.put(RequestBody.create(jsonMediaType, timeslotJson.toString()));
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             return true;
         } else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return false;

@@ -5,11 +5,11 @@ import com.miretor.wings.ui.shopping.AddressBookItem;
 import com.miretor.wings.ui.shopping.CityItem;
 import com.miretor.wings.utility.Constants;
 
-import h.b0;
-import h.c0;
-import h.d0;
-import h.x;
-import h.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * port.
  */
 public class ShoppingService extends WingService implements Constants {
-    public ShoppingService(z httpClient) {
+    public ShoppingService(OkHttpClient httpClient) {
         super(httpClient);
     }
 
@@ -65,18 +65,18 @@ public class ShoppingService extends WingService implements Constants {
 
     public AddressBookItem saveAddress(final AddressBookItem addressBookItem) throws RequestException, JSONException {
         final String path = ":8080/api/v1/customer/address";
-        b0.a builder = newRequestBuilder(path);
+        Request.Builder builder = newRequestBuilder(path);
         JSONObject json = toJson(addressBookItem);
-        builder.h(c0.d(jsonMediaType, json.toString()));
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        builder.post(RequestBody.create(jsonMediaType, json.toString()));
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
         final ApiResponse wrapper = new ApiResponse(response);
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             // The reply is parsed from the top-level object, not from the data field used by
             // getAddress.
             return new AddressBookItem(wrapper.getJSONObject());
         }else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }else {
             return null;
         }
@@ -85,19 +85,19 @@ public class ShoppingService extends WingService implements Constants {
     public AddressBookItem getAddress(Long addressId) throws RequestException, JSONException {
         final String path = "/api/v1/customer/address/%s";
 
-        b0.a builder = newRequestBuilder(String.format(path, addressId));
-        builder.d();
+        Request.Builder builder = newRequestBuilder(String.format(path, addressId));
+        builder.get();
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             final JSONObject data = wrapper.getData();
             return new AddressBookItem(data);
         } else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return null;
@@ -112,14 +112,14 @@ public class ShoppingService extends WingService implements Constants {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         params.put("size", size);
-        b0.a builder = newRequestBuilder(path, params);
-        builder.d();
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Request.Builder builder = newRequestBuilder(path, params);
+        builder.get();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
 
         final ApiResponse wrapper = new ApiResponse(response);
 
-        if (response.s() && wrapper.isSuccess()) {
+        if (response.isSuccessful() && wrapper.isSuccess()) {
             final List<CityItem> ret = new ArrayList<CityItem>();
             JSONArray json = wrapper.getJSONArray();
             final int length = json.length();
@@ -128,7 +128,7 @@ public class ShoppingService extends WingService implements Constants {
             }
             return ret;
         }else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
 
         return Collections.emptyList();
@@ -145,19 +145,19 @@ public class ShoppingService extends WingService implements Constants {
     public AddressBookItem setPrimaryAddress(long addressId) throws RequestException, JSONException {
         // The id fills the %s in the path.
         final String path = ":8080/api/v1/customer/address/%s/make_primary";
-        b0.a builder = newRequestBuilder(String.format(path, String.valueOf(addressId)));
+        Request.Builder builder = newRequestBuilder(String.format(path, String.valueOf(addressId)));
 
         // An empty text/plain body is attached because the request method requires a body.
-        builder.i(c0.d(x.f("text/plain"), ""));
+        builder.put(RequestBody.create(MediaType.parse("text/plain"), ""));
 
-        d0 response = getHttpClient()
-                .b(builder.b()).a();
+        Response response = getHttpClient()
+                .newCall(builder.build()).execute();
         final ApiResponse wrapper = new ApiResponse(response);
         // A success with no object body yields null instead of an item.
-        if (response.s() && wrapper.isSuccess() && wrapper.getJSONObject() != null) {
+        if (response.isSuccessful() && wrapper.isSuccess() && wrapper.getJSONObject() != null) {
             return new AddressBookItem(wrapper.getJSONObject());
         }else if (wrapper.isError()) {
-            throw new RequestException(wrapper.getMessage(), response.j());
+            throw new RequestException(wrapper.getMessage(), response.code());
         }
         return null;
     }

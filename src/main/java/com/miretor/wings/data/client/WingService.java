@@ -3,16 +3,16 @@ package com.miretor.wings.data.client;
 import com.miretor.wings.accounts.AccountUtils;
 import com.miretor.wings.utility.Constants;
 
-import h.b0;
-import h.u;
-import h.x;
-import h.z;
+import okhttp3.Request;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import io.jsonwebtoken.ExpiredJwtException;
 import io.jsonwebtoken.MalformedJwtException;
 import io.jsonwebtoken.SignatureException;
-import io.jsonwebtoken.a;
-import io.jsonwebtoken.k.k;
+import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.impl.DefaultJwtParser;
 
 import java.util.Date;
 import java.util.Map;
@@ -21,11 +21,11 @@ import java.util.Map;
  * The base class for all http client classes.
  */
 public abstract class WingService implements Constants {
-    protected z httpClient;
-    protected static final x jsonMediaType = x.f("application/json; charset=utf-8");
-    protected static final x jpegMediaType = x.f("image/jpeg");
+    protected OkHttpClient httpClient;
+    protected static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    protected static final MediaType jpegMediaType = MediaType.parse("image/jpeg");
 
-    public WingService(z httpClient) {
+    public WingService(OkHttpClient httpClient) {
         if (httpClient == null) {
             throw new IllegalArgumentException("Http Client cannot be null");
         }
@@ -38,18 +38,18 @@ public abstract class WingService implements Constants {
      * @param token JWT token to collect claims for
      * @return Claims decoded from the token, or null if it could not be parsed
      */
-    private a parseUnsignedToken(String token) {
+    private Claims parseUnsignedToken(String token) {
         // The token must have at least two dot-separated parts, or indexing parts[1] throws; a
         // token with no dot fails here rather than returning null. The trailing dot keeps an empty
         // signature segment so the parser sees an unsigned token.
         String[] parts = token.split("\\.");
         String unsignedToken = parts[0] + "." + parts[1] + ".";
-        a claims = null;
-        k parser = new k();
+        Claims claims = null;
+        DefaultJwtParser parser = new DefaultJwtParser();
         try {
             // Only expired, malformed and signature failures are caught and turn into a null
             // result; any other exception from the parser propagates to the caller.
-            claims = (a) parser.b(unsignedToken).a();
+            claims = (Claims) parser.parseClaimsJwt(unsignedToken).getBody();
         } catch (ExpiredJwtException eje) {
             // Nothing to do here.
             eje.printStackTrace();
@@ -76,33 +76,33 @@ public abstract class WingService implements Constants {
         return new PageIterator<V>();
     }
 
-    protected b0.a newRequestBuilder(String path) {
+    protected Request.Builder newRequestBuilder(String path) {
         return newRequestBuilder(path, null);
     }
 
-    protected b0.a newRequestBuilder(String path, Map<String, Object> queryParams) {
+    protected Request.Builder newRequestBuilder(String path, Map<String, Object> queryParams) {
         return newRequestBuilder(path, queryParams, null);
     }
 
-    protected b0.a newRequestBuilder(String path, Map<String, Object> queryParams, Map<String, String> headers) {
+    protected Request.Builder newRequestBuilder(String path, Map<String, Object> queryParams, Map<String, String> headers) {
         // Query values go through String.valueOf, so a null value is sent as the text "null". The
         // path is appended directly to the base URL, so it must carry its own leading slash if the
         // base lacks a trailing one.
-        u.a urlBuilder = u.l(getBaseUrl() + path).j();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(getBaseUrl() + path).newBuilder();
         if (queryParams != null) {
             for (String key : queryParams.keySet()) {
-                urlBuilder.a(key, String.valueOf(queryParams.get(key)));
+                urlBuilder.addQueryParameter(key, String.valueOf(queryParams.get(key)));
             }
         }
 
-        b0.a requestBuilder = new b0.a();
-        requestBuilder.l(urlBuilder.b());
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(urlBuilder.build());
 
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 // Headers are added, not replaced, so a repeated name in later calls yields
                 // multiple values.
-                requestBuilder.e(entry.getKey(), entry.getValue());
+                requestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
 
@@ -110,12 +110,12 @@ public abstract class WingService implements Constants {
     }
 
     public Date getExpiration(String token) {
-        a claims = parseUnsignedToken(token);
+        Claims claims = parseUnsignedToken(token);
         // Returns null when the token could not be parsed.
-        return claims != null ? claims.J() : null;
+        return claims != null ? claims.getExpiration() : null;
     }
 
-    protected z getHttpClient() {
+    protected OkHttpClient getHttpClient() {
         return httpClient;
     }
 }

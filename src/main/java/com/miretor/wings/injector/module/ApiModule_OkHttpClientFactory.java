@@ -8,14 +8,14 @@ import com.miretor.wings.core.UserAgentProvider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
 /**
  * Builds the shared HTTP client by pulling each dependency from its provider at call time.
  */
-public final class ApiModule_OkHttpClientFactory implements Factory<z> {
+public final class ApiModule_OkHttpClientFactory implements Factory<OkHttpClient> {
   private final ApiModule module;
 
   private final Provider<Context> contextProvider;
@@ -36,7 +36,7 @@ public final class ApiModule_OkHttpClientFactory implements Factory<z> {
   }
 
   @Override
-  public z get() {
+  public OkHttpClient get() {
     // Caching is left to the component, which wraps this factory when the binding is scoped.
     return proxyCreateOkHttpClient(
         module,
@@ -54,7 +54,7 @@ public final class ApiModule_OkHttpClientFactory implements Factory<z> {
         module, contextProvider, userAgentProviderProvider, accountManagerProvider);
   }
 
-  public static z proxyCreateOkHttpClient(
+  public static OkHttpClient proxyCreateOkHttpClient(
       ApiModule instance,
       Context context,
       UserAgentProvider userAgentProvider,

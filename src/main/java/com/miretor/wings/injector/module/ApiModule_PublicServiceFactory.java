@@ -5,7 +5,7 @@ import com.miretor.wings.data.client.PublicService;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -15,9 +15,9 @@ import javax.inject.Provider;
 public final class ApiModule_PublicServiceFactory implements Factory<PublicService> {
   private final ApiModule module;
 
-  private final Provider<z> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public ApiModule_PublicServiceFactory(ApiModule module, Provider<z> okHttpClientProvider) {
+  public ApiModule_PublicServiceFactory(ApiModule module, Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
@@ -28,11 +28,11 @@ public final class ApiModule_PublicServiceFactory implements Factory<PublicServi
   }
 
   public static ApiModule_PublicServiceFactory create(
-      ApiModule module, Provider<z> okHttpClientProvider) {
+      ApiModule module, Provider<OkHttpClient> okHttpClientProvider) {
     return new ApiModule_PublicServiceFactory(module, okHttpClientProvider);
   }
 
-  public static PublicService proxyPublicService(ApiModule instance, z client) {
+  public static PublicService proxyPublicService(ApiModule instance, OkHttpClient client) {
     // Guards against a null service from the module method.
     return Preconditions.checkNotNull(
         instance.providePublicService(client),

@@ -5,7 +5,7 @@ import com.miretor.wings.data.client.ShoppingService;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -15,9 +15,9 @@ import javax.inject.Provider;
 public final class ApiModule_ShoppingServiceFactory implements Factory<ShoppingService> {
   private final ApiModule module;
 
-  private final Provider<z> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public ApiModule_ShoppingServiceFactory(ApiModule module, Provider<z> okHttpClientProvider) {
+  public ApiModule_ShoppingServiceFactory(ApiModule module, Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
@@ -28,11 +28,11 @@ public final class ApiModule_ShoppingServiceFactory implements Factory<ShoppingS
   }
 
   public static ApiModule_ShoppingServiceFactory create(
-      ApiModule module, Provider<z> okHttpClientProvider) {
+      ApiModule module, Provider<OkHttpClient> okHttpClientProvider) {
     return new ApiModule_ShoppingServiceFactory(module, okHttpClientProvider);
   }
 
-  public static ShoppingService proxyShoppingService(ApiModule instance, z client) {
+  public static ShoppingService proxyShoppingService(ApiModule instance, OkHttpClient client) {
     // Rejects a null service at creation time.
     return Preconditions.checkNotNull(
         instance.provideShoppingService(client),

@@ -5,7 +5,7 @@ import com.miretor.wings.data.client.UserService;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -15,9 +15,9 @@ import javax.inject.Provider;
 public final class ApiModule_UserServiceFactory implements Factory<UserService> {
   private final ApiModule module;
 
-  private final Provider<z> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public ApiModule_UserServiceFactory(ApiModule module, Provider<z> okHttpClientProvider) {
+  public ApiModule_UserServiceFactory(ApiModule module, Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.okHttpClientProvider = okHttpClientProvider;
   }
@@ -28,11 +28,11 @@ public final class ApiModule_UserServiceFactory implements Factory<UserService> 
   }
 
   public static ApiModule_UserServiceFactory create(
-      ApiModule module, Provider<z> okHttpClientProvider) {
+      ApiModule module, Provider<OkHttpClient> okHttpClientProvider) {
     return new ApiModule_UserServiceFactory(module, okHttpClientProvider);
   }
 
-  public static UserService proxyUserService(ApiModule instance, z client) {
+  public static UserService proxyUserService(ApiModule instance, OkHttpClient client) {
     // Throws instead of injecting a null service.
     return Preconditions.checkNotNull(
         instance.provideUserService(client),

@@ -36,9 +36,9 @@ public class AddressBookListActivity extends AppCompatActivity {
         // Set up back button and title
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(true);
-            ab.A(R.string.title_address_book_list);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            ab.setTitle(R.string.title_address_book_list);
         }
 
         // Defaults to false when the launching intent does not carry the extra.
@@ -53,10 +53,10 @@ public class AddressBookListActivity extends AppCompatActivity {
         listFragment.setArguments(addressListBundle);
 
         //replace fragment
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
-        transaction.q(R.id.address_list_fragment, listFragment);
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.address_list_fragment, listFragment);
 
-        transaction.h();
+        transaction.commit();
     }
 
     @Override

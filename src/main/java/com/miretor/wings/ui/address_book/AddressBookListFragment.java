@@ -122,12 +122,12 @@ public class AddressBookListFragment extends PagedItemFragment<AddressBook> impl
     }
 
     @Override
-    public boolean i(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
     @Override
-    public boolean e(String query) {
+    public boolean onQueryTextChange(String query) {
         // Stores the text for the next page requests, then filters the already loaded entries by
         // name right away.
         this.query = query;

@@ -45,9 +45,9 @@ public class CountryInterListActivity extends DialogFragmentActivity {
         // Set up back button and title
         final ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.A(R.string.country_title);
-            ab.u(true);
-            ab.v(true);
+            ab.setTitle(R.string.country_title);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
     }
 

@@ -25,7 +25,7 @@ import com.miretor.wings.utility.ApiUtils;
 import com.miretor.wings.utility.SingleTypeAdapter;
 import com.miretor.wings.utility.ThrowableLoaderNoAuthenticated;
 
-import d.m.b.b;
+import androidx.loader.content.Loader;
 
 import java.util.List;
 
@@ -58,12 +58,12 @@ public class CountryInterListFragment extends ItemListFragment<CountryInterItem>
     }
 
     @Override
-    public boolean i(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean e(String query) {
+    public boolean onQueryTextChange(String query) {
         this.query = query;
         adapter.getFilter().filter(this.query);
         return false;
@@ -75,7 +75,7 @@ public class CountryInterListFragment extends ItemListFragment<CountryInterItem>
     }
 
     @Override
-    public b<List<CountryInterItem>> g(int id, Bundle args) {
+    public Loader<List<CountryInterItem>> onCreateLoader(int id, Bundle args) {
         return new ThrowableLoaderNoAuthenticated<List<CountryInterItem>>(getActivity(), items) {
             @Override
             public List<CountryInterItem> loadData() throws RequestException, JSONException {

@@ -280,7 +280,7 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 			}
 		});
 
-		this.drawerLayout.a(drawerToggle);
+		this.drawerLayout.addDrawerListener(drawerToggle);
 	}
 
 	/**
@@ -449,6 +449,6 @@ public class NavigationDrawerFragmentNew extends DialogFragment implements Const
 
 	public boolean isDrawerOpen() {
 		// Returns false when setUp has not run.
-		return drawerLayout != null && drawerLayout.D(drawerContainer);
+		return drawerLayout != null && drawerLayout.isDrawerOpen(drawerContainer);
 	}
 }

@@ -50,7 +50,7 @@ public class MySendReceiveOrderListFragment extends DialogFragment {
             Fragment fragment        = manager.findFragmentByTag(myOrderFragment.getTag());
             if (fragment != null) {
                 fragment.onDestroyView();
-                transaction.p(fragment);
+                transaction.remove(fragment);
             }
         }
 
@@ -59,13 +59,13 @@ public class MySendReceiveOrderListFragment extends DialogFragment {
             Fragment fragment        = manager.findFragmentByTag(diyOrderFragment.getTag());
             if (fragment != null) {
                 fragment.onDestroyView();
-                transaction.p(fragment);
+                transaction.remove(fragment);
             }
         }
 
         // Exceptions from the transaction are logged so the base teardown below still runs.
         try {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e ) {
             e.printStackTrace();
         }

@@ -24,12 +24,12 @@ import com.miretor.wings.R;
 import com.miretor.wings.data.Order;
 import com.miretor.wings.ui.DialogFragmentActivity;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class PayPalActivity extends DialogFragmentActivity {
 
     AppEventsLogger appEventsLogger;
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
 
     /**
      * Decides the outcome from the URL text alone. The cancel markers are checked first, so an
@@ -82,19 +82,19 @@ public class PayPalActivity extends DialogFragmentActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u(true);
-            ab.u(true);
-            ab.y(true);
-            ab.B("Payment");
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setTitle("Payment");
         }
-        f_2.d_2 dialog = new f_2.d_2(this);
-        dialog.g(R.string.loading);
-        dialog.A(true, 0);
-        dialog.B(false);
-        dialog.e(true);
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+        dialog.content(R.string.loading);
+        dialog.progress(true, 0);
+        dialog.progressIndeterminateStyle(false);
+        dialog.cancelable(true);
         // Kept in a field so the WebView client can dismiss it, and built before loadUrl so the
         // first onPageFinished finds it set.
-        progressDialog = dialog.C();
+        progressDialog = dialog.show();
 
         WebView webview = (WebView) findViewById(R.id.webView);
         webview.setWebViewClient(new PayPalWebViewClient());

@@ -9,11 +9,11 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.miretor.wings.R;
 
-public class SendReceiveOrderFragmentPagerAdapter extends n {
+public class SendReceiveOrderFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
 
     public SendReceiveOrderFragmentPagerAdapter(Context context, FragmentManager fm) {

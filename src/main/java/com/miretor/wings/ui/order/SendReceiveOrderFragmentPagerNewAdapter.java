@@ -10,11 +10,11 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.miretor.wings.R;
 
-public class SendReceiveOrderFragmentPagerNewAdapter extends n {
+public class SendReceiveOrderFragmentPagerNewAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
     public SendReceiveOrderFragmentPagerNewAdapter(Context context, FragmentManager fm) {

@@ -64,7 +64,7 @@ public class TransactionsFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         try {
-            EventBus.getDefault().o(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -76,44 +76,44 @@ public class TransactionsFragment extends DialogFragment {
         // look up each page's fragment by tag and remove it before the view goes away
         FragmentManager fm = getFragmentManager();
         // One transaction collects the removal of all four pages and is committed once.
-        FragmentTransaction ft = fm.a();
-        // pagerAdapter.a builds a new fragment, so its tag is used to find the instance the
+        FragmentTransaction ft = fm.beginTransaction();
+        // pagerAdapter.getItem builds a new fragment, so its tag is used to find the instance the
         // manager holds; a null result skips that page.
-        Fragment fragment = pagerAdapter.a(0);
+        Fragment fragment = pagerAdapter.getItem(0);
         if (fragment != null) {
             fragment = fm.findFragmentByTag(fragment.getTag());
             if (fragment != null) {
                 fragment.onDestroyView();
-                ft.p(fragment);
+                ft.remove(fragment);
             }
         }
-        Fragment fragment1 = pagerAdapter.a(1);
+        Fragment fragment1 = pagerAdapter.getItem(1);
         if (fragment1 != null) {
             fragment1 = fm.findFragmentByTag(fragment1.getTag());
             if (fragment1 != null) {
                 fragment1.onDestroyView();
-                ft.p(fragment1);
+                ft.remove(fragment1);
             }
         }
-        Fragment fragment2 = pagerAdapter.a(2);
+        Fragment fragment2 = pagerAdapter.getItem(2);
         if (fragment2 != null) {
             fragment2 = fm.findFragmentByTag(fragment2.getTag());
             if (fragment2 != null) {
                 fragment2.onDestroyView();
-                ft.p(fragment2);
+                ft.remove(fragment2);
             }
         }
-        Fragment fragment3 = pagerAdapter.a(3);
+        Fragment fragment3 = pagerAdapter.getItem(3);
         if (fragment3 != null) {
             fragment3 = fm.findFragmentByTag(fragment3.getTag());
             if (fragment3 != null) {
                 fragment3.onDestroyView();
-                ft.p(fragment3);
+                ft.remove(fragment3);
             }
         }
         // A failed commit is only logged, so super.onDestroyView still runs.
         try {
-            ft.i();
+            ft.commitAllowingStateLoss();
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -140,32 +140,32 @@ public class TransactionsFragment extends DialogFragment {
 
         // One custom tab per page, in adapter order, so tab index and page index match.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            tabLayout.d(tabLayout.newTab().setCustomView(pagerAdapter.createTabView(i)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(pagerAdapter.createTabView(i)));
         }
         // Page swipes move the tab selection; the listener below moves the pager on a tab tap.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.c(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selecting a tab shows its page, marks the title with the active color and
                 // selects the amount view.
-                viewPager.setCurrentItem(tab.f());
-                View customView = tab.d();
+                viewPager.setCurrentItem(tab.getPosition());
+                View customView = tab.getCustomView();
                 TextView textView = customView.findViewById(R.id.tab_title);
                 textView.setTextColor(getColorCompat(R.color.transactions_tab_active_color));
                 customView.findViewById(R.id.cash_amount).setSelected(true);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Reverting the title color and amount selection keeps only one tab highlighted.
-                View customView = tab.d();
+                View customView = tab.getCustomView();
                 TextView textView = customView.findViewById(R.id.tab_title);
                 textView.setTextColor(getColorCompat(R.color.transactions_tab_inactive_color));
                 customView.findViewById(R.id.cash_amount).setSelected(false);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.miretor.wings.R;
 import com.miretor.wings.data.SelectItem;
@@ -19,7 +19,7 @@ import java.util.List;
  * Builds the four transaction pages; tabTitles and pages are kept index-aligned, and getCount
  * follows pages.length.
  */
-public class TransactionsFragmentPagerAdapter extends l {
+public class TransactionsFragmentPagerAdapter extends FragmentPagerAdapter {
 
   private final int[] tabTitles = new int[]{R.string.pending_tab_title, R.string.collected_tab_title, R.string.withdrawable_tab_title, R.string.withdrawn_tab_title};
   public TransactionListPages[] pages = new TransactionListPages[]{TransactionListPages.COD_TO_BE_COLLECTED, TransactionListPages.COD_COLLECTED, TransactionListPages.WITHDRAWABLE, TransactionListPages.WITHDRAWN};
@@ -41,7 +41,7 @@ public class TransactionsFragmentPagerAdapter extends l {
    * Returns a new child fragment for the page at this position each call.
    */
   @Override
-  public Fragment a(int position) {
+  public Fragment getItem(int position) {
     return new TransactionsChildFragment()
             .setTransactionListPages(pages[position]);
   }

@@ -30,7 +30,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -84,13 +84,13 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
 
 
     private void showSaveDialog() {
-        f_2.d_2 dialog = new f_2.d_2(this);
-        dialog.g(R.string.save_changes);
-        dialog.r(R.string.cancel);
-        dialog.y(R.string.save);
-        dialog.u((dialog1, which) -> dialog1.cancel());
-        dialog.v((dialog12, which) -> saveProfile());
-        dialog.b().show();
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+        dialog.content(R.string.save_changes);
+        dialog.negativeText(R.string.cancel);
+        dialog.positiveText(R.string.save);
+        dialog.onNegative((dialog1, which) -> dialog1.cancel());
+        dialog.onPositive((dialog12, which) -> saveProfile());
+        dialog.build().show();
     }
 
     private void showSnackbarRes(int resId) {
@@ -209,9 +209,9 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
         setContentView(R.layout.user_profile_edit_fragment_layout);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().B(getString(R.string.edit_profile));
-        getSupportActionBar().y(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.edit_profile));
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         coordinatorLayout = (CoordinatorLayout) viewFinder.find(R.id.main_content);
         profileImage = (ImageView) viewFinder.find(R.id.profile_image);

@@ -31,7 +31,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -60,7 +60,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
     private User user;
     private RelativeLayout addressLayout;
 
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
 
     /**
      * Set by the new-password editor action and read when the confirm field gains focus, so the
@@ -196,18 +196,18 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
         });
 
 
-        f_2.d_2 dialog = new f_2.d_2(getActivity());
-        dialog.D(R.string.reset_password);
-        dialog.k(resetPassInputView, true);
-        dialog.r(R.string.cancel);
-        dialog.y(R.string.save);
-        dialog.u((dialog1, which) -> dialog1.cancel());
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(getActivity());
+        dialog.title(R.string.reset_password);
+        dialog.customView(resetPassInputView, true);
+        dialog.negativeText(R.string.cancel);
+        dialog.positiveText(R.string.save);
+        dialog.onNegative((dialog1, which) -> dialog1.cancel());
         // Dialog closes whatever changePassword decides; results show as snackbars.
-        dialog.v((dialog12, which) -> {
+        dialog.onPositive((dialog12, which) -> {
             changePassword(curPassField.getText().toString(), newPassField.getText().toString(), conPassField.getText().toString());
             dialog12.dismiss();
         });
-        dialog.b().show();
+        dialog.build().show();
 
     }
 
@@ -291,14 +291,14 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
     }
 
     protected void showProgressDialog() {
-        f_2.d_2 builder = new f_2.d_2(getActivity());
-        builder.g(R.string.loading);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.content(R.string.loading);
         // Progress display that the user cannot dismiss by cancelling or tapping outside;
         // progressDialog is kept so dismissProgressDialog can close it.
-        builder.A(true, 0);
-        builder.B(false);
-        builder.e(false);
-        progressDialog = builder.C();
+        builder.progress(true, 0);
+        builder.progressIndeterminateStyle(false);
+        builder.cancelable(false);
+        progressDialog = builder.show();
     }
 
     @Override

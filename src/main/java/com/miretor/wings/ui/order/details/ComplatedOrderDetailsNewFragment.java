@@ -322,7 +322,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         // The dialog is not shown when the activity is detached, the fragment manager is missing,
         // or the manager's state checks fail. Showing a dialog while state cannot be committed
         // would throw.
-        if (!isActivityAttached() || supportFragmentManager == null || supportFragmentManager.j() || supportFragmentManager.i()) {
+        if (!isActivityAttached() || supportFragmentManager == null || supportFragmentManager.isStateSaved() || supportFragmentManager.isDestroyed()) {
             return;
         }
 
@@ -786,10 +786,10 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
 
     @Override
     public void onRefresh() {
-        if (getActivity().getSupportLoaderManager().c(0) == null) {
-            getActivity().getSupportLoaderManager().e(0, null, this).h();
+        if (getActivity().getSupportLoaderManager().getLoader(0) == null) {
+            getActivity().getSupportLoaderManager().initLoader(0, null, this).forceLoad();
         } else {
-            getActivity().getSupportLoaderManager().g(0, null, this).h();
+            getActivity().getSupportLoaderManager().restartLoader(0, null, this).forceLoad();
         }
     }
 

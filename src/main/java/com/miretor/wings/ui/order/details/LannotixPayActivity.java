@@ -344,10 +344,10 @@ public class LannotixPayActivity extends DialogFragmentActivity {
             }
         }
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.u(true);
-            actionBar.y(true);
-            actionBar.B("Payment");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle("Payment");
         }
 
         // Must be created before any fetch task starts, because launchSdk* passes it to the SDK

@@ -44,8 +44,8 @@ import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.google.android.material.tabs.TabLayout;
 
-import e.a.a.e_2;
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -100,7 +100,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
                         ToastUtils.showInfoToastSafely(OrderDetailsActivity.this, requestException.getMessage());
                     }
                 } else {
-                    EventBus.c().i(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
 
                 // Only a network failure keeps the screen open, so the user can try again. Every
@@ -120,9 +120,9 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
                 // carries the status requested here, not the one from the server.
                 if (success) {
                     trackPurchase(order);
-                    EventBus.c().i(new RefreshEvent());
-                    EventBus.c().i(new NewOrderEvent());
-                    EventBus.c().i(new RefreshTab(status));
+                    EventBus.getDefault().post(new RefreshEvent());
+                    EventBus.getDefault().post(new NewOrderEvent());
+                    EventBus.getDefault().post(new RefreshTab(status));
                     navigateHome();
                     finish();
                 }
@@ -237,7 +237,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
         }
 
         // Tells the listening tabs which status this order is in, so they can follow it.
-        EventBus.c().i(new RefreshTab(order.getStatus()));
+        EventBus.getDefault().post(new RefreshTab(order.getStatus()));
 
         TabLayout slidingTabLayout = (TabLayout) findViewById(R.id.completed_order_sliding_tab);
         ViewPager viewPager = (ViewPager) findViewById(R.id.completed_order_view_pager);
@@ -273,22 +273,22 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
         ViewUtils.setGone(rejectLayout, true);
         ViewUtils.setGone(etReviewMessage, true);
 
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.D(R.string.reject_delivery_title);
-        builder.G(e_2.CENTER);
-        builder.k(view, false);
-        builder.y(R.string.confirm);
-        builder.r(R.string.cancel);
-        builder.F(getResources().getColor(R.color.text_color));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.reject_delivery_title);
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.customView(view, false);
+        builder.positiveText(R.string.confirm);
+        builder.negativeText(R.string.cancel);
+        builder.titleColor(getResources().getColor(R.color.text_color));
         // Confirming sends DELIVERY_REJECTED. On success the screen leaves, as described in
         // updateOrderStatus.
-        builder.v((dialog, which) -> {
+        builder.onPositive((dialog, which) -> {
             updateOrderStatus(OrderStatus.DELIVERY_REJECTED);
         });
 
-        builder.u((dialog, which) -> dialog.dismiss());
+        builder.onNegative((dialog, which) -> dialog.dismiss());
 
-        final f_2 rejectDialog = builder.b();
+        final MaterialDialog rejectDialog = builder.build();
         rejectDialog.show();
     }
 
@@ -351,27 +351,27 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
                 clickParams.putString("event", "Click");
                 clickParams.putString("screen_name", "Order Cancel");
                 clickParams.putString("order_cancel", this.order.getOrderNumber());
-                firebaseAnalytics.a("order_cancel", clickParams);
+                firebaseAnalytics.logEvent("order_cancel", clickParams);
 
-                f_2.d_2 builder = new f_2.d_2(this);
-                builder.g(R.string.msg_cancel);
-                builder.y(android.R.string.yes);
-                builder.r(android.R.string.no);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+                builder.content(R.string.msg_cancel);
+                builder.positiveText(android.R.string.yes);
+                builder.negativeText(android.R.string.no);
 
-                builder.w(getResources().getColor(R.color.material_pink_500));
-                builder.p(getResources().getColor(R.color.material_red_400));
+                builder.positiveColor(getResources().getColor(R.color.material_pink_500));
+                builder.negativeColor(getResources().getColor(R.color.material_red_400));
 
                 // The status update runs only after the user confirms in this dialog. Dismissing
                 // it changes nothing.
-                builder.v((dialog, which) -> {
+                builder.onPositive((dialog, which) -> {
                     dialog.dismiss();
                     updateOrderStatus(OrderStatus.CANCELLED);
                 });
 
-                builder.u((dialog, which) -> {
+                builder.onNegative((dialog, which) -> {
                     dialog.dismiss();
                 });
-                final f_2 alertDialog = builder.b();
+                final MaterialDialog alertDialog = builder.build();
                 alertDialog.show();
                 break;
             case R.id.btnDeliveryReject:
@@ -437,8 +437,8 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // An order_id extra greater than 0 wins. Otherwise the screen needs a serializable "order"

@@ -5,7 +5,7 @@
  * pager from the current order. The first render starts a silent reload every ten seconds, and the
  * status and initialLoad fields make reloads re-render only when the status changes. Cancel and
  * reject both go through updateOrderStatus, which on success records analytics, passes refresh
- * events to c_2, goes home and finishes.
+ * events to EventBus, goes home and finishes.
  */
 package com.miretor.wings.ui.order.details;
 
@@ -58,13 +58,13 @@ import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
 import com.google.android.material.tabs.TabLayout;
 
-import e.a.a.e_2;
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.util.Arrays;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class OrderDetailsActivityNew extends DialogFragmentActivity implements
         TouchableWrapper.UpdateMapAfterUserInteraction, View.OnClickListener, Constants {
@@ -121,7 +121,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
     private void updateOrderStatus(final OrderStatus newStatus) {
         new OrderUpdateStatusTask(serviceProvider, this, order.getId(), newStatus) {
             // A 401 goes to handleUnauthorized, any other RequestException shows its server
-            // message, and any other exception passes a RefreshEvent to c_2. Separately, an
+            // message, and any other exception passes a RefreshEvent to EventBus. Separately, an
             // IOException shows the no-connection toast and keeps the screen open, while every
             // other failure ends in finish(). For example, a 500 shows its message and then closes
             // the screen.
@@ -136,7 +136,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
                         ToastUtils.showInfoToastSafely(OrderDetailsActivityNew.this, rException.getMessage());
                     }
                 } else {
-                    c_2.c().i(new RefreshEvent());
+                    EventBus.getDefault().post(new RefreshEvent());
                 }
                 if (e instanceof IOException) {
                     ToastUtils.showInfoToastResSafely(OrderDetailsActivityNew.this, R.string.no_internet_con);
@@ -153,9 +153,9 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
                 super.onSuccess(b);
                 if (b) {
                     sendPurchaseAnalytics(order);
-                    c_2.c().i(new RefreshEvent());
-                    c_2.c().i(new NewOrderEvent());
-                    c_2.c().i(new RefreshTab(newStatus));
+                    EventBus.getDefault().post(new RefreshEvent());
+                    EventBus.getDefault().post(new NewOrderEvent());
+                    EventBus.getDefault().post(new RefreshTab(newStatus));
                     navigateHome();
                     finish();
                 }
@@ -275,9 +275,9 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
             rejectButton.setVisibility(View.GONE);
         }
 
-        // Passes a RefreshTab with the rendered status to c_2 on every render, not only when the
+        // Passes a RefreshTab with the rendered status to EventBus on every render, not only when the
         // status changes.
-        c_2.c().i(new RefreshTab(order.getStatus()));
+        EventBus.getDefault().post(new RefreshTab(order.getStatus()));
         TabLayout orderSlidingTapView = (TabLayout) findViewById(R.id.completed_order_sliding_tab);
         ViewPager orderViewPager = (ViewPager) findViewById(R.id.completed_order_view_pager);
         // A fresh adapter per render, built from this order, so the tabs show the data from this
@@ -313,18 +313,18 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
 
         // The handler passed to v sends DELIVERY_REJECTED through updateOrderStatus. The one
         // passed to u only dismisses the dialog.
-        new f_2.d_2(this)
-                .D(R.string.reject_delivery_title)
-                .G(e_2.CENTER)
-                .k(view, false)
-                .y(R.string.confirm)
-                .r(R.string.cancel)
-                .F(getResources().getColor(R.color.text_color))
-                .v((dialog, which) -> {
+        new MaterialDialog.Builder(this)
+                .title(R.string.reject_delivery_title)
+                .titleGravity(GravityEnum.CENTER)
+                .customView(view, false)
+                .positiveText(R.string.confirm)
+                .negativeText(R.string.cancel)
+                .titleColor(getResources().getColor(R.color.text_color))
+                .onPositive((dialog, which) -> {
                     updateOrderStatus(OrderStatus.DELIVERY_REJECTED);
                 })
-                .u((dialog, which) -> dialog.dismiss())
-                .b()
+                .onNegative((dialog, which) -> dialog.dismiss())
+                .build()
                 .show();
     }
 
@@ -377,22 +377,22 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
                 bundle.putString("event", "Click");
                 bundle.putString("screen_name", "Order Cancel");
                 bundle.putString("order_cancel", order.getOrderNumber());
-                firebaseAnalytics.a("order_cancel", bundle);
+                firebaseAnalytics.logEvent("order_cancel", bundle);
 
-                new f_2.d_2(this)
-                        .g(R.string.msg_cancel)
-                        .y(android.R.string.yes)
-                        .r(android.R.string.no)
-                        .w(getResources().getColor(R.color.material_pink_500))
-                        .p(getResources().getColor(R.color.material_red_400))
-                        .v((dialog, which) -> {
+                new MaterialDialog.Builder(this)
+                        .content(R.string.msg_cancel)
+                        .positiveText(android.R.string.yes)
+                        .negativeText(android.R.string.no)
+                        .positiveColor(getResources().getColor(R.color.material_pink_500))
+                        .negativeColor(getResources().getColor(R.color.material_red_400))
+                        .onPositive((dialog, which) -> {
                             // Dismisses first, then requests CANCELLED. The task's callbacks take
                             // care of leaving the screen.
                             dialog.dismiss();
                             updateOrderStatus(OrderStatus.CANCELLED);
                         })
-                        .u((dialog, which) -> dialog.dismiss())
-                        .b()
+                        .onNegative((dialog, which) -> dialog.dismiss())
+                        .build()
                         .show();
                 break;
             case R.id.btnDeliveryReject:
@@ -425,8 +425,8 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
         toolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         // -1 means no id was passed. Any id up to 0 switches to the serialized "order" extra, and

@@ -9,13 +9,13 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.miretor.wings.R;
 import com.miretor.wings.data.Order;
 import com.miretor.wings.data.OrderStatus;
 
-public class OrderDetailsPagerAdapter extends n {
+public class OrderDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
     Order order;
@@ -36,7 +36,7 @@ public class OrderDetailsPagerAdapter extends n {
      * between driver tracking and the plain map.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 if (detailsFragment == null) {

@@ -9,13 +9,13 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.miretor.wings.R;
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.OrderStatus;
 
-public class OrderDetailsPagerNewAdapter extends n {
+public class OrderDetailsPagerNewAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
     OrderNew order;
@@ -36,7 +36,7 @@ public class OrderDetailsPagerNewAdapter extends n {
      * plain map.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 if (detailsFragment == null) {

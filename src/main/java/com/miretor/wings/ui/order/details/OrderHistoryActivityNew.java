@@ -23,7 +23,7 @@ import com.miretor.wings.utility.ApiUtils;
 import com.miretor.wings.utility.ToastUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -51,17 +51,17 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
         // phone is set only by bindSupplier, and the call button is visible only after a supplier
         // with a phone was bound, so this normally shows a real number.
         input.setText("+" + phone);
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.k(input, false);
-        builder.y(R.string.call);
-        builder.r(android.R.string.cancel);
-        builder.F(getResources().getColor(R.color.text_color));
-        builder.v((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.customView(input, false);
+        builder.positiveText(R.string.call);
+        builder.negativeText(android.R.string.cancel);
+        builder.titleColor(getResources().getColor(R.color.text_color));
+        builder.onPositive((dialog, which) -> {
             dialog.dismiss();
             callSupplier();
         });
-        builder.u((dialog, which) -> dialog.dismiss());
-        f_2 dialog = builder.b();
+        builder.onNegative((dialog, which) -> dialog.dismiss());
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -161,9 +161,9 @@ public class OrderHistoryActivityNew extends DialogFragmentActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.y(true);
-            actionBar.A(R.string.order_history);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(R.string.order_history);
         }
 
         Intent intent = getIntent();

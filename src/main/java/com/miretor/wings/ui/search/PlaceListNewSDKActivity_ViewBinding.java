@@ -1,6 +1,7 @@
 package com.miretor.wings.ui.search;
 
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -16,7 +17,6 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.miretor.wings.R;
-import com.miretor.wings.utility.AutoCompleteTextView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rengwuxian.materialedittext.MaterialEditText;

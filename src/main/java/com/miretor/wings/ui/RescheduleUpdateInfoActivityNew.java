@@ -328,7 +328,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
 
     /**
      * The first handler saves orderId to preferences before going to the main screen, inside
-     * actionRunner. The second handler goes home without saving.
+     * the logout callback. The second handler goes home without saving.
      */
     private void showOrderNotViewDialog() {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);

@@ -85,8 +85,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             }
 
             @Override
-            protected void onError(final Exception e) {
-                super.onError(e);
+            protected void onException(final Exception e) {
+                super.onException(e);
                 Log.d("Wing", "Push Log UNSuccessfully update (ReceivED) exception......");
             }
 

@@ -27,7 +27,7 @@ public class MyJobService extends JobService {
     private void syncToken(final String token){
         if(!AccountUtils.isLoggedIn()) return;
         try {
-            PreferenceUtils.saveToken(token);
+            PreferenceUtils.setGcmRegId(token);
             userService.registerDevice();
         } catch (IOException | JSONException e) {
             e.printStackTrace();

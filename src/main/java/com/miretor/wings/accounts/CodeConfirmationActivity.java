@@ -251,7 +251,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
                 } else {
                     // A false result keeps the screen open so the user can correct the code and
                     // submit again.
-                    ViewUtils.setViewEnabled(btnResend, false);
+                    ViewUtils.setEnabled(btnResend, false);
                     ToastUtils.showInfoToastResSafely(CodeConfirmationActivity.this, R.string.message_bad_verification_code);
                 }
             }
@@ -288,7 +288,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
 
         getSupportActionBar().y(true);
         getSupportActionBar().u(true);
-        ViewUtils.setViewEnabled(btnResend,
+        ViewUtils.setEnabled(btnResend,
                 false);
         // Shows the stored phone when it has at least four characters and the generic phrase
         // otherwise; for example "+971" passes and "971" does not.

@@ -96,10 +96,10 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                 if (e instanceof RequestException) {
                     LoginManager.getInstance().logOut();
                     RequestException ex = (RequestException) e;
-                    ToastUtils.showMessage(LoginActivity.this,
+                    ToastUtils.showInfoToastSafely(LoginActivity.this,
                                  ex.getMessage());
                 } else {
-                    ToastUtils.showMessage(LoginActivity.this,
+                    ToastUtils.showInfoToastSafely(LoginActivity.this,
                                  getResString(R.string.error_facebook_sign_up));
                 }
             }
@@ -467,7 +467,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
             final String passwordRaw = passwordField.getText()
                     .toString();
             if (passwordRaw.length() < 4) {
-                ToastUtils.showResource(this,
+                ToastUtils.showInfoToastResSafely(this,
                              R.string.min_pwd_length);
             }
             password = passwordRaw;
@@ -498,7 +498,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
             protected void handleException(final Exception e) {
                 progressDialog.dismiss();
                 if (e instanceof CustomerNotFoundException) {
-                    ToastUtils.showResource(LoginActivity.this,
+                    ToastUtils.showInfoToastResSafely(LoginActivity.this,
                                  R.string.invalid_login_or_password);
                     return;
                 }
@@ -509,14 +509,14 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                 if (e instanceof RequestException) {
                     final RequestException requestException = (RequestException) e;
                     if (requestException.getStatus() == 401) {
-                        ToastUtils.showResource(LoginActivity.this,
+                        ToastUtils.showInfoToastResSafely(LoginActivity.this,
                                      R.string.invalid_login_or_password);
                     } else {
-                        ToastUtils.showMessage(LoginActivity.this,
+                        ToastUtils.showInfoToastSafely(LoginActivity.this,
                                      requestException.getMessage());
                     }
                 } else if (e instanceof IOException) {
-                    ToastUtils.showResource(LoginActivity.this,
+                    ToastUtils.showInfoToastResSafely(LoginActivity.this,
                                  R.string.no_internet_con);
                 } else {
                     Log.d("Wing",
@@ -525,7 +525,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                     if (AccountUtils.isAuthError(e)) {
                         onLoginResult(false);
                     } else {
-                        ToastUtils.showResource(LoginActivity.this,
+                        ToastUtils.showInfoToastResSafely(LoginActivity.this,
                                      R.string.marketplace_wrong_user);
                     }
                 }
@@ -591,10 +591,10 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
             }
         } else {
             if (noUsername) {
-                ToastUtils.showResource(this,
+                ToastUtils.showInfoToastResSafely(this,
                              R.string.invalid_login_or_password);
             } else {
-                ToastUtils.showResource(this,
+                ToastUtils.showInfoToastResSafely(this,
                              R.string.invalid_password);
             }
         }
@@ -818,17 +818,17 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                 switch (profile) {
                     case 1:
                         PreferenceUtils.setProfileNumber(1);
-                        ToastUtils.showMessage(LoginActivity.this,
+                        ToastUtils.showInfoToastSafely(LoginActivity.this,
                                      "LAUNCHING LIVE MODE");
                         break;
                     case 2:
                         PreferenceUtils.setProfileNumber(2);
-                        ToastUtils.showMessage(LoginActivity.this,
+                        ToastUtils.showInfoToastSafely(LoginActivity.this,
                                      "LAUNCHING QA MODE");
                         break;
                     case 3:
                         PreferenceUtils.setProfileNumber(3);
-                        ToastUtils.showMessage(LoginActivity.this,
+                        ToastUtils.showInfoToastSafely(LoginActivity.this,
                                      "LAUNCHING STAGING MODE");
                         break;
                 }

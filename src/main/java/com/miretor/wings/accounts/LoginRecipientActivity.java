@@ -423,14 +423,14 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
         loginField.setText(username);
 
         if (facebookAccount && AccessToken.getCurrentAccessToken() != null) {
-            ViewUtils.setViewVisible(facebookButtonLayout, false);
-            ViewUtils.setViewVisible(simpleLoginLayout, true);
-            ViewUtils.setViewVisible(loginButton, true);
+            ViewUtils.setGone(facebookButtonLayout, false);
+            ViewUtils.setGone(simpleLoginLayout, true);
+            ViewUtils.setGone(loginButton, true);
             messageView.setText(getResources().getString(R.string.recipient_facebook_message));
         } else {
-            ViewUtils.setViewVisible(facebookButtonLayout, true);
-            ViewUtils.setViewVisible(simpleLoginLayout, false);
-            ViewUtils.setViewVisible(loginButton, false);
+            ViewUtils.setGone(facebookButtonLayout, true);
+            ViewUtils.setGone(simpleLoginLayout, false);
+            ViewUtils.setGone(loginButton, false);
             messageView.setText(getResources().getString(R.string.recipient_local_message));
         }
     }

@@ -232,7 +232,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
                     ToastUtils.showInfoToast(RecipientConfirmationActivity.this, RecipientConfirmationActivity.this.getResources().getString(R.string.success_verified));
                     // The preference and the returned user object are both updated before
                     // returning, so both stay in step.
-                    PreferenceUtils.setPhoneVerified(true);
+                    PreferenceUtils.setVerified(true);
                     user.setVerified(true);
                     returnUser();
                 } else {

@@ -381,7 +381,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
         // after onCreate.
         etPhoneCode.setOnClickListener(v -> startActivityForResult(new Intent(RegistrationActivity.this, PhoneCodeListActivity.class), 13));
         // Alpha runs from 0 to 255, so 178 leaves the overlay about 70 percent opaque.
-        viewFinder.find(R.id.overlayView).getBackground().setAlpha(178);
+        viewFinder.findView(R.id.overlayView).getBackground().setAlpha(178);
         setDefaultSaudiCountry();
     }
 
@@ -871,10 +871,10 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // Hides the loading background before the blocking country request, and any
+                // Shows the loading background before the blocking country request, and any
                 // exception is only printed, so onPostExecute still builds the spinner, empty if
                 // needed.
-                ViewUtils.setViewVisibility(backgroundLoading, false);
+                ViewUtils.setGone(backgroundLoading, false);
                 loadCountries();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -36,7 +36,7 @@ public class FetchItemStatusUpdateTask extends ProgressDialogTask<Boolean> {
      */
     public FetchItemStatusUpdateTask executeWithProgress() {
         showProgress(R.string.message_updating);
-        start();
+        execute();
         return this;
     }
 }

@@ -61,7 +61,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
             // EventBus
             EventBus.getDefault().post(new RefreshEvent());
             // send action
-            ApiUtils.notifyOrderAction(ActionPushActivity.this, orderId.intValue());
+            ApiUtils.noop(ActionPushActivity.this, orderId.intValue());
         }
     };
 
@@ -442,7 +442,7 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
                 startActivity(orderIntent);
                 ActionPushActivity.this.finish();
             }
-        }.executeTask();
+        }.execute();
     }
 
 

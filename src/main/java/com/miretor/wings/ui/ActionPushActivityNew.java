@@ -368,7 +368,7 @@ private void submitFeedback(FeedBackItem feedbackItem) {
 
         }
       }
-    }.start();
+    }.execute();
   }
 
   /**
@@ -393,7 +393,7 @@ private void submitFeedback(FeedBackItem feedbackItem) {
         finish();
 
       }
-    }.submit();
+    }.execute();
   }
 
 

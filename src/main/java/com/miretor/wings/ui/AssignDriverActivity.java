@@ -599,7 +599,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                 if (c == null) return;
 
                 Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
-                routing.withListener(new RoutingListener() {
+                routing.setRoutingListener(new RoutingListener() {
                     @Override
                     public void onRoutingStart() {
 
@@ -964,7 +964,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
             drawable.startAnimation();
         }
 
-        TypefaceUtils.setTypeface("fonts/Roboto-Regular.ttf",
+        TypefaceUtils.applyTypefaceToViews("fonts/Roboto-Regular.ttf",
                 tvTopTitle, btnCancel);
 
         // Registered here and unregistered in onDestroy. handleOrderIntent runs last, so an
@@ -1100,7 +1100,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
     private void drawRouteBetween(LatLng src, LatLng dest) {
 
         Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
-        routing.withListener(new RoutingListener() {
+        routing.setRoutingListener(new RoutingListener() {
             @Override
             public void onRoutingStart() {
 

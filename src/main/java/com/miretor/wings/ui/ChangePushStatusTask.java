@@ -24,7 +24,7 @@ public class ChangePushStatusTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Account account) {
+    protected Boolean callWithAccount(Account account) {
         return userService.saveSettings(this.settings);
     }
 

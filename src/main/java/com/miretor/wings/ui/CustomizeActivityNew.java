@@ -173,12 +173,12 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
      */
     private void uploadFromPath(String path, int type) {
         if (path == null) {
-            ToastUtils.showMessage(this, "Could not find the filepath of the selected file");
+            ToastUtils.showInfoToastSafely(this, "Could not find the filepath of the selected file");
             return;
         }
 
         // Images are resized before upload. The limits are passed as 600 by 600.
-        uploadPhoto(ImageUtils.resizeImage(new File(path), 600, 600));
+        uploadPhoto(ImageUtils.scaleAndRotateImage(new File(path), 600, 600));
 
     }
 
@@ -305,7 +305,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
             validatePromoCode(etReview.getText().toString());
 
-            TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", etReview);
+            TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", etReview);
             ApiUtils.hideKeyboard(etReview);
             dialog.dismiss();
         });
@@ -340,14 +340,14 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                     if (e instanceof RequestException) {
                         RequestException e2 = (RequestException) e;
                         if (e2.getStatus() == 401) {
-                            ToastUtils.showMessage(CustomizeActivityNew.this, e2.getMessage());
+                            ToastUtils.showInfoToastSafely(CustomizeActivityNew.this, e2.getMessage());
                         } else {
-                            ToastUtils.showMessage(CustomizeActivityNew.this, e2.getMessage());
+                            ToastUtils.showInfoToastSafely(CustomizeActivityNew.this, e2.getMessage());
                         }
                     } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
-                        ToastUtils.showMessageRes(CustomizeActivityNew.this, R.string.no_internet_con);
+                        ToastUtils.showInfoToastResSafely(CustomizeActivityNew.this, R.string.no_internet_con);
                     } else {
-                        ToastUtils.showMessageRes(CustomizeActivityNew.this, R.string.error);
+                        ToastUtils.showInfoToastResSafely(CustomizeActivityNew.this, R.string.error);
                     }
                     // After any other failure the dialog is reopened so the code can be entered
                     // again.
@@ -432,7 +432,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                                 firstWatcherLayout.setVisibility(View.GONE);
 
                                 promoCod = s;
-                                ToastUtils.showMessageRes(CustomizeActivityNew.this, R.string.validate_promo_cod);
+                                ToastUtils.showInfoToastResSafely(CustomizeActivityNew.this, R.string.validate_promo_cod);
                                 ivPromoCodeValidity.setImageResource(R.drawable.x_icon_red);
                                 ivPromoCodeValidity.setVisibility(View.VISIBLE);
                                 ivPromoCodeValidity.setClickable(true);
@@ -551,11 +551,11 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                 super.handleException(e);
                 if (e instanceof RequestException) {
                     RequestException e2 = (RequestException) e;
-                    ToastUtils.showMessage(CustomizeActivityNew.this, e2.getMessage());
+                    ToastUtils.showInfoToastSafely(CustomizeActivityNew.this, e2.getMessage());
                 } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
-                    ToastUtils.showMessageRes(CustomizeActivityNew.this, R.string.no_internet_con);
+                    ToastUtils.showInfoToastResSafely(CustomizeActivityNew.this, R.string.no_internet_con);
                 } else {
-                    ToastUtils.showMessageRes(CustomizeActivityNew.this, R.string.error);
+                    ToastUtils.showInfoToastResSafely(CustomizeActivityNew.this, R.string.error);
                 }
 
             }
@@ -592,7 +592,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                 try {
                     uploadFromPath(FileUtils.getPathFromUri(uri), requestCode);
                 } catch (URISyntaxException e) {
-                    ToastUtils.showMessage(this, "Unable to get the file from the given URI.  See error log for details");
+                    ToastUtils.showInfoToastSafely(this, "Unable to get the file from the given URI.  See error log for details");
                     Log.e("Wing", "Unable to upload file from the given uri", e);
                 }
             }
@@ -836,10 +836,10 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
         updatePaymentVisibility();
 
-        TypefaceUtils.setTypefaces("fonts/Blogger_Sans.otf", descriptionTitle, parcelPhotoTitle, fragileTitle, paymentDoneTitle, promoCodTitleHint,
+        TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans.otf", descriptionTitle, parcelPhotoTitle, fragileTitle, paymentDoneTitle, promoCodTitleHint,
                 promoDiscountApply, promoDiscountTitleApply, promoSubTitleApply, recipientListTitle, tvPromoCodeError);
 
-        TypefaceUtils.setTypefaces("fonts/Blogger_Sans-Medium.otf", tvAddNotes, buttonOrder);
+        TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans-Medium.otf", tvAddNotes, buttonOrder);
 
         tvAddNotes.setText(order.getNote());
 

@@ -329,7 +329,7 @@ public class FeedbackViewDialog extends DialogFragment {
         // The transparent window lets the custom view's own shape show without the default frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This runs after binding, since every view passed here must be non-null.
-        TypefaceUtils.applyFont("fonts/Blogger_Sans-Medium.otf", dialogTitle, title, statusText, commentText, feedbackSend, feedbackCancel);
+        TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans-Medium.otf", dialogTitle, title, statusText, commentText, feedbackSend, feedbackCancel);
         return dialog;
     }
 

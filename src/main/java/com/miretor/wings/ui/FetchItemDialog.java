@@ -260,7 +260,7 @@ public class FetchItemDialog extends DialogFragment {
         Dialog dialog = builder.build();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TypefaceUtils.applyFont("fonts/Blogger_Sans-Medium.otf", dialogTitle, tvAddImage, etShopName, etItemName, etDescription, etPrice);
+        TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans-Medium.otf", dialogTitle, tvAddImage, etShopName, etItemName, etDescription, etPrice);
 
         setupFieldWatchers(etShopName, tiShopName, getResources().getDrawable(R.drawable.shop_name_active_icon));
         setupFieldWatchers(etItemName, tiItemName, getResources().getDrawable(R.drawable.item_name_active_icon));

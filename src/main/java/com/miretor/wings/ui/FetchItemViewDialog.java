@@ -174,7 +174,7 @@ public class FetchItemViewDialog extends DialogFragment {
         Dialog dialog = builder.build();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TypefaceUtils.applyFont("fonts/Blogger_Sans-Medium.otf", dialogTitle, statusItem, etShopName,
+        TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans-Medium.otf", dialogTitle, statusItem, etShopName,
                 etItemName, etDescription, etApproxPrice, etActualPrice);
 
         return dialog;

@@ -37,7 +37,7 @@ public class FileUploadTask extends ProgressDialogTask2<FileUploadData> {
      */
     public FileUploadTask startUpload() {
         this.showProgress(R.string.uploading);
-        this.start();
+        this.execute();
         return this;
     }
 }

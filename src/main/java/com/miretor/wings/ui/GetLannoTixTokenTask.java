@@ -30,11 +30,11 @@ public class GetLannoTixTokenTask extends ProgressDialogTask<LannoTixSettings> {
     }
 
     /**
-     * Shows the loading dialog before start() so it is up before the background call begins.
+     * Shows the loading dialog before execute() so it is up before the background call begins.
      */
     public GetLannoTixTokenTask executeWithProgress() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 

@@ -36,7 +36,7 @@ public class GetLannotixFetchSettings extends ProgressDialogTask<LannoTixSetting
      */
     public GetLannotixFetchSettings executeWithProgress() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 

@@ -22,7 +22,7 @@ public class GetLowestPackageListTask extends ProgressDialogTask<List<LowestPack
 
     public GetLowestPackageListTask get() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 

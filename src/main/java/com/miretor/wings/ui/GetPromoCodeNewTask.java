@@ -34,7 +34,7 @@ public class GetPromoCodeNewTask extends ProgressDialogTask2<PromoCod> {
      */
     public GetPromoCodeNewTask get() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 

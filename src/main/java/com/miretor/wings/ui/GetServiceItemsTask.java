@@ -21,7 +21,7 @@ public class GetServiceItemsTask extends ProgressDialogTask<List<PackageMenuItem
 
     public GetServiceItemsTask get() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 

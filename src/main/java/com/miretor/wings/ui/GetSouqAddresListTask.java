@@ -26,11 +26,11 @@ public class GetSouqAddresListTask extends ProgressDialogTask<List<AddressBook>>
     }
 
     /**
-     * Progress goes up before start(); returns this for chaining.
+     * Progress goes up before execute(); returns this for chaining.
      */
     public GetSouqAddresListTask get() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 

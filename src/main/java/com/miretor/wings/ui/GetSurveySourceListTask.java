@@ -29,7 +29,7 @@ public class GetSurveySourceListTask extends ProgressDialogTask2<List<SelectItem
      */
     public GetSurveySourceListTask get() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 

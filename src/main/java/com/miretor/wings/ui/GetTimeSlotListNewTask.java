@@ -38,7 +38,7 @@ public class GetTimeSlotListNewTask extends ProgressDialogTask<List<TimeSlot>> {
     }
 
     /**
-     * Fields must be set before start(), because callWithAccount reads them on the worker thread;
+     * Fields must be set before execute(), because callWithAccount reads them on the worker thread;
      * calling this again overwrites the previous request's values.
      */
     public GetTimeSlotListNewTask fetchTimeSlots(String shipmentCity,
@@ -51,7 +51,7 @@ public class GetTimeSlotListNewTask extends ProgressDialogTask<List<TimeSlot>> {
         this.shipmentTime = shipmentTime;
         this.addressBook = addressBook;
         this.courierType = courierType;
-        start();
+        execute();
         return this;
     }
 

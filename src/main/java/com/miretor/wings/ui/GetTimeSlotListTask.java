@@ -33,7 +33,7 @@ public class GetTimeSlotListTask extends ProgressDialogTask<List<TimeSlot>> {
     }
 
     /**
-     * Stores the query values before start() so the background call sees them; reusing the
+     * Stores the query values before execute() so the background call sees them; reusing the
      * instance replaces them.
      */
     public GetTimeSlotListTask fetchTimeSlots(String shipmentCity,
@@ -44,7 +44,7 @@ public class GetTimeSlotListTask extends ProgressDialogTask<List<TimeSlot>> {
         this.shipmentDate = shipmentDate;
         this.shipmentTime = shipmentTime;
         this.place = place;
-        start();
+        execute();
         return this;
     }
 

@@ -30,7 +30,7 @@ public class GetTransactionOrdersCountTask extends ProgressDialogTask<List<Selec
      */
     public GetTransactionOrdersCountTask executeWithProgress() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 

@@ -29,7 +29,7 @@ public class GetTransactionsListTask extends ProgressDialogTask<Transaction> {
      * Only starts the task; any loading indicator is the caller's responsibility.
      */
     public GetTransactionsListTask execute() {
-        start();
+        super.execute();
         return this;
     }
 

@@ -28,7 +28,7 @@ public class GetVolumetricWeightTask extends ProgressDialogTask2<VolumetricWeigh
 
     public GetVolumetricWeightTask get() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 

@@ -27,7 +27,7 @@ public class GetWeightListTask extends ProgressDialogTask2<List<VolumetricWeight
 
     public GetWeightListTask get() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 

@@ -82,7 +82,7 @@ public class HomeActivity extends BaseNavigationActivity {
                 // Copies the verified flag from preferences onto the fetched user.
                 user.setVerified(PreferenceUtils.isVerified());
             }
-        }.start();
+        }.execute();
     }
 
     /**

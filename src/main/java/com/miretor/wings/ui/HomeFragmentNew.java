@@ -39,7 +39,7 @@ import com.miretor.wings.data.RecipientDropDownEnum;
 import com.miretor.wings.data.VolumetricWeightItem;
 import com.miretor.wings.data.client.CutOffTimeException;
 import com.miretor.wings.data.client.RequestException;
-import com.miretor.wings.data.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.miretor.wings.ui.address_book.AddressBookListActivity;
 import com.miretor.wings.ui.international.CountryInterItem;
 import com.miretor.wings.ui.order.OrderCreateNewTask;
@@ -182,9 +182,9 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
     private MaterialDialog loadingDialog;
     private OrderNew order;
 
-    private com.miretor.wings.data.fab.FloatingActionButton codFab;
-    private com.miretor.wings.data.fab.FloatingActionButton timeslotFab;
-    private com.miretor.wings.data.fab.FloatingActionButton customizeFab;
+    private com.github.clans.fab.FloatingActionButton codFab;
+    private com.github.clans.fab.FloatingActionButton timeslotFab;
+    private com.github.clans.fab.FloatingActionButton customizeFab;
     private Boolean fromMeToSouq;
     private List<AddressBook> souqAddresses;
     private AddressBook souqAddress = new AddressBook();
@@ -370,7 +370,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
 
         LatLngBounds bounds = builder.build();
 
-        Point disp = ApiUtils.getDisplaySize(getActivity());
+        Point disp = ApiUtils.getScreenSize(getActivity());
 
         // Fits both points into a box as wide as the display and 550 px high, with 30 px of
         // padding. The height is fixed, not measured from the map view.
@@ -380,7 +380,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
         // later in onRoutingSuccess. Other routes get a straight two-point line drawn right away.
         if (isSameCountryRoute()) {
             Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
-            routing.setListener(this);
+            routing.setRoutingListener(this);
             routing.execute(fromPosition, toPosition);
         } else {
             routePolyline = null;
@@ -509,7 +509,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
         ViewUtils.setGone(ccView, false);
         completedCashView.setItem(cashView.getTotal());
 
-        order.setCodAmount(ApiUtils.round(cashView.getTotal().doubleValue()));
+        order.setCodAmount(ApiUtils.roundDecimal(cashView.getTotal().doubleValue()));
         // A positive COD amount forces DONT_DELIVER, the same rule that cash payment follows.
         if (order.getCodAmount() > 0)
             order.setRecipient_not_available(RecipientDropDownEnum.DONT_DELIVER);
@@ -568,8 +568,8 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
         new OrderCreateNewTask(userService, getActivity(), order) {
 
             @Override
-            protected void onError(Exception e) {
-                super.onError(e);
+            protected void onException(Exception e) {
+                super.onException(e);
                 if (e instanceof CutOffTimeException) {
                     HomeFragmentNew.this.showForceCreateDialog();
                 } else if (e instanceof RequestException) {
@@ -718,7 +718,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
                     }
                 }
             }
-        }.executeTask();
+        }.execute();
 
     }
 
@@ -841,8 +841,8 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
     private void getSouqAddressList() {
         new GetSouqAddresListTask(userService, getActivity()) {
             @Override
-            protected void onError(Exception e) {
-                super.onError(e);
+            protected void onException(Exception e) {
+                super.onException(e);
                 if (e instanceof RequestException) {
                     RequestException ex = (RequestException) e;
                     ToastUtils.showInfoToastSafely(HomeFragmentNew.this.getActivity(), ex.getMessage());
@@ -1407,7 +1407,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
         });
         // The three optional-step FAB buttons are created once per view. updateFabMenu later
         // removes and re-adds them according to what is visible.
-        timeslotFab = new com.miretor.wings.data.fab.FloatingActionButton(getActivity());
+        timeslotFab = new com.github.clans.fab.FloatingActionButton(getActivity());
         timeslotFab.setButtonSize(1);
         timeslotFab.setBackgroundColor(Color.parseColor("#000000"));
         timeslotFab.setColorNormalResId(R.color.white);
@@ -1425,7 +1425,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
             updateFabMenu(true);
         });
 
-        codFab = new com.miretor.wings.data.fab.FloatingActionButton(getActivity());
+        codFab = new com.github.clans.fab.FloatingActionButton(getActivity());
         codFab.setButtonSize(1);
         codFab.setBackgroundColor(Color.parseColor("#000000"));
         codFab.setColorNormalResId(R.color.white);
@@ -1444,7 +1444,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
             updateFabMenu(true);
         });
 
-        customizeFab = new com.miretor.wings.data.fab.FloatingActionButton(getActivity());
+        customizeFab = new com.github.clans.fab.FloatingActionButton(getActivity());
         customizeFab.setButtonSize(1);
         customizeFab.setBackgroundColor(Color.parseColor("#000000"));
         customizeFab.setColorNormalResId(R.color.white);

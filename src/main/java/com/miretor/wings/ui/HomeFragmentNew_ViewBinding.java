@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.miretor.wings.R;
-import com.miretor.wings.data.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.miretor.wings.utility.AddressTitleView;
 import com.miretor.wings.utility.CashView;
 import com.miretor.wings.utility.CompletedAddressViewNew;

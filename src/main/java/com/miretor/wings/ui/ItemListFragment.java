@@ -176,7 +176,7 @@ public abstract class ItemListFragment<E> extends DialogFragment
 
     protected void showError(final Exception exception, final int messageId) {
         final Activity activity = getActivity();
-        ToastUtils.showError(activity, exception,
+        ToastUtils.showInfoToastRes(activity, exception,
                 messageId);
     }
 

@@ -31,7 +31,7 @@ public class LegalListFragment extends ItemListFragment<DrawerMenuBean> {
         // items is passed as the loader's starting data.
         return new ThrowableLoaderNoAuthenticated<List<DrawerMenuBean>>(getActivity(), items) {
             @Override
-            public List<DrawerMenuBean> load() {
+            public List<DrawerMenuBean> loadData() {
                 List<DrawerMenuBean> legalList = new ArrayList<>();
                 // The second argument numbers the entries 1 to 6 in display order; reordering
                 // these lines means renumbering them.

@@ -102,13 +102,13 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
                             handleUnauthorized();
                             break;
                         default:
-                            ToastUtils.showMessage(LocationSuccessChangeActivity.this,
+                            ToastUtils.showInfoToastSafely(LocationSuccessChangeActivity.this,
                                     rfException.getMessage());
                             break;
                     }
                 }
                 if (e instanceof IOException) {
-                    ToastUtils.showMessageResource(LocationSuccessChangeActivity.this,
+                    ToastUtils.showInfoToastResSafely(LocationSuccessChangeActivity.this,
                             R.string.no_internet_con);
                 }
                 navigateHome();
@@ -145,13 +145,13 @@ public class LocationSuccessChangeActivity extends DialogFragmentActivity implem
                             handleUnauthorized();
                             break;
                         default:
-                            ToastUtils.showMessage(LocationSuccessChangeActivity.this,
+                            ToastUtils.showInfoToastSafely(LocationSuccessChangeActivity.this,
                                     rfException.getMessage());
                             break;
                     }
                 }
                 if (e instanceof IOException) {
-                    ToastUtils.showMessageResource(LocationSuccessChangeActivity.this,
+                    ToastUtils.showInfoToastResSafely(LocationSuccessChangeActivity.this,
                             R.string.no_internet_con);
                 }
                 navigateHome();

@@ -1,6 +1,6 @@
 /*
  * List adapter for news rows inflated from news_list_item. getChildViewIds fixes the order of the
- * row's views, and textView(index) in applyFonts refers to that order: title, date-time,
+ * row's views, and textView(index) in update refers to that order: title, date-time,
  * description. Each position gets its own Roboto typeface.
  */
 package com.miretor.wings.ui;
@@ -31,7 +31,7 @@ public class NewsListAdapter extends SingleTypeAdapter<News> {
   }
 
   @Override
-  protected void applyFonts(final int p, final News item) {
+  protected void update(final int p, final News item) {
     // Index 0 is the title, 1 the date-time and 2 the description, matching getChildViewIds.
     TypefaceUtils.applyTypeface("fonts/Roboto-Regular.ttf", textView(0));
     TypefaceUtils.applyTypeface("fonts/Roboto-Bold.ttf", textView(1));

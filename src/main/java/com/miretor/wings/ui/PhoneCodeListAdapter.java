@@ -54,7 +54,7 @@ public class PhoneCodeListAdapter extends SingleTypeAdapter<CountryItem>
     }
 
     @Override
-    protected void bindView(final int position, final CountryItem item) {
+    protected void update(final int position, final CountryItem item) {
         imageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_" + item.getCountryShortName().toLowerCase()));
 
         setText(1, item.getName());

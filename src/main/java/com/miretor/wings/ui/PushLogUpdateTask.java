@@ -38,7 +38,7 @@ public class PushLogUpdateTask extends ProgressDialogTask<Boolean> {
 	 */
 	public PushLogUpdateTask execute() {
 		// Returns the task itself so a caller can construct and start it in one expression.
-		start();
+		super.execute();
 		return this;
 	}
 }

@@ -244,8 +244,8 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
             Location location = new Location("gps");
             location.setLatitude(geocodeLatLng.latitude);
             location.setLongitude(geocodeLatLng.longitude);
-            ViewUtils.setVisible(locationDetailsLayout, false);
-            ViewUtils.setVisible(searchFieldLayout, true);
+            ViewUtils.setGone(locationDetailsLayout, false);
+            ViewUtils.setGone(searchFieldLayout, true);
         }
     }
 
@@ -447,7 +447,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
 
     @Override
     public void onDragStart() {
-        ViewUtils.setViewVisible(tvLocationName, true);
+        ViewUtils.setGone(tvLocationName, true);
     }
 
 
@@ -716,7 +716,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
 
         // actionBar is used here without a null check, unlike the block above.
         actionBar.A(R.string.sms_update_location_title);
-        ViewUtils.setVisible(locationDetailsLayout, false);
+        ViewUtils.setGone(locationDetailsLayout, false);
 
         order = (PublicOrder) readSerializableExtra("order");
 
@@ -767,16 +767,16 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         }
 
         if (isUae) {
-            ViewUtils.setVisible(inter1Layout, true);
-            ViewUtils.setVisible(inter2Layout, true);
-            ViewUtils.setVisible(roomLocalLayout, false);
+            ViewUtils.setGone(inter1Layout, true);
+            ViewUtils.setGone(inter2Layout, true);
+            ViewUtils.setGone(roomLocalLayout, false);
 
 
         } else {
 
-            ViewUtils.setVisible(inter1Layout, false);
-            ViewUtils.setVisible(inter2Layout, false);
-            ViewUtils.setVisible(roomLocalLayout, true);
+            ViewUtils.setGone(inter1Layout, false);
+            ViewUtils.setGone(inter2Layout, false);
+            ViewUtils.setGone(roomLocalLayout, true);
         }
 
         messageText.setText(buildMessage());
@@ -800,8 +800,8 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                         .j(isPickup ? "sender location" : "recipient Location")
                         .d());
                 followUserLocation = false;
-                ViewUtils.setVisible(locationDetailsLayout, true);
-                ViewUtils.setVisible(searchFieldLayout, false);
+                ViewUtils.setGone(locationDetailsLayout, true);
+                ViewUtils.setGone(searchFieldLayout, false);
                 searchData.requestFocus();
                 clearFromData.setVisibility(View.VISIBLE);
                 return true;

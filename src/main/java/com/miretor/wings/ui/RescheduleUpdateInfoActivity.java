@@ -435,7 +435,7 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
                 startActivity(intent);
                 finish();
             }
-        }.start();
+        }.execute();
 
     }
 

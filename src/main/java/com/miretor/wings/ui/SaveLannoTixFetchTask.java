@@ -31,12 +31,12 @@ public class SaveLannoTixFetchTask extends ProgressDialogTask<Boolean> {
      */
     public SaveLannoTixFetchTask executeWithDialog() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 
     @Override
-    protected Boolean run(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
         return userService.saveFetchLannoTix(ownerId, settings);
     }
 

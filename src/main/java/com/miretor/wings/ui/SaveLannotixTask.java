@@ -31,12 +31,12 @@ public class SaveLannotixTask extends ProgressDialogTask<Boolean> {
      */
     public SaveLannotixTask executeWithDialog() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 
     @Override
-    protected Boolean run(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
         return userService.saveLannoTix(ownerId, settings);
     }
 

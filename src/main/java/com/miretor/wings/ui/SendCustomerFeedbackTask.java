@@ -34,12 +34,12 @@ public class SendCustomerFeedbackTask extends ProgressDialogTask<Boolean> {
      */
     public SendCustomerFeedbackTask get() {
         showProgress(R.string.loading);
-        start();
+        execute();
         return this;
     }
 
     @Override
-    protected Boolean run(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
         return userService.saveCustomerFeedback(feedbackItem, orderId);
     }
 

@@ -91,12 +91,12 @@ public class SettingsFragment extends DialogFragment implements CompoundButton.O
         // untouched flag too.
         settings.setPushStatus(PreferenceUtils.isPushNotification());
         settings.setSmsStatus(PreferenceUtils.isSMSReceive());
-        smsCheckBox = (AppCompatCheckBox) viewFinder.find(R.id.chbSms);
+        smsCheckBox = (AppCompatCheckBox) viewFinder.findView(R.id.chbSms);
         // The saved state is applied before the listener is attached, so opening the screen does
         // not trigger a save.
         smsCheckBox.setChecked(PreferenceUtils.isSMSReceive());
         smsCheckBox.setOnCheckedChangeListener(this);
-        pushCheckBox = (AppCompatCheckBox) viewFinder.find(R.id.chbPush);
+        pushCheckBox = (AppCompatCheckBox) viewFinder.findView(R.id.chbPush);
         pushCheckBox.setChecked(PreferenceUtils.isPushNotification());
         pushCheckBox.setOnCheckedChangeListener(this);
     }

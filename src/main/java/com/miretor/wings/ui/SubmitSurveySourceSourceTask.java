@@ -32,8 +32,8 @@ public class SubmitSurveySourceSourceTask extends ProgressDialogTask2<Boolean> {
      * the task in one expression.
      */
     public SubmitSurveySourceSourceTask get() {
-        setProgress(R.string.loading);
-        start();
+        showProgress(R.string.loading);
+        execute();
 
         return this;
     }

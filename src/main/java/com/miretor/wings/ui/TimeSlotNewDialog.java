@@ -76,12 +76,12 @@ public class TimeSlotNewDialog extends DialogFragment {
      * result. Every day change ends here.
      */
     private void loadTimeSlots() {
-        ViewUtils.setViewVisible(progressBar, false);
+        ViewUtils.setGone(progressBar, false);
         GetTimeSlotListNewTask getTimeSlotListTask = new GetTimeSlotListNewTask(userService, getActivity()) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);
-                ViewUtils.setViewVisible(progressBar, true);
+                ViewUtils.setGone(progressBar, true);
                 if(e instanceof RequestException){
                     RequestException requestException = (RequestException) e;
                     ToastUtils.showInfoToastSafely(TimeSlotNewDialog.this.getActivity(), requestException.getMessage());
@@ -95,7 +95,7 @@ public class TimeSlotNewDialog extends DialogFragment {
             @Override
             protected void onSuccess(List<TimeSlot> results) throws Exception {
                 super.onSuccess(results);
-                ViewUtils.setViewVisible(progressBar,true);
+                ViewUtils.setGone(progressBar,true);
                 // Clear and add in one pass, so an empty result leaves an empty list and no stale
                 // slots.
                 timeSlotAdapter.clear();

@@ -329,7 +329,7 @@ public class AddressView extends ExpandableLinearLayout {
                     this.place = place;
                     etAddress.setText(place.getAddress());
                 } else {
-                    ToastUtils.show(activity, R.string.validate_country_message);
+                    ToastUtils.showInfoToastResSafely(activity, R.string.validate_country_message);
                     return false;
                 }
             }

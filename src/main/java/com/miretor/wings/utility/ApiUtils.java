@@ -2,6 +2,7 @@ package com.miretor.wings.utility;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -59,6 +60,18 @@ public class ApiUtils
      */
     public static void noop(Context context, int value)
     {
+    }
+
+    /**
+     * Removes the notification posted with this id; order notifications use the order id.
+     */
+    public static void cancelNotification(Context context, int notificationId)
+    {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null)
+        {
+            manager.cancel(notificationId);
+        }
     }
 
     public static void hideKeyboard(final View view)
@@ -161,7 +174,7 @@ public class ApiUtils
 
     public static Long getDefaultMarketPlaceID()
     {
-        return Constants.versionCode;
+        return Long.valueOf(Constants.versionCode);
     }
 
 

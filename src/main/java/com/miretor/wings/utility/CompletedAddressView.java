@@ -95,10 +95,10 @@ public class CompletedAddressView extends LinearLayout {
             } else {
                 title.setText("");
             }
-            ColorGenerator generator = ColorGenerator.c;
+            ColorGenerator generator = ColorGenerator.DEFAULT;
             // The badge colour is picked on each call, so setting the same place twice can change
             // its colour.
-            TextDrawable drawable = TextDrawable.a().a(firstLetter, generator.getRandomColor(), 70);
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect(firstLetter, generator.getRandomColor(), 70);
             ivPersonImage.setImageDrawable(drawable);
         }
     }

@@ -79,8 +79,8 @@ public class CompletedAddressViewNew extends LinearLayout {
             } else {
                 title.setText("");
             }
-            ColorGenerator generator = ColorGenerator.c;
-            TextDrawable drawable = TextDrawable.a().a(firstLetter, generator.getRandomColor(), 70);
+            ColorGenerator generator = ColorGenerator.DEFAULT;
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect(firstLetter, generator.getRandomColor(), 70);
             ivPersonImage.setImageDrawable(drawable);
             // Without a country code the flag keeps its previous image instead of being cleared.
             if (!TextUtils.isEmpty(addressBook.getCountryCode()))

@@ -83,8 +83,8 @@ public class CompletedCourierView extends LinearLayout {
             String firstLetter = name.substring(0, 1);
             // A random color is picked each bind, so the letter avatar's color can change when the
             // view is rebound.
-            ColorGenerator generator = ColorGenerator.c;
-            TextDrawable drawable = TextDrawable.a().a(firstLetter, generator.getRandomColor(), 90);
+            ColorGenerator generator = ColorGenerator.DEFAULT;
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect(firstLetter, generator.getRandomColor(), 90);
             imageView.setImageDrawable(drawable);
         }
 

@@ -115,13 +115,13 @@ public class PackageView extends ExpandableLinearLayout {
 
 		// The progress bar helper gets false when the request starts and true once it succeeds or
 		// fails, so both callbacks below must restore it.
-		ViewUtils.setViewVisible(progressBar, false);
+		ViewUtils.setGone(progressBar, false);
 		new MyRoboAsyncTask<List<CategoryPackageItem>>(getContext()) {
 
 			@Override
 			protected void onException(Exception e) {
 				super.onException(e);
-				ViewUtils.setViewVisible(progressBar, true);
+				ViewUtils.setGone(progressBar, true);
 			}
 
 
@@ -135,7 +135,7 @@ public class PackageView extends ExpandableLinearLayout {
 			@Override
 			protected void onSuccess(List<CategoryPackageItem> categoryPackageItems) throws Exception {
 				super.onSuccess(categoryPackageItems);
-				ViewUtils.setViewVisible(progressBar, true);
+				ViewUtils.setGone(progressBar, true);
 				// setItems handles one category with one package by selecting it directly instead
 				// of listing it.
 				setItems(categoryPackageItems);
@@ -304,7 +304,7 @@ public class PackageView extends ExpandableLinearLayout {
 				clearItems();
 				adapter.addAll(categoryItem.getPackageItems());
 				TransitionManager.beginDelayedTransition(this, new Scale());
-				ViewUtils.setViewVisible(listView,false);
+				ViewUtils.setGone(listView,false);
 				// The list height is recomputed from its rows because it sits inside a layout that
 				// expands to fit its content.
 				ApiUtils.setListViewHeightBasedOnChildren(listView);
@@ -315,7 +315,7 @@ public class PackageView extends ExpandableLinearLayout {
 				adapter.addAll(categoryItem.getPackageItems());
 			}
 			TransitionManager.beginDelayedTransition(this, new Scale());
-			ViewUtils.setViewVisible(listView,false);
+			ViewUtils.setGone(listView,false);
 			ApiUtils.setListViewHeightBasedOnChildren(listView);
 		}
 	}

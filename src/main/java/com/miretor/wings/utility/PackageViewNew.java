@@ -108,16 +108,16 @@ public class PackageViewNew extends ExpandableLinearLayout {
 			return;
 		}
 
-		ViewUtils.setViewVisible(progressBar, false);
-		ViewUtils.setViewVisible(ll_error_layer, true);
+		ViewUtils.setGone(progressBar, false);
+		ViewUtils.setGone(ll_error_layer, true);
 		new MyRoboAsyncTask<List<PackageItemNew>>(getContext()) {
 
 			@Override
 			protected void onException(Exception e) {
 				super.onException(e);
-				ViewUtils.setViewVisible(progressBar, true);
+				ViewUtils.setGone(progressBar, true);
 				// A failed request shows the error layer in place of the list.
-				ViewUtils.setViewVisible(ll_error_layer, false);
+				ViewUtils.setGone(ll_error_layer, false);
 			}
 
 
@@ -130,7 +130,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
 			@Override
 			protected void onSuccess(List<PackageItemNew> packageItems) throws Exception {
 				super.onSuccess(packageItems);
-				ViewUtils.setViewVisible(progressBar, true);
+				ViewUtils.setGone(progressBar, true);
 				setItems(packageItems);
 			}
 
@@ -256,7 +256,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
 		ApiUtils.hideKeyboard(this);
 
 		// Resets any error shown by an earlier attempt before it is decided whether to fetch.
-		ViewUtils.setViewVisible(ll_error_layer, true);
+		ViewUtils.setGone(ll_error_layer, true);
 		if(adapter.isEmpty()){
 			loadItems();
 		}
@@ -290,13 +290,13 @@ public class PackageViewNew extends ExpandableLinearLayout {
 				// empty.
 				adapter.addAll(items);
 				TransitionManager.beginDelayedTransition(this, new Scale());
-				ViewUtils.setViewVisible(listView, false);
-				ViewUtils.setViewVisible(ll_error_layer, true);
+				ViewUtils.setGone(listView, false);
+				ViewUtils.setGone(ll_error_layer, true);
 				ApiUtils.setListViewHeightBasedOnChildren(listView);
 			}
 		}else{
-			ViewUtils.setViewVisible(listView, true);
-			ViewUtils.setViewVisible(ll_error_layer, false);
+			ViewUtils.setGone(listView, true);
+			ViewUtils.setGone(ll_error_layer, false);
 		}
 	}
 

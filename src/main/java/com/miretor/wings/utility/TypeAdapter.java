@@ -19,12 +19,12 @@ public abstract class TypeAdapter extends BaseAdapter {
      * Returns the same parent view, so getView can return the result directly.
      */
     protected View applyViewIds(View parent, int[] ids) {
-        updater.bindChildren(parent, ids);
+        updater.findViews(parent, ids);
         return parent;
     }
 
     protected TextView setTextAt(int position, CharSequence value) {
-        return updater.setText(position, value);
+        return updater.setTextAt(position, value);
     }
 
     protected TextView findTextView(int textId) {

@@ -34,7 +34,7 @@ public class CreateOrUpdateAddressBookItemTask extends ProgressDialogTask<Boolea
     }
 
     @Override
-    protected Boolean run(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
         return userService.saveAddressBook(addressBook);
     }
 

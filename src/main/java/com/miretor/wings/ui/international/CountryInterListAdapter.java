@@ -59,7 +59,7 @@ public class CountryInterListAdapter extends SingleTypeAdapter<CountryInterItem>
         setText(1, item.getName());
 
         // The font asset is applied to the name view on every bind.
-        TypefaceUtils.setTypeface("fonts/Blogger_Sans-Medium.otf", textView(1));
+        TypefaceUtils.applyTypeface("fonts/Blogger_Sans-Medium.otf", textView(1));
     }
 
     @Override

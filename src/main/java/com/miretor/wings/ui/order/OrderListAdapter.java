@@ -136,7 +136,7 @@ public class OrderListAdapter extends SingleTypeAdapter<Order> {
      * Left empty because getView binds every field itself.
      */
     @Override
-    protected void bindItem(int position, Order item) {
+    protected void update(int position, Order item) {
 
     }
 }

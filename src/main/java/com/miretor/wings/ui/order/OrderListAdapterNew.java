@@ -152,7 +152,7 @@ public class OrderListAdapterNew extends SingleTypeAdapter<OrderListItem> {
      * Empty because getView binds every field directly.
      */
     @Override
-    protected void bindItem(int position, OrderListItem item) {
+    protected void update(int position, OrderListItem item) {
 
     }
 }

@@ -72,8 +72,8 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
                 }
 
                 @Override
-                protected void onLoaded(Order order) throws Exception {
-                    super.onLoaded(order);
+                protected void onSuccess(Order order) throws Exception {
+                    super.onSuccess(order);
                     if (order != null){
                         if (Arrays.asList(new PaymentType[]{PaymentType.PAYPAL, PaymentType.CREDIT_CARD}).contains(order.getPaymentType()) && !order.isPaymentStatus()){
                             openOrderDetails(order);

@@ -72,8 +72,8 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
                 }
 
                 @Override
-                protected void onLoaded(OrderNew order) throws Exception {
-                    super.onLoaded(order);
+                protected void onSuccess(OrderNew order) throws Exception {
+                    super.onSuccess(order);
                     if (order != null){
                         if (Arrays.asList(new PaymentType[]{PaymentType.PAYPAL, PaymentType.CREDIT_CARD}).contains(order.getPaymentType()) && !order.isPaid()){
                             openOrderDetails(order);

@@ -36,7 +36,7 @@ public class UpdateLocationNewTask extends ProgressDialogTask2<Boolean> {
    */
   public UpdateLocationNewTask executeWithDialog() {
     showProgress(R.string.message_updating);
-    startTask();
+    execute();
     return this;
   }
 }

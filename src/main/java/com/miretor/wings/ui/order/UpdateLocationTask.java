@@ -35,7 +35,7 @@ public class UpdateLocationTask extends ProgressDialogTask2<Boolean> {
      */
     public UpdateLocationTask executeWithDialog() {
         showProgress(R.string.message_updating);
-        startTask();
+        execute();
         return this;
     }
 }

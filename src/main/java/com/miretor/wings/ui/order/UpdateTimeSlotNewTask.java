@@ -36,7 +36,7 @@ public class UpdateTimeSlotNewTask extends ProgressDialogTask2<Boolean> {
      * Starts without calling showProgress, unlike the location tasks.
      */
     public UpdateTimeSlotNewTask execute() {
-        startTask();
+        super.execute();
         return this;
     }
 

@@ -36,7 +36,7 @@ public class UpdateTimeSlotTask extends ProgressDialogTask2<Boolean> {
    * Starts without calling showProgress.
    */
   public UpdateTimeSlotTask execute() {
-    startTask();
+    super.execute();
     return this;
   }
 

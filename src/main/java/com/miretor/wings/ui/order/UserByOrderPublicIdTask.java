@@ -29,7 +29,7 @@ public class UserByOrderPublicIdTask extends ProgressDialogTask2<User> {
    */
   public UserByOrderPublicIdTask get() {
     showProgress(R.string.loading);
-    startTask();
+    execute();
     return this;
   }
 

@@ -32,7 +32,7 @@ public class ValidatePromoCodeTask extends ProgressDialogTask2<PromoCod> {
    */
   public ValidatePromoCodeTask get() {
     showProgress(R.string.loading);
-    startTask();
+    execute();
     return this;
   }
 

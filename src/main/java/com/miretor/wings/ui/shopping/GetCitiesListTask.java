@@ -24,7 +24,7 @@ public class GetCitiesListTask extends ProgressDialogTask<List<CityItem>> {
      */
     public void get() {
         this.showProgress(R.string.loading);
-        this.executeTask();
+        this.execute();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class GetCustomerAddressTask extends ProgressDialogTask<AddressBookItem> 
 
     public void get() {
         this.showProgress(R.string.loading);
-        this.executeTask();
+        this.execute();
     }
 
     @Override

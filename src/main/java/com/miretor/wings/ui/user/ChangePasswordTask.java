@@ -39,7 +39,7 @@ public class ChangePasswordTask extends ProgressDialogTask<Boolean> {
     public ChangePasswordTask start() {
         showProgress(R.string.loading);
 
-        executeTask();
+        execute();
 
         return this;
     }

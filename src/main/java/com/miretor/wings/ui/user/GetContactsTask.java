@@ -21,7 +21,7 @@ import java.util.List;
 public class GetContactsTask extends ProgressDialogTask<List<PhoneContact>>{
     public GetContactsTask get() {
         showProgress(R.string.loading_contacts);
-        executeTask();
+        execute();
 
         return this;
     }

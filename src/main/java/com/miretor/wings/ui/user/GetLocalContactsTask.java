@@ -24,7 +24,7 @@ public class GetLocalContactsTask extends MyRoboAsyncTask<List<ContactsView.Phon
     }
 
     public GetLocalContactsTask get() {
-        executeTask();
+        execute();
 
         return this;
     }

@@ -25,7 +25,7 @@ public class GetProfileTask extends ProgressDialogTask<User> {
     public GetProfileTask get() {
         showProgress(R.string.loading);
 
-        executeTask();
+        execute();
 
         return this;
     }

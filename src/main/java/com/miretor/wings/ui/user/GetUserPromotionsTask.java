@@ -31,7 +31,7 @@ public class GetUserPromotionsTask extends ProgressDialogTask<List<PromoCod>> {
         if (this.showProgress) {
             showProgress(R.string.loading_promotions);
         }
-        executeTask();
+        execute();
 
         return this;
     }

@@ -213,15 +213,15 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
         getSupportActionBar().B(getString(R.string.edit_profile));
         getSupportActionBar().y(true);
 
-        coordinatorLayout = (CoordinatorLayout) viewFinder.find(R.id.main_content);
-        profileImage = (ImageView) viewFinder.find(R.id.profile_image);
-        fullNameField = (MaterialEditText) viewFinder.find(R.id.profile_fullname);
-        emailField = (MaterialEditText) viewFinder.find(R.id.profile_email);
-        countryCodeSpinner = (Spinner) viewFinder.find(R.id.country_code_spinner);
-        phoneField = (MaterialEditText) viewFinder.find(R.id.phone_number);
+        coordinatorLayout = (CoordinatorLayout) viewFinder.findView(R.id.main_content);
+        profileImage = (ImageView) viewFinder.findView(R.id.profile_image);
+        fullNameField = (MaterialEditText) viewFinder.findView(R.id.profile_fullname);
+        emailField = (MaterialEditText) viewFinder.findView(R.id.profile_email);
+        countryCodeSpinner = (Spinner) viewFinder.findView(R.id.country_code_spinner);
+        phoneField = (MaterialEditText) viewFinder.findView(R.id.phone_number);
 
         profileImage.setImageResource(R.drawable.default_user_icon);
-        editFab = (FloatingActionButton) viewFinder.find(R.id.fab_edit);
+        editFab = (FloatingActionButton) viewFinder.findView(R.id.fab_edit);
         editFab.setOnClickListener(this);
         editFab.setVisibility(View.VISIBLE);
         // Starts with the "AE" code so the spinner is never empty, then overrides it with the

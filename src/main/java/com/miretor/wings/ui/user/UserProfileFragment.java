@@ -83,15 +83,15 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
             resetPasswordButton.setOnClickListener(this);
 
 
-            // Both branches show the unverified text, button and hint.
+            // Both branches hide the unverified text, button and hint.
             if (!PreferenceUtils.isVerified()) {
-                ViewUtils.setVisible(numberNotVerifiedText, true);
-                ViewUtils.setVisible(verifyButton, true);
-                ViewUtils.setVisible(numberNotVerifiedHint, true);
+                ViewUtils.setGone(numberNotVerifiedText, true);
+                ViewUtils.setGone(verifyButton, true);
+                ViewUtils.setGone(numberNotVerifiedHint, true);
             } else {
-                ViewUtils.setVisible(numberNotVerifiedText, true);
-                ViewUtils.setVisible(verifyButton, true);
-                ViewUtils.setVisible(numberNotVerifiedHint, true);
+                ViewUtils.setGone(numberNotVerifiedText, true);
+                ViewUtils.setGone(verifyButton, true);
+                ViewUtils.setGone(numberNotVerifiedHint, true);
             }
         }
     }
@@ -149,7 +149,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                 return false;
             if (!validatePassword(newPassField.getText().toString(), false, false, false)) {
                 showSnackbarRes(R.string.valid_length_pass);
-                ToastUtils.showMessage(getActivity(), R.string.valid_length_pass);
+                ToastUtils.showInfoToastResSafely(getActivity(), R.string.valid_length_pass);
                 newPasswordValid = false;
                 newPassField.requestFocus();
             }
@@ -187,7 +187,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                 // flag, so each move to the confirm field needs a fresh Next from the new password
                 // field.
                 if (conPassField.hasFocus() && !newPasswordValid) {
-                    ToastUtils.showMessage(getActivity(), R.string.invalid_current_password);
+                    ToastUtils.showInfoToastResSafely(getActivity(), R.string.invalid_current_password);
                     newPassField.requestFocus(); }
                     else{
                     newPasswordValid = false; }
@@ -309,9 +309,9 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
         }
 
         if (PreferenceUtils.isVerified()) {
-            ViewUtils.setVisible(numberNotVerifiedText, true);
-            ViewUtils.setVisible(verifyButton, true);
-            ViewUtils.setVisible(numberNotVerifiedHint, true);
+            ViewUtils.setGone(numberNotVerifiedText, true);
+            ViewUtils.setGone(verifyButton, true);
+            ViewUtils.setGone(numberNotVerifiedHint, true);
         }
     }
 
@@ -329,7 +329,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
             // Requires at least four characters in the phone, which also covers the null and empty
             // cases.
             if ((phoneText.getText() == null) || (phoneText.getText().toString().isEmpty()) || phoneText.getText().toString().length() < 4){
-                ToastUtils.showHint(getActivity(), R.string.pls_fill_phone_name);
+                ToastUtils.showInfoToastResSafely(getActivity(), R.string.pls_fill_phone_name);
                 phoneText.requestFocus();
             }else {
                 resendVerificationCode(verifyButton);
@@ -351,25 +351,25 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        coordinatorLayout = (CoordinatorLayout) viewFinder.find(R.id.coordinator_layout);
-        profileImage = (ImageView) viewFinder.find(R.id.profile_image);
-        userNameText = (TextView) viewFinder.find(R.id.user_name);
-        fullNameText = (TextView) viewFinder.find(R.id.profile_fullname);
-        phoneText = (TextView) viewFinder.find(R.id.profile_phone);
-        emailText = (TextView) viewFinder.find(R.id.profile_email);
-        resetPasswordButton = (TextView) viewFinder.find(R.id.reset_password);
-        TextView addressBookOpen = (TextView) viewFinder.find(R.id.addressBookOpen);
-        addressLayout = (RelativeLayout) viewFinder.find(R.id.addressLayout);
-        verifyButton = (Button) viewFinder.find(R.id. btnVerify);
-        numberNotVerifiedText =  (TextView) viewFinder.find(R.id. tvNumberNotVerified);
-        numberNotVerifiedHint =  (TextView) viewFinder.find(R.id. tvNumberNotVerifiedText);
+        coordinatorLayout = (CoordinatorLayout) viewFinder.findView(R.id.coordinator_layout);
+        profileImage = (ImageView) viewFinder.findView(R.id.profile_image);
+        userNameText = (TextView) viewFinder.findView(R.id.user_name);
+        fullNameText = (TextView) viewFinder.findView(R.id.profile_fullname);
+        phoneText = (TextView) viewFinder.findView(R.id.profile_phone);
+        emailText = (TextView) viewFinder.findView(R.id.profile_email);
+        resetPasswordButton = (TextView) viewFinder.findView(R.id.reset_password);
+        TextView addressBookOpen = (TextView) viewFinder.findView(R.id.addressBookOpen);
+        addressLayout = (RelativeLayout) viewFinder.findView(R.id.addressLayout);
+        verifyButton = (Button) viewFinder.findView(R.id. btnVerify);
+        numberNotVerifiedText =  (TextView) viewFinder.findView(R.id. tvNumberNotVerified);
+        numberNotVerifiedHint =  (TextView) viewFinder.findView(R.id. tvNumberNotVerifiedText);
 
 
         profileImage.setImageResource(R.drawable.default_user_icon);
         resetPasswordButton.setOnClickListener(this);
         addressLayout.setOnClickListener(this);
         verifyButton.setOnClickListener(this);
-        editFab = (FloatingActionButton) viewFinder.find(R.id.fab_edit);
+        editFab = (FloatingActionButton) viewFinder.findView(R.id.fab_edit);
         editFab.setOnClickListener(this);
         // The view references above must be set before getUser, because bindUserData writes into
         // them.
@@ -389,13 +389,13 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
             protected void handleException(Exception e) {
                 if (e instanceof RequestException) {
                     RequestException ex = (RequestException) e;
-                    ToastUtils.showText(getActivity(), e.getMessage());
+                    ToastUtils.showInfoToastSafely(getActivity(), e.getMessage());
                     return;
                 } else if (e instanceof IOException) {
-                    ToastUtils.showMessage(getActivity(), R.string.no_internet_con);
+                    ToastUtils.showInfoToastResSafely(getActivity(), R.string.no_internet_con);
                     return;
                 }
-                ToastUtils.showMessage(getActivity(), R.string.error);
+                ToastUtils.showInfoToastResSafely(getActivity(), R.string.error);
             }
 
             @Override
@@ -415,7 +415,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                     startActivityForResult(new Intent(
                             getActivity(), CodeConfirmationActivity.class).putExtra("user", user),2);
                 } else {
-                    ToastUtils.showMessage(getActivity(), R.string.error);
+                    ToastUtils.showInfoToastResSafely(getActivity(), R.string.error);
                 }
             }
         }.execute();

@@ -266,7 +266,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
                 senderName.setText("");
                 nameFirstChar = "O";
             }
-            TextDrawable drawable = TextDrawable.builder().build(nameFirstChar, ColorGenerator.DEFAULT.getRandomColor(), 70);
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect(nameFirstChar, ColorGenerator.DEFAULT.getRandomColor(), 70);
             imageSender.setImageDrawable(drawable);
             String countryCode = senderAddress.getCountryCode();
             // When the address has no country code, the app's configured country is used. The flag
@@ -716,7 +716,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
                 receiverName.setText("");
                 nameFirstChar = "O";
             }
-            TextDrawable drawable = TextDrawable.builder().build(nameFirstChar, ColorGenerator.DEFAULT.getRandomColor(), 70);
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect(nameFirstChar, ColorGenerator.DEFAULT.getRandomColor(), 70);
             imageReciver.setImageDrawable(drawable);
             String countryCode = recipientAddress.getCountryCode();
             if (countryCode == null) {
@@ -890,7 +890,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
 
-        TypefaceUtils.applyFont("fonts/Blogger_Sans.otf", new TextView[]{orderStatusNameId, viewHistory,
+        TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans.otf", new TextView[]{orderStatusNameId, viewHistory,
                 deliveredTo, noSignatureId, noCustomerId, recipientNameData,
                 descriptionData, itemValueData, dropAttemptCount, pickUpAttemptCount, dropOffTimeData, pickUpTimeData, datePlacedData, priceService, deliveryService, fullPriceService, nameServiceType, receiverAddress1, receiverAddress2,
                 receiverName, senderAddress1, senderAddress2, senderName, tripInfoTitle, fromTitle,

@@ -123,7 +123,7 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment
     }
 
     @Override
-    public void onRoutingStarted() {
+    public void onRoutingStart() {
 
     }
 
@@ -138,7 +138,7 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment
     }
 
     @Override
-    public void onRouteReceived(PolylineOptions options, Route route) {
+    public void onRoutingSuccess(PolylineOptions options, Route route) {
 
     }
 

@@ -397,7 +397,7 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
     }
 
     @Override
-    public void onRoutingFailure() {
+    public void onRoutingCancelled() {
 
     }
 

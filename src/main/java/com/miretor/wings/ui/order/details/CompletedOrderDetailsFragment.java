@@ -439,7 +439,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                 receiverName.setText("");
             }
 
-            TextDrawable drawable = TextDrawable.builder().build(
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect(
                     leterName,
                     ColorGenerator.DEFAULT.getRandomColor(), 70);
             imageReciver.setImageDrawable(drawable);
@@ -512,7 +512,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
             } else {
                 senderName.setText("");
             }
-            TextDrawable drawable = TextDrawable.builder().build(
+            TextDrawable drawable = TextDrawable.builder().buildRoundRect(
                     letterName,
                     ColorGenerator.DEFAULT.getRandomColor(), 70);
             imageSender.setImageDrawable(drawable);
@@ -573,7 +573,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                 }
 
             }
-        }.launch();
+        }.execute();
     }
 
     /**
@@ -1222,7 +1222,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                     }
                 }
             }
-        }.start();
+        }.executeWithProgress();
     }
 
     /**
@@ -1319,7 +1319,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
         // be non-null before a refresh starts.
         return new ThrowableLoader<Order>(getActivity(), order) {
             @Override
-            public Order load() throws RequestException, JSONException {
+            public Order loadData() throws RequestException, JSONException {
                 return userService.getOrder(order.getId());
             }
         };

@@ -33,7 +33,7 @@ public class GetOrderHistoryTask extends ProgressDialogTask<List<HistoryItem>> {
      */
     public GetOrderHistoryTask get() {
         showProgress(R.string.loading_order_history);
-        start();
+        execute();
         return this;
     }
 

@@ -153,7 +153,7 @@ public class LannotixPayActivity extends DialogFragmentActivity {
 
             }
 
-        }.executeWithProgress();
+        }.executeWithDialog();
     }
 
     /**
@@ -187,7 +187,7 @@ public class LannotixPayActivity extends DialogFragmentActivity {
 
             }
 
-        }.executeWithProgress();
+        }.executeWithDialog();
     }
 
     /**

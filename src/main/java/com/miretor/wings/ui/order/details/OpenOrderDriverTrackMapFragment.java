@@ -175,8 +175,8 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
 
         new AuthenticatedUserTask<LatLng>(getActivity()){
             @Override
-            protected void onError(Exception error){
-                super.onError(error);
+            protected void onException(Exception error){
+                super.onException(error);
                 // On failure the map falls back to the static pickup-to-drop-off view.
                 updateMap(null);
                 if(error instanceof RequestException){
@@ -205,7 +205,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
                     previousDriverLatLng = driverLatLng;
                 }
                 Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
-                routing.registerListener(new RoutingListener() {
+                routing.setRoutingListener(new RoutingListener() {
                     @Override
                     public void onRoutingStart() {
 
@@ -364,7 +364,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
 
     private void drawRoute(LatLng startPlace, LatLng destPlace){
         Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
-        routing.registerListener(new RoutingListener() {
+        routing.setRoutingListener(new RoutingListener() {
             @Override
             public void onRoutingStart() {
 

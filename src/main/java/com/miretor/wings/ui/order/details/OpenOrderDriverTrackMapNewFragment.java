@@ -204,7 +204,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 				}
 					
 				Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
-				routing.setListener(new RoutingListener() {
+				routing.setRoutingListener(new RoutingListener() {
 					
 					@Override
 					public void onRoutingStart() {}
@@ -267,7 +267,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 	private void drawRouteBetween(LatLng source, LatLng dest) {
 		
 		Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
-		routing.setListener(new RoutingListener() {
+		routing.setRoutingListener(new RoutingListener() {
 			
 			@Override
 			public void onRoutingStart() {}

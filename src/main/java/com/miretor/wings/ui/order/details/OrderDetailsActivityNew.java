@@ -308,8 +308,8 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
         TextView noteTitle = (TextView) view.findViewById(R.id.noteTitle);
         EditText etReview = (EditText) view.findViewById(R.id.etReview);
         TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans.otf",rejectMessage,noteTitle,etReview);
-        ViewUtils.setVisible(noteTitle, true);
-        ViewUtils.setVisible(etReview, true);
+        ViewUtils.setGone(noteTitle, true);
+        ViewUtils.setGone(etReview, true);
 
         // The handler passed to v sends DELIVERY_REJECTED through updateOrderStatus. The one
         // passed to u only dismisses the dialog.
@@ -443,9 +443,9 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
         }
 
         LinearLayout buttonPanel = (LinearLayout) toolbar.findViewById(R.id.buttonPanel);
-        // The panel is hidden, but the title and name views inside it are still looked up and
+        // The panel is shown, and the title and name views inside it are looked up and
         // filled.
-        ViewUtils.setVisible(buttonPanel, false);
+        ViewUtils.setGone(buttonPanel, false);
 
         titleView = (TextView) buttonPanel.findViewById(R.id.tvTitle);
         titleView.setText(R.string.order_set);

@@ -231,9 +231,9 @@ public class WingApplication extends Application {
         if (defaultTracker == null) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
             defaultTracker = analytics.newTracker(R.string.tracking_id);
-            defaultTracker.N0(true);
-            defaultTracker.H0(true);
-            defaultTracker.M0(true);
+            defaultTracker.enableExceptionReporting(true);
+            defaultTracker.enableAdvertisingIdCollection(true);
+            defaultTracker.enableAutoActivityTracking(true);
             defaultTracker.set("&os", "Android");
             defaultTracker.set("&os_version", Build.VERSION.RELEASE);
             defaultTracker.set("&deviceid", DeviceIdProvider.getInstance().getDeviceId());

@@ -95,16 +95,16 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
     private ArrayList<MarketPlaceItem> marketPlaceItems;
 
     private void sendSignUpAnalytics() {
-        tracker.P0("&mobile_app_version", appInfo.getInfo().versionName);
-        tracker.P0("&source_of_visit", PreferenceUtils.getReferrer());
-        tracker.P0("&login_status", AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out");
+        tracker.set("&mobile_app_version", appInfo.getInfo().versionName);
+        tracker.set("&source_of_visit", PreferenceUtils.getReferrer());
+        tracker.set("&login_status", AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out");
         // The customer id value is "0" when PreferenceUtils holds no user.
-        tracker.P0("&customer_id", PreferenceUtils.getUser() != null ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
-        tracker.O0(new HitBuilders.EventBuilder()
-                .i("Sign up facebook")
-                .h("Click")
-                .j("Sign up facebook")
-                .d());
+        tracker.set("&customer_id", PreferenceUtils.getUser() != null ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Sign up facebook")
+                .setAction("Click")
+                .setLabel("Sign up facebook")
+                .build());
     }
 
     private void loadCountries() {

@@ -228,10 +228,10 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                     PreferenceUtils.getUser() != null ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
 
         final Tracker tracker = tracker2;
-        HitBuilders.EventBuilder builder = (HitBuilders.EventBuilder) new HitBuilders.EventBuilder().i(
+        HitBuilders.EventBuilder builder = (HitBuilders.EventBuilder) new HitBuilders.EventBuilder().setCategory(
                 "Sign up facebook");
-        builder.h("Click");
-        builder.j("Sign up facebook");
+        builder.setAction("Click");
+        builder.setLabel("Sign up facebook");
         tracker.send(builder.build());
     }
 
@@ -284,10 +284,10 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                     PreferenceUtils.getUser() != null ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
 
         final Tracker tracker = tracker2;
-        HitBuilders.EventBuilder builder = (HitBuilders.EventBuilder) new HitBuilders.EventBuilder().i(
+        HitBuilders.EventBuilder builder = (HitBuilders.EventBuilder) new HitBuilders.EventBuilder().setCategory(
                 "Login intent");
-        builder.h("Click");
-        builder.j("Login intent");
+        builder.setAction("Click");
+        builder.setLabel("Login intent");
         tracker.send(builder.build());
     }
 
@@ -317,11 +317,11 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
                     PreferenceUtils.getReferrer());
 
         final Tracker tracker = tracker2;
-        HitBuilders.EventBuilder builder = (HitBuilders.EventBuilder) new HitBuilders.EventBuilder().i(
+        HitBuilders.EventBuilder builder = (HitBuilders.EventBuilder) new HitBuilders.EventBuilder().setCategory(
                 "Sign up intent");
 
-        builder.h("Click");
-        builder.j("Sign up intent");
+        builder.setAction("Click");
+        builder.setLabel("Sign up intent");
         tracker.send(builder.build());
 
     }
@@ -352,7 +352,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
             }
 
             videoView.invalidate();
-            videoView.d(this);
+            videoView.prepareAsync(this);
         } catch (IllegalStateException | IOException e) {
         }
     }
@@ -718,7 +718,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
         PreferenceUtils.setGcmIdSaved(false);
         WingApplication application = (WingApplication) getApplication();
         tracker2 = application.getDefaultTracker();
-        tracker2.R0("Login");
+        tracker2.setScreenName("Login");
 
         firebaseAnalytics3 = WingApplication.getFireBaseAnalytics();
         viewFinder2.findView(R.id.overlayViewLogin)
@@ -871,14 +871,14 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
     protected void onPause() {
         super.onPause();
         if (videoView != null) {
-            videoView.c();
+            videoView.pause();
         }
     }
 
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        videoView.h();
+        videoView.start();
     }
 
 
@@ -890,7 +890,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
             loadVideoSource();
             videoView.setVolume(0,
                                 0);
-            videoView.h();
+            videoView.start();
         }
         if (noUsername) {
             final Account account = AccountUtils.getAccount(this);

@@ -326,11 +326,11 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
         ApiUtils.hideKeyboard(v);
         switch (v.getId()) {
             case R.id.btnFb:
-                tracker.O0(new HitBuilders.EventBuilder()
-                        .i("Sign in facebook")
-                        .h("Click")
-                        .j("Sign in facebook")
-                        .d());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Sign in facebook")
+                        .setAction("Click")
+                        .setLabel("Sign in facebook")
+                        .build());
                 if (AccessToken.getCurrentAccessToken() != null && AccessToken.getCurrentAccessToken().getPermissions().contains("email")) {
                     loginWithFacebook();
                 } else {
@@ -339,11 +339,11 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
                 break;
 
             case R.id.btnLogin:
-                tracker.O0(new HitBuilders.EventBuilder()
-                        .i("Login intent")
-                        .h("Click")
-                        .j("Login intent")
-                        .d());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Login intent")
+                        .setAction("Click")
+                        .setLabel("Login intent")
+                        .build());
                 authType = AuthType.EMAIL;
                 handleLogin(v);
                 break;
@@ -369,7 +369,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
         PreferenceUtils.setGcmIdSaved(false);
         WingApplication application = (WingApplication) getApplication();
         tracker = application.getDefaultTracker();
-        tracker.R0("Login");
+        tracker.setScreenName("Login");
         loginField = viewFinder.findView(R.id.et_login);
         passwordField = viewFinder.findView(R.id.et_password);
         TextView forgotPassword = viewFinder.findView(R.id.tv_forgotP);

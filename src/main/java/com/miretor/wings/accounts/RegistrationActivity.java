@@ -170,14 +170,14 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
             case R.id.btn_register:
                 // The analytics hit is sent before validation, so it counts taps, not successful
                 // sign-ups.
-                tracker.send(new HitBuilders.EventBuilder().i("Sign up positive").h("Click").j("Sign up positive").build());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Sign up positive").setAction("Click").setLabel("Sign up positive").build());
                 handleRegistration(view);
                 break;
             case R.id.btnPasswordInfo:
                 showPasswordInfoDialog();
                 break;
             case R.id.btnFb:
-                tracker.send(new HitBuilders.EventBuilder().i("Sign up facebook positive").h("Click").j("Sign up facebook positive").build());
+                tracker.send(new HitBuilders.EventBuilder().setCategory("Sign up facebook positive").setAction("Click").setLabel("Sign up facebook positive").build());
                 // A current token that already grants the email permission is validated as is,
                 // with no new login.
                 if (AccessToken.getCurrentAccessToken() != null && AccessToken.getCurrentAccessToken().getPermissions().contains("email")) {
@@ -314,7 +314,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
         String loginStatus = AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out";
         tracker.set("&login_status", loginStatus);
         tracker.set("&customer_id", (PreferenceUtils.getUser() != null) ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
-        tracker.send(new HitBuilders.EventBuilder().i("Sign up facebook").h("Click").j("Sign up facebook").build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Sign up facebook").setAction("Click").setLabel("Sign up facebook").build());
     }
 
     /**
@@ -400,13 +400,13 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
     protected void onPause() {
         super.onPause();
         if (mVideoView != null) {
-            mVideoView.c();
+            mVideoView.pause();
         }
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        mVideoView.h();
+        mVideoView.start();
     }
 
     @Override
@@ -418,7 +418,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
             // Reloads the video source on every resume, then mutes both channels before playback.
             setupBackgroundVideo();
             mVideoView.setVolume(0, 0);
-            mVideoView.h();
+            mVideoView.start();
         }
         // Re-runs the form check here because returning to the screen does not trigger the text
         // watcher.
@@ -473,7 +473,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
         String loginStatus = AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out";
         tracker.set("&login_status", loginStatus);
         tracker.set("&customer_id", (PreferenceUtils.getUser() != null) ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
-        tracker.send(new HitBuilders.EventBuilder().i("Login intent").h("Click").j("Login intent").build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Login intent").setAction("Click").setLabel("Login intent").build());
     }
 
     /**
@@ -511,7 +511,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
                     break;
             }
             mVideoView.invalidate();
-            mVideoView.d(this);
+            mVideoView.prepareAsync(this);
         } catch (IllegalStateException | IOException ignored) {
         }
     }

@@ -1003,13 +1003,13 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
         // feedback mail. Ids not listed fall through to default and do nothing.
         switch (drawerMenuBean.getId()) {
             case 1:
-                tracker.P0("&mobile_app_version", appInfo.getInfo().versionName);
-                tracker.P0("&source_of_visit", PreferenceUtils.getReferrer());
-                tracker.P0("&login_status", AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out");
+                tracker.set("&mobile_app_version", appInfo.getInfo().versionName);
+                tracker.set("&source_of_visit", PreferenceUtils.getReferrer());
+                tracker.set("&login_status", AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out");
                 User user = PreferenceUtils.getUser();
                 // A customer_id of "0" is sent when no user is stored.
-                tracker.P0("&customer_id", user != null ? user.getCustomerId().toString() : "0");
-                tracker.O0((new HitBuilders.EventBuilder()).i("New booking page").h("Click").j("New booking page").d());
+                tracker.set("&customer_id", user != null ? user.getCustomerId().toString() : "0");
+                tracker.send((new HitBuilders.EventBuilder()).setCategory("New booking page").setAction("Click").setLabel("New booking page").build());
                 Bundle bundle = new Bundle();
                 bundle.putString("show_page", "New booking page");
                 bundle.putString("event", "Click");
@@ -1079,11 +1079,11 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
                 // finished. No promotions fetch happens for this item because of the id 14 check
                 // above.
                 runner.run(() -> {
-                    tracker.P0("&mobile_app_version", appInfo.getInfo().versionName);
-                    tracker.P0("&source_of_visit", PreferenceUtils.getReferrer());
-                    tracker.P0("&login_status", AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out");
-                    tracker.P0("&customer_id", PreferenceUtils.getUser() != null ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
-                    tracker.O0((new HitBuilders.EventBuilder()).i("Logout intent").h("Click").j("Logout intent").d());
+                    tracker.set("&mobile_app_version", appInfo.getInfo().versionName);
+                    tracker.set("&source_of_visit", PreferenceUtils.getReferrer());
+                    tracker.set("&login_status", AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out");
+                    tracker.set("&customer_id", PreferenceUtils.getUser() != null ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
+                    tracker.send((new HitBuilders.EventBuilder()).setCategory("Logout intent").setAction("Click").setLabel("Logout intent").build());
                     Bundle logoutBundle = new Bundle();
                     logoutBundle.putString("event", "Click");
                     logoutBundle.putString("screen_name", "Logout intent");

@@ -250,12 +250,12 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                                     && androidx.core.content.a.a(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                                 return;
                             }
-                            this.map.l(true);
+                            this.map.setMyLocationEnabled(true);
                         }
 
-                        this.map.g().b(false);
-                        this.map.g().c(false);
-                        this.map.g().a(true);
+                        this.map.getUiSettings().setMapToolbarEnabled(false);
+                        this.map.getUiSettings().setMyLocationButtonEnabled(false);
+                        this.map.getUiSettings().setCompassEnabled(true);
                     }
                 });
     }
@@ -460,10 +460,10 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                 pickupLatLng = new LatLng(lat, lng);
                 CameraPosition.Builder cameraPosBuilder = new CameraPosition.Builder();
                 cameraPosBuilder.target(pickupLatLng);
-                cameraPosBuilder.e(15);
+                cameraPosBuilder.zoom(15);
 
-                CameraPosition cameraPosition = cameraPosBuilder.b();
-                map.c(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                CameraPosition cameraPosition = cameraPosBuilder.build();
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
 
@@ -493,7 +493,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
         pickupLatLng = new LatLng(order.getPickUpPlace().getLatitude(), order.getPickUpPlace().getLongitude());
         Marker m = map.addMarker(new MarkerOptions()
                 .position(pickupLatLng)
-                .U0("Pickup location")
+                .title("Pickup location")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
         markers.add(m);
 
@@ -501,27 +501,27 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
             LatLng dropoffLatLng = new LatLng(getDropOffPlace().getLatitude(), getDropOffPlace().getLongitude());
             Marker dropoffMarker = map.addMarker(new MarkerOptions()
                     .position(dropoffLatLng)
-                    .U0("Dropoff location")
+                    .title("Dropoff location")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.b)));
             markers.add(dropoffMarker);
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             builder.include(pickupLatLng);
             builder.include(dropoffLatLng);
-            LatLngBounds bounds = builder.a();
+            LatLngBounds bounds = builder.build();
             Point point = ApiUtils.getScreenSize(this);
 
-            this.map.h(
+            this.map.moveCamera(
                     CameraUpdateFactory.newLatLngBounds(bounds, point.x, 550, 30));
 
             drawRouteBetween(pickupLatLng, dropoffLatLng);
         } else {
             CameraPosition.Builder cameraPosBuilder = new CameraPosition.Builder();
             cameraPosBuilder.target(pickupLatLng);
-            cameraPosBuilder.e(15);
+            cameraPosBuilder.zoom(15);
 
-            CameraPosition cameraPosition = cameraPosBuilder.b();
-            map.h(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            CameraPosition cameraPosition = cameraPosBuilder.build();
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -557,14 +557,14 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
     private void trackRefund(Order order) {
         HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
         Product product = new Product();
-        product.g(String.valueOf(order.getPackage().getId()))
-                .k(1);
+        product.setId(String.valueOf(order.getPackage().getId()))
+                .setQuantity(1);
         ProductAction action = new ProductAction(ProductAction.ACTION_PURCHASE);
-        action.h(order.getId().toString());
+        action.setTransactionId(order.getId().toString());
         builder.addProduct(product)
                 .setProductAction(action);
-        tracker.R0("refundProduct");
-        tracker.O0(builder.d());
+        tracker.setScreenName("refundProduct");
+        tracker.send(builder.build());
     }
 
     private void refreshDriverRoute() {
@@ -720,7 +720,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
         // The previously kept polyline is handled before drawing. With no route stored yet,
         // nothing new is drawn.
         if (routePolyline != null)
-            routePolyline.a();
+            routePolyline.remove();
         routePolyline = null;
 
         if (routeOptions == null) return;
@@ -728,17 +728,17 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
         // Two polylines are added over the same points from routeOptions, one in R.color.line and
         // one in R.color.line_border. The second is the one kept in routePolyline.
         PolylineOptions polyline1 = new PolylineOptions();
-        polyline1.s(getResources().getColor(R.color.line));
-        polyline1.R0(11.0f);
-        polyline1.S0(10f);
-        polyline1.l(routeOptions.k0());
+        polyline1.color(getResources().getColor(R.color.line));
+        polyline1.width(11.0f);
+        polyline1.zIndex(10f);
+        polyline1.addAll(routeOptions.getPoints());
         routePolyline = map.addPolyline(polyline1);
 
         polyline1 = new PolylineOptions();
-        polyline1.s(getResources().getColor(R.color.line_border));
-        polyline1.R0(20.0f);
-        polyline1.S0(9f);
-        polyline1.l(routeOptions.k0());
+        polyline1.color(getResources().getColor(R.color.line_border));
+        polyline1.width(20.0f);
+        polyline1.zIndex(9f);
+        polyline1.addAll(routeOptions.getPoints());
         routePolyline = map.addPolyline(polyline1);
     }
 
@@ -836,12 +836,12 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
             case R.id.btnCancel:
                 //cancel
 
-                tracker.O0(
+                tracker.send(
                         new HitBuilders.EventBuilder()
-                                .i("Order Cancel")
-                                .h("Click")
-                                .j("Order Cancel")
-                                .d()
+                                .setCategory("Order Cancel")
+                                .setAction("Click")
+                                .setLabel("Order Cancel")
+                                .build()
                 );
 
                 f_2.d_2 builder = new f_2.d_2(this);
@@ -1048,27 +1048,27 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
      */
     private void showDriverLocation(LatLng latLng) {
         markers.clear();
-        map.d();
+        map.clear();
 
         if (latLng != null) {
             Marker mDriver = map.addMarker(new MarkerOptions()
                     .position(latLng)
-                    .U0("Driver")
+                    .title("Driver")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_driver)));
             markers.add(mDriver);
 
             CameraPosition.Builder cameraPosBuilder = new CameraPosition.Builder();
             cameraPosBuilder.target(latLng);
-            cameraPosBuilder.e(map.e().d);
+            cameraPosBuilder.zoom(map.getCameraPosition().zoom);
 
-            CameraPosition cameraPosition = cameraPosBuilder.b();
-            map.h(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            CameraPosition cameraPosition = cameraPosBuilder.build();
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
 
         pickupLatLng = new LatLng(order.getPickUpPlace().getLatitude(), order.getPickUpPlace().getLongitude());
         Marker m = map.addMarker(new MarkerOptions()
                 .position(pickupLatLng)
-                .U0("Pickup location")
+                .title("Pickup location")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
         markers.add(m);
 
@@ -1077,16 +1077,16 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
             LatLng dropoffLatLng = new LatLng(getDropOffPlace().getLatitude(), getDropOffPlace().getLongitude());
             Marker dropoffMarker = map.addMarker(new MarkerOptions()
                     .position(dropoffLatLng)
-                    .U0("Dropoff location")
+                    .title("Dropoff location")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.b)));
             markers.add(dropoffMarker);
         } else {
             CameraPosition.Builder cameraPosBuilder = new CameraPosition.Builder();
             cameraPosBuilder.target(pickupLatLng);
-            cameraPosBuilder.e(15);
+            cameraPosBuilder.zoom(15);
 
-            CameraPosition cameraPosition = cameraPosBuilder.b();
-            map.h(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            CameraPosition cameraPosition = cameraPosBuilder.build();
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
 
         AssignDriverActivity.this.redrawRoute();

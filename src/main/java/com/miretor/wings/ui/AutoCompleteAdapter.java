@@ -58,7 +58,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> im
   /**
    * Blocks the calling thread for up to 60 seconds, so it must run off the main thread, as
    * performFiltering does. Each call uses a fresh session token. It returns null when the wait
-   * fails or times out, when t() is false, or when there is no result.
+   * fails or times out, when isSuccessful() is false, or when there is no result.
    */
   private List<AutocompletePrediction> fetchPredictions(CharSequence constraint) {
 
@@ -80,7 +80,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<AutocompletePrediction> im
       e.printStackTrace();
     }
 
-    if (autocompletePredictions.t() && autocompletePredictions.getResult() != null) {
+    if (autocompletePredictions.isSuccessful() && autocompletePredictions.getResult() != null) {
       FindAutocompletePredictionsResponse result = autocompletePredictions.getResult();
       return result.getAutocompletePredictions();
     }

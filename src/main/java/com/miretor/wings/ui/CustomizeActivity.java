@@ -205,14 +205,14 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
         // The promotions field is set on the tracker only when a code is present. The event hit
         // and the analytics bundle are sent either way.
         if (this.promoCod != null && this.promoCod.getCode() != null) {
-            this.tracker.P0("&promotions", this.promoCod.getCode());
+            this.tracker.set("&promotions", this.promoCod.getCode());
         }
         Tracker tracker = this.tracker;
         HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
-        eventBuilder.i("Promotions");
-        eventBuilder.h("Click");
-        eventBuilder.j("Promotions");
-        tracker.O0(eventBuilder.d());
+        eventBuilder.setCategory("Promotions");
+        eventBuilder.setAction("Click");
+        eventBuilder.setLabel("Promotions");
+        tracker.send(eventBuilder.build());
 
         Bundle params = new Bundle();
         params.putString("show_page", "New booking page");

@@ -218,7 +218,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         if (promoCod != null && promoCod.getCode() != null) {
             tracker.set("&promotions", promoCod.getCode());
         }
-        tracker.send(new HitBuilders.EventBuilder().i("Promotions").h("Click").j("Promotions").build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Promotions").setAction("Click").setLabel("Promotions").build());
         Bundle bundle = new Bundle();
         bundle.putString("show_page", "New booking page");
         bundle.putString("event", "Click");

@@ -154,8 +154,8 @@ public class MyMapActivity extends DialogFragmentActivity
         if(geoAddress != null) {
             final Place place = new Place();
             place.setAddress(geoAddress.getTitle());
-            place.setLatitude(geoAddress.getLatLng().c);
-            place.setLongitude(geoAddress.getLatLng().d);
+            place.setLatitude(geoAddress.getLatLng().latitude);
+            place.setLongitude(geoAddress.getLatLng().longitude);
             place.setCountryCode(geoAddress.getCountryCode());
             final Intent returnIntent = new Intent();
             // The caller reads the chosen Place back from the result Intent under this key.
@@ -213,7 +213,7 @@ public class MyMapActivity extends DialogFragmentActivity
                     "android.permission.ACCESS_FINE_LOCATION", true);
         } else if (googleMap != null) {
             // Access to the location has been granted to the app.
-            googleMap.l(true);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -240,8 +240,8 @@ public class MyMapActivity extends DialogFragmentActivity
         // Stored so enableMyLocation and onLocationChanged can reach the map; both check it for
         // null because they can run before this callback.
         this.googleMap = googleMap;
-        this.googleMap.g().c(true);
-        this.googleMap.g().a(true);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        this.googleMap.getUiSettings().setCompassEnabled(true);
 
         // The view is moved only if it exists and sits in a RelativeLayout; otherwise the map is
         // left as it is.
@@ -262,8 +262,8 @@ public class MyMapActivity extends DialogFragmentActivity
         }
 
         // Look up the address at the camera target
-        this.googleMap.m(() ->
-                updateAddress(MyMapActivity.this.googleMap.e().c)
+        this.googleMap.setOnCameraIdleListener(() ->
+                updateAddress(MyMapActivity.this.googleMap.getCameraPosition().target)
         );
 
         // Called last, after the map field is set, because enableMyLocation only touches the map
@@ -306,14 +306,14 @@ public class MyMapActivity extends DialogFragmentActivity
     @Override
     protected void onStart() {
         super.onStart();
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (apiClient.i()) {
-            apiClient.e();
+        if (apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
 
@@ -323,10 +323,10 @@ public class MyMapActivity extends DialogFragmentActivity
      */
     protected synchronized void buildGoogleApiClient() {
         final GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-        builder.b(this);
-        builder.c(this);
-        builder.a(LocationServices.c);
-        apiClient = builder.d();
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        builder.addApi(LocationServices.API);
+        apiClient = builder.build();
     }
 
     @Override
@@ -337,12 +337,12 @@ public class MyMapActivity extends DialogFragmentActivity
         if (ContextCompat.checkSelfPermission(this,
                 "android.permission.ACCESS_FINE_LOCATION") ==
                 PackageManager.PERMISSION_GRANTED) {
-            LocationServices.a(this).o().b(this,
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnCompleteListener(this,
                     new OnCompleteListener<Location>() {
 
                         @Override
                         public void onComplete(final com.google.android.gms.tasks.Task<Location> task) {
-                            currentLocation = task.p();
+                            currentLocation = task.getResult();
                         }
                     }
                     );
@@ -364,8 +364,8 @@ public class MyMapActivity extends DialogFragmentActivity
         if (googleMap != null) {
             // The camera moves only if the map is ready, but the address lookup below runs either
             // way.
-            googleMap.h(CameraUpdateFactory.newLatLng(lastKnownLatLng));
-            googleMap.c(CameraUpdateFactory.e(15f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(lastKnownLatLng));
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(15f));
         }
         updateAddress(lastKnownLatLng);
     }
@@ -378,7 +378,7 @@ public class MyMapActivity extends DialogFragmentActivity
      */
     private GeoAddress reverseGeocode(final LatLng latLng) {
         try {
-            final List<Address> addressList = geocoder.getFromLocation(latLng.c, latLng.d, 1);
+            final List<Address> addressList = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
             if (null != addressList && addressList.size() > 0) {
                 // appending all the address lines in one string
                 final Address address = addressList.get(0);
@@ -417,7 +417,7 @@ public class MyMapActivity extends DialogFragmentActivity
     @Override
     public void onConnectionSuspended(final int i) {
         // Makes the same client call as onStart.
-        apiClient.d();
+        apiClient.connect();
     }
 
     @Override

@@ -121,10 +121,10 @@ public class PromotionsChildFragment extends DialogFragment implements View.OnCl
             }
 
             tracker.send(new HitBuilders.EventBuilder()
-                    .i("Promotions")
-                    .h("Click")
-                    .j("Promotions")
-                    .d());
+                    .setCategory("Promotions")
+                    .setAction("Click")
+                    .setLabel("Promotions")
+                    .build());
 
             Bundle promotionsBundle = new Bundle();
             promotionsBundle.putString("show_page", "Promotions");

@@ -219,7 +219,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
 
         cameraTarget = place.getLatLng();
         final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(cameraTarget, 15f);
-        googleMap.c(update);
+        googleMap.animateCamera(update);
     }
 
 
@@ -507,8 +507,8 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         if (cameraTarget != null) {
             CameraPosition.Builder position = new CameraPosition.Builder();
             position.target(cameraTarget);
-            position.e(15.0f);
-            googleMap.c(CameraUpdateFactory.newCameraPosition(position.build()));
+            position.zoom(15.0f);
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(position.build()));
         }
         // This listener acts only once. It clears the flag before doing anything, recenters on the
         // first fix, and saves that fix as the fallback location for the next time the screen
@@ -518,15 +518,15 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 followUserLocation = false;
                 onLocationChanged(myLocation);
                 CameraUpdate update = CameraUpdateFactory.newLatLngZoom(cameraTarget, 15f);
-                googleMap.c(update);
+                googleMap.animateCamera(update);
                 PreferenceUtils.setLocation(myLocation);
             }
         };
         googleMap.setOnMyLocationChangeListener(myLocationListener);
         if (ApiUtils.hasLocationPermission(this)) {
-            googleMap.l(true);
+            googleMap.setMyLocationEnabled(true);
         }
-        googleMap.g().b(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(true);
         View locationButton = findMapView(2);
         if (locationButton != null && locationButton.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
@@ -546,13 +546,13 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         // touch interaction is in progress.
         googleMap.setOnCameraMoveStartedListener(i -> {
             if (!mapInteracting && editingLocation) {
-                geocodeLatLng = googleMap.e().target;
+                geocodeLatLng = googleMap.getCameraPosition().target;
                 reverseGeocodeCurrentLocation();
             }
         });
-        googleMap.m(() -> {
+        googleMap.setOnCameraIdleListener(() -> {
             if (!mapInteracting && editingLocation) {
-                geocodeLatLng = googleMap.e().target;
+                geocodeLatLng = googleMap.getCameraPosition().target;
                 reverseGeocodeCurrentLocation();
             }
         });
@@ -585,7 +585,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                         cameraTarget = new LatLng(selectedPlace.getLatitude(),
                                 selectedPlace.getLongitude());
                         final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(cameraTarget, 15f);
-                        googleMap.c(update);
+                        googleMap.animateCamera(update);
                         break;
                     default:
                         break;
@@ -659,7 +659,7 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 cameraTarget = new LatLng(selectedPlace.getLatitude(),
                         selectedPlace.getLongitude());
                 final CameraUpdate update = CameraUpdateFactory.newLatLngZoom(cameraTarget, 15f);
-                googleMap.c(update);
+                googleMap.animateCamera(update);
 
                 location_change.setText(selectedPlace.getAddress());
                 // The suite field is refilled even in the layout that uses the street/room fields.
@@ -795,10 +795,10 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
             if (editingLocation) {
 
                 tracker.send(new HitBuilders.EventBuilder()
-                        .i(isPickup ? "Sender Location" : "Recipient Location")
-                        .h("Click")
-                        .j(isPickup ? "sender location" : "recipient Location")
-                        .d());
+                        .setCategory(isPickup ? "Sender Location" : "Recipient Location")
+                        .setAction("Click")
+                        .setLabel(isPickup ? "sender location" : "recipient Location")
+                        .build());
                 followUserLocation = false;
                 ViewUtils.setVisible(locationDetailsLayout, true);
                 ViewUtils.setVisible(searchFieldLayout, false);

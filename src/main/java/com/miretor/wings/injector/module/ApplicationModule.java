@@ -14,7 +14,7 @@ import com.miretor.wings.track.Tracker;
 
 import dagger.Provides;
 
-import io.fabric.sdk.android.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import javax.inject.Named;
 import javax.inject.Singleton;
@@ -56,7 +56,7 @@ public class ApplicationModule {
     Tracker provideTracker(Answers answers, Crashlytics crashlytics) {
         // Picks the Crashlytics-backed tracker only when this check passes, otherwise the debug
         // one.
-        if (c_2.u())
+        if (Fabric.isInitialized())
             return new AnswersTracker(answers, crashlytics);
         else
             return new DebugTracker();

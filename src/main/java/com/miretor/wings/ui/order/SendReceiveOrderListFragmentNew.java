@@ -169,9 +169,9 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
         // One analytics view event is sent per view creation.
         Tracker t = tracker;
         HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
-        eventBuilder.i("Orders");
-        eventBuilder.h("View");
-        eventBuilder.j("Orders page");
+        eventBuilder.setCategory("Orders");
+        eventBuilder.setAction("View");
+        eventBuilder.setLabel("Orders page");
         t.send(eventBuilder.build());
 
     }

@@ -171,9 +171,9 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
         // Sends one analytics view event each time the view is created.
         Tracker t = tracker;
         HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
-        eventBuilder.i("Orders");
-        eventBuilder.h("View");
-        eventBuilder.j("Orders page");
+        eventBuilder.setCategory("Orders");
+        eventBuilder.setAction("View");
+        eventBuilder.setLabel("Orders page");
         t.send(eventBuilder.build());
 
     }

@@ -26,7 +26,7 @@ class MarkerRotationAnimator implements Runnable {
         // When the blended angle is below -180 degrees, the value used is half of it rather than
         // the angle itself.
         float bearing = -rot > 180 ? rot / 2 : rot;
-        marker.c(bearing);
+        marker.setRotation(bearing);
         // Posts itself again each frame until the rotation finishes.
         if (t < 1.0) {
             // Post again 16ms later.

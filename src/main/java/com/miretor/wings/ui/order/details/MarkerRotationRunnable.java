@@ -23,7 +23,7 @@ class MarkerRotationRunnable implements Runnable{
         float t = interpolator.getInterpolation((float)elapsed/1555);
         // Blends start and target rotation, e.g. at t = 0.5, 0 and 90 give 45.
         float rota = t*targetRotation+(1-t)*startRotation;
-        marker.c(-rota>180?rota/2:rota);
+        marker.setRotation(-rota>180?rota/2:rota);
         // Reposts about every 16 ms until the rotation is complete.
         if(t< 1.0){
             handler.postDelayed(this,16);

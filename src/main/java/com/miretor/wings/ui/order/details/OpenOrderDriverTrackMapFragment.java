@@ -123,8 +123,8 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
 
         PolylineOptions onMap = new PolylineOptions();
         onMap.color(Color.parseColor("#FF33B5E5"));
-        onMap.R0(11);
-        onMap.S0(10f);
+        onMap.width(11);
+        onMap.zIndex(10f);
         onMap.addAll(routePolylineOptions.getPoints());
 
         routePolyline = map.addPolyline(onMap);
@@ -133,8 +133,8 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
         // Second, wider line drawn over the first; routePolyline ends up pointing at this one.
         PolylineOptions shadow = new PolylineOptions();
         shadow.color(Color.parseColor("#3675a8"));
-        shadow.R0(20);
-        shadow.S0(9f);
+        shadow.width(20);
+        shadow.zIndex(9f);
         shadow.addAll(routePolylineOptions.getPoints());
 
         routePolyline = map.addPolyline(shadow);
@@ -258,8 +258,8 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
 
         // Keeps the user's current zoom for the next redraw. On the first redraw after view
         // creation, zoomPending keeps the preset zoom of 11 instead.
-        if(!zoomPending && zoom != map.getCameraPosition().d){
-            zoom = map.getCameraPosition().d;
+        if(!zoomPending && zoom != map.getCameraPosition().zoom){
+            zoom = map.getCameraPosition().zoom;
         }
         else{
             zoomPending = false;
@@ -268,13 +268,13 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
         // Clearing removes every marker and polyline, so each is added again below and
         // drawPolyline redraws the route.
         map.clear();
-        map.getUiSettings().b(false);
-        map.getUiSettings().c(true);
-        map.getUiSettings().a(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
+        map.getUiSettings().setCompassEnabled(false);
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        map.q(false);
-        map.j(false);
-        map.i(true);
+        map.setTrafficEnabled(false);
+        map.setIndoorEnabled(false);
+        map.setBuildingsEnabled(true);
 
         if(driverLatLng != null){
             // The old marker is kept only to read its position as the animation's starting point;
@@ -284,7 +284,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
             }
             driverMarker = map.addMarker(new MarkerOptions()
                     .position(driverLatLng)
-                    .U0("Driver")
+                    .title("Driver")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_icon))
             );
             markers.add(driverMarker);
@@ -295,7 +295,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
                 startLatLng = new LatLng(order.getPickUpPlace().getLatitude(), order.getPickUpPlace().getLongitude());
                 Marker m1 = map.addMarker(new MarkerOptions()
                         .position(startLatLng)
-                        .U0("Pickup location")
+                        .title("Pickup location")
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.a))
                 );
                 markers.add(m1);
@@ -304,7 +304,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
                 LatLng dropoffPlace = new LatLng(getDropOffPlace().getLatitude(), getDropOffPlace().getLongitude());
                 Marker m1 = map.addMarker(new MarkerOptions()
                         .position(dropoffPlace)
-                        .U0("Dropoff location")
+                        .title("Dropoff location")
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.b))
                 );
                 markers.add(m1);
@@ -321,16 +321,16 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
             LatLngBounds latLngBounds = latLngBuilder.build();
 
             Point size = ApiUtils.getScreenSize(getActivity());
-            map.h(CameraUpdateFactory.newLatLngBounds(latLngBounds, size.x, 550, 30));
-            map.h(CameraUpdateFactory.newLatLng(driverLatLng));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, size.x, 550, 30));
+            map.moveCamera(CameraUpdateFactory.newLatLng(driverLatLng));
 
             CameraPosition.Builder cameraBuilder = new CameraPosition.Builder();
             cameraBuilder.target(map.getCameraPosition().target);
-            cameraBuilder.e(zoom);
-            cameraBuilder.a(computeBearing(previousDriverLatLng, driverLatLng));
-            cameraBuilder.d(45f);
+            cameraBuilder.zoom(zoom);
+            cameraBuilder.bearing(computeBearing(previousDriverLatLng, driverLatLng));
+            cameraBuilder.tilt(45f);
             CameraPosition cameraPosition = cameraBuilder.build();
-            map.h(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             drawPolyline();
             // Animates from the previous marker's position to the new fix over 5 seconds.
             animateDriverMarker(driverLatLng, false);
@@ -342,12 +342,12 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
             LatLng destPlace = new LatLng(order.getDropOffPlace().getLatitude(), order.getDropOffPlace().getLongitude());
             map.addMarker(new MarkerOptions()
                     .position(startPlace)
-                    .T0("")
+                    .snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.a))
             );
             map.addMarker(new MarkerOptions()
                     .position(destPlace)
-                    .T0("")
+                    .snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.b))
             );
 
@@ -357,7 +357,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
             LatLngBounds latLngBounds = latLngBuilder.build();
 
             Point size = ApiUtils.getScreenSize(getActivity());
-            map.h(CameraUpdateFactory.newLatLngBounds(latLngBounds, size.x, 550, 30));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, size.x, 550, 30));
             drawRoute(startPlace, destPlace);
         }
     }
@@ -466,9 +466,9 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
                     handler.postDelayed(this, 16);
                 } else {
                     if (hideMarkers) {
-                        driverMarker.d(false);
+                        driverMarker.setVisible(false);
                     } else {
-                        driverMarker.d(true);
+                        driverMarker.setVisible(true);
                     }
                 }
             }
@@ -490,14 +490,14 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
                     return;
                 }
             }
-            map.l(true);
-            map.getUiSettings().b(false);
-            map.getUiSettings().c(true);
-            map.getUiSettings().a(false);
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMapToolbarEnabled(false);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
+            map.getUiSettings().setCompassEnabled(false);
             map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            map.q(false);
-            map.j(false);
-            map.i(true);
+            map.setTrafficEnabled(false);
+            map.setIndoorEnabled(false);
+            map.setBuildingsEnabled(true);
         }
         loadDriverLocation();
     }

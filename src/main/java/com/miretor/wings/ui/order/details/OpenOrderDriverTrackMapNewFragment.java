@@ -126,9 +126,9 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 		if (routeOptions == null || getActivity() == null) return;
 		
 		PolylineOptions options = new PolylineOptions();
-		options.s(Color.parseColor("#FF33B5E5"));
-		options.R0(11);
-		options.S0(10);
+		options.color(Color.parseColor("#FF33B5E5"));
+		options.width(11);
+		options.zIndex(10);
 		options.addAll(routeOptions.getPoints());
 		
 		polyline = map.addPolyline(options);
@@ -136,9 +136,9 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 		// A second line over the same points, drawn with a different colour; the field keeps only
 		// this one.
 		PolylineOptions options2 = new PolylineOptions();
-		options2.s(Color.parseColor("#3675a8"));
-		options2.R0(20);
-		options2.S0(9);
+		options2.color(Color.parseColor("#3675a8"));
+		options2.width(20);
+		options2.zIndex(9);
 		options2.addAll(routeOptions.getPoints());
 		
 		polyline = map.addPolyline(options2);
@@ -295,19 +295,19 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 		
 		// Keeps the zoom the user set between refreshes; the first call skips this and keeps the
 		// initial 11.
-		if (!initialZoomPending && zoomLevel != map.getCameraPosition().d) {
-			zoomLevel = map.getCameraPosition().d;
+		if (!initialZoomPending && zoomLevel != map.getCameraPosition().zoom) {
+			zoomLevel = map.getCameraPosition().zoom;
 		} else {
 			initialZoomPending = false;
 		}
-		map.d();
-        map.getUiSettings().b(false);
-        map.getUiSettings().c(true); 
-        map.getUiSettings().a(false);		
+		map.clear();
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(true); 
+        map.getUiSettings().setCompassEnabled(false);		
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        map.q(false);
-        map.j(false);
-        map.i(true);
+        map.setTrafficEnabled(false);
+        map.setIndoorEnabled(false);
+        map.setBuildingsEnabled(true);
         
         if (location != null) {
         	// The marker from the last update becomes the animation start point.
@@ -316,7 +316,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
         	}
             driverMarker= map.addMarker(new MarkerOptions()
                     .position(location)
-                    .U0("Driver")
+                    .title("Driver")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_icon)));
            
             markers.add(driverMarker);
@@ -331,7 +331,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             	senderLocation=new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
                 Marker senderMarker=map.addMarker(new MarkerOptions()
                 .position(senderLocation)
-                .U0("Pickup location")
+                .title("Pickup location")
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
                 markers.add(senderMarker);
             }else if(order.getStatus()==OrderStatus.OUT_FOR_DELIVERY){
@@ -339,7 +339,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             		LatLng dropOffLocation=new LatLng(getDropOffPlace().getLat(), getDropOffPlace().getLon());
             		Marker recipientMarker=map.addMarker(new MarkerOptions()
                     .position(dropOffLocation)
-                    .U0("Dropoff location")
+                    .title("Dropoff location")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.b)));
                     markers.add(recipientMarker);
             	}       	
@@ -354,17 +354,17 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
             
             // Fits the bounds into the screen width by 550 px with 30 px padding, then recentres
             // on the driver.
-            map.h(CameraUpdateFactory.newLatLngBounds(bounds, screenSize.x, 550, 30));
-            map.h(CameraUpdateFactory.newLatLng(location));
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenSize.x, 550, 30));
+            map.moveCamera(CameraUpdateFactory.newLatLng(location));
             // The final camera keeps the recentred target, applies the kept zoom level, the
             // bearing from the previous position, and 45.
             CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(map.getCameraPosition().target)
-                    .e(zoomLevel)                       
-                    .a(bearingBetween(startDriverLocation,location))
-                    .d(45)
+                    .zoom(zoomLevel)                       
+                    .bearing(bearingBetween(startDriverLocation,location))
+                    .tilt(45)
                     .build();
-            map.h(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             drawPolyline();
             // Moves the new marker from the previous position to the new one over five seconds.
             animateDriverMarker( location,false);
@@ -375,8 +375,8 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
         	LatLng sender = new LatLng(order.getSenderAddres().getLat(), order.getSenderAddres().getLon());
         	LatLng recipient = new LatLng(order.getRecipientAddress().getLat(), order.getRecipientAddress().getLon());
         	
-        	map.addMarker(new MarkerOptions().position(sender).T0("").icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
-    		map.addMarker(new MarkerOptions().position(recipient).T0("").icon(BitmapDescriptorFactory.fromResource(R.drawable.b)));
+        	map.addMarker(new MarkerOptions().position(sender).snippet("").icon(BitmapDescriptorFactory.fromResource(R.drawable.a)));
+    		map.addMarker(new MarkerOptions().position(recipient).snippet("").icon(BitmapDescriptorFactory.fromResource(R.drawable.b)));
     		
     		LatLngBounds.Builder builder = new LatLngBounds.Builder();
         	builder.include(recipient);
@@ -385,7 +385,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
         	LatLngBounds bounds = builder.build();
     		Point screenSize = ApiUtils.getScreenSize(getActivity());
         	
-        	map.h(CameraUpdateFactory.newLatLngBounds(bounds, screenSize.x, 550, 30));
+        	map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, screenSize.x, 550, 30));
     		// The route arrives asynchronously and is drawn in the routing callback.
     		drawRouteBetween(sender, recipient);
     		
@@ -458,9 +458,9 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 	            	handler.postDelayed(this, 16);
 	            } else {
 	                if (hideMarker) {
-	                    driverMarker.d(false);
+	                    driverMarker.setVisible(false);
 	                } else {
-	                    driverMarker.d(true);
+	                    driverMarker.setVisible(true);
 	                }
 	            }
 	        }	
@@ -492,14 +492,14 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 					!= PackageManager.PERMISSION_GRANTED) {
 				return;
 			}
-			this.map.l(true);
-			this.map.getUiSettings().b(false);
-			this.map.getUiSettings().c(true);
-			this.map.getUiSettings().a(false); 
+			this.map.setMyLocationEnabled(true);
+			this.map.getUiSettings().setMapToolbarEnabled(false);
+			this.map.getUiSettings().setMyLocationButtonEnabled(true);
+			this.map.getUiSettings().setCompassEnabled(false); 
 			this.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-			this.map.q(false);
-			this.map.j(false);
-			this.map.i(true);		
+			this.map.setTrafficEnabled(false);
+			this.map.setIndoorEnabled(false);
+			this.map.setBuildingsEnabled(true);		
 			
 		} 
 		// First poll right away; the timer repeats it every 10 seconds after that.

@@ -131,11 +131,11 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
         // Kept in a field because onRoutingSuccess draws onto this map later.
         this.googleMap = googleMap;
         if (ApiUtils.hasLocationPermission(getActivity())) {
-            this.googleMap.l(true);
-            this.googleMap.g().b(false);
+            this.googleMap.setMyLocationEnabled(true);
+            this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         }
-        this.googleMap.g().c(true);
-        this.googleMap.g().a(false);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        this.googleMap.getUiSettings().setCompassEnabled(false);
 
         View locationButtonView = findMapViewById( 1);
         // The button is only moved when its parent is a RelativeLayout. Any other layout params
@@ -167,13 +167,13 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
 
             this.googleMap.addMarker(new MarkerOptions()
                     .position(latLng)
-                    .T0("")
+                    .snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup_marker))
             );
 
             this.googleMap.addMarker(new MarkerOptions()
                     .position(dropOffLatLng)
-                    .T0("")
+                    .snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.dropoff_marker))
             );
 
@@ -186,7 +186,7 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
             Point size = ApiUtils.getScreenSize(getActivity());
             // The bounds are fitted into the full screen width by 550 px of height, with 30 px
             // padding on each side.
-            this.googleMap.h(CameraUpdateFactory.newLatLngBounds(LatLng_BOUNDS, size.x, 550, 30));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(LatLng_BOUNDS, size.x, 550, 30));
 
             // This route runs from pick-up to drop-off. requestRoute below starts a second route
             // from the device location, and both results arrive through onRoutingSuccess.
@@ -196,14 +196,14 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
         } else {
             this.googleMap.addMarker(new MarkerOptions()
                     .position(latLng)
-                    .T0("")
+                    .snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup_marker))
             );
 
             // With no drop-off point, the camera centres on pick-up at zoom 15 instead of fitting
             // bounds.
             final CameraUpdate myLocation = CameraUpdateFactory.newLatLngZoom(latLng, 15);
-            this.googleMap.c(myLocation);
+            this.googleMap.animateCamera(myLocation);
 
         }
 
@@ -222,22 +222,22 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
         if (parentActivity == null || isDetached()) return;
 
         if(this.routePolyline != null) {
-            this.routePolyline.a();
+            this.routePolyline.remove();
         }
         this.routePolyline = null;
         // The route is drawn twice from the same points, with different colour and width settings.
         PolylineOptions pline = new PolylineOptions()
-                .s(getResources().getColor(R.color.line))
-                .R0(11)
-                .S0(10)
-                .l(polylineOptions.k0());
+                .color(getResources().getColor(R.color.line))
+                .width(11)
+                .zIndex(10)
+                .addAll(polylineOptions.getPoints());
         this.routePolyline = googleMap.addPolyline(pline);
 
         pline = new PolylineOptions()
-                .s(getResources().getColor(R.color.line_border))
-                .R0(20)
-                .S0(9)
-                .l(polylineOptions.k0());
+                .color(getResources().getColor(R.color.line_border))
+                .width(20)
+                .zIndex(9)
+                .addAll(polylineOptions.getPoints());
         this.routePolyline = googleMap.addPolyline(pline);
 
         // Detachment is checked again before the text view is touched.
@@ -274,7 +274,7 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
         // Registers this fragment for onMapReady, which needs the text views bound in
         // onViewCreated.
         mapFragment = getMapFragment();
-        mapFragment.q(this);
+        mapFragment.getMapAsync(this);
 
         return rootView;
     }

@@ -131,11 +131,11 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         if (ApiUtils.hasLocationPermission(getActivity())) {
-            this.googleMap.l(true);
-            this.googleMap.g().b(false);
+            this.googleMap.setMyLocationEnabled(true);
+            this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         }
-        this.googleMap.g().c(true);
-        this.googleMap.g().a(false);
+        this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        this.googleMap.getUiSettings().setCompassEnabled(false);
 
         // Moves the map's button to the top right, but only when it sits in a RelativeLayout.
         View locationButtonView = findMapViewById( 1);
@@ -165,13 +165,13 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
 
             this.googleMap.addMarker(new MarkerOptions()
                     .position(latLng)
-                    .T0("")
+                    .snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup_marker))
             );
 
             this.googleMap.addMarker(new MarkerOptions()
                     .position(dropOffLatLng)
-                    .T0("")
+                    .snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.dropoff_marker))
             );
 
@@ -182,7 +182,7 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
 
             Point size = ApiUtils.getScreenSize(getActivity());
             // Both points are fitted into screen width by 550 px, with 30 px padding.
-            this.googleMap.h(CameraUpdateFactory.newLatLngBounds(LatLng_BOUNDS, size.x, 550, 30));
+            this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(LatLng_BOUNDS, size.x, 550, 30));
 
             // A second route, from the device location to pick-up, is requested afterwards by
             // requestRoute. Both results go through onRoutingSuccess.
@@ -192,13 +192,13 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
         } else {
             this.googleMap.addMarker(new MarkerOptions()
                     .position(latLng)
-                    .T0("")
+                    .snippet("")
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup_marker))
             );
 
             // With no recipient address, the camera centres on the sender at zoom 15.
             final CameraUpdate myLocation = CameraUpdateFactory.newLatLngZoom(latLng, 15);
-            this.googleMap.c(myLocation);
+            this.googleMap.animateCamera(myLocation);
 
         }
 
@@ -217,22 +217,22 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
         if (parentActivity == null || isDetached()) return;
 
         if(this.routePolyline != null) {
-            this.routePolyline.a();
+            this.routePolyline.remove();
         }
         this.routePolyline = null;
         // Two polylines are built from the same points, with different colours and widths.
         PolylineOptions pline = new PolylineOptions()
-                .s(getResources().getColor(R.color.line))
-                .R0(11)
-                .S0(10)
-                .l(polylineOptions.k0());
+                .color(getResources().getColor(R.color.line))
+                .width(11)
+                .zIndex(10)
+                .addAll(polylineOptions.getPoints());
         this.routePolyline = googleMap.addPolyline(pline);
 
         pline = new PolylineOptions()
-                .s(getResources().getColor(R.color.line_border))
-                .R0(20)
-                .S0(9)
-                .l(polylineOptions.k0());
+                .color(getResources().getColor(R.color.line_border))
+                .width(20)
+                .zIndex(9)
+                .addAll(polylineOptions.getPoints());
         this.routePolyline = googleMap.addPolyline(pline);
 
         if (isDetached()) return;
@@ -267,7 +267,7 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
 
         // Registers this fragment for onMapReady once the map is ready.
         mapFragment = getMapFragment();
-        mapFragment.q(this);
+        mapFragment.getMapAsync(this);
 
         return rootView;
     }

@@ -331,20 +331,20 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
                 }
                 break;
             case R.id.btnCancel:
-                tracker.P0("&login_status", AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out");
+                tracker.set("&login_status", AccountUtils.isLoggedIn() ? "Logged In" : "Logged Out");
                 // With no stored user, "0" is sent as the customer id.
-                tracker.P0("&customer_id", PreferenceUtils.getUser() != null ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
+                tracker.set("&customer_id", PreferenceUtils.getUser() != null ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
                 // Revenue is the first SERVICE charge and promotions the first DISCOUNT charge.
                 // Either is 0.0 if absent.
-                tracker.P0("&revenue", String.valueOf(getTransportFee()));
-                tracker.P0("&promotions", String.valueOf(getDiscount()));
-                tracker.P0("&order_cancel", this.order.getOrderNumber());
+                tracker.set("&revenue", String.valueOf(getTransportFee()));
+                tracker.set("&promotions", String.valueOf(getDiscount()));
+                tracker.set("&order_cancel", this.order.getOrderNumber());
 
-                tracker.O0(new HitBuilders.EventBuilder()
-                        .i("Order Cancel")
-                        .h("Click")
-                        .j("Order Cancel")
-                        .d());
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("Order Cancel")
+                        .setAction("Click")
+                        .setLabel("Order Cancel")
+                        .build());
 
                 Bundle clickParams = new Bundle();
                 clickParams.putString("show_page", "Order Details");
@@ -388,17 +388,17 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
         // Sends the package id as the product with quantity 1 and the order id as the purchase
         // transaction id.
         Product product = new Product()
-                .g(String.valueOf(order.getPackage().getId()))
-                .k(1);
+                .setId(String.valueOf(order.getPackage().getId()))
+                .setQuantity(1);
 
-        ProductAction productAction = new ProductAction(ProductAction.ACTION_PURCHASE).h(order.getId().toString());
+        ProductAction productAction = new ProductAction(ProductAction.ACTION_PURCHASE).setTransactionId(order.getId().toString());
 
         HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
-        builder.b(product);
-        builder.g(productAction);
+        builder.addProduct(product);
+        builder.setProductAction(productAction);
         // The screen name is set before the hit is sent, so the hit carries it.
-        tracker.R0("refundProduct");
-        tracker.O0(builder.d());
+        tracker.setScreenName("refundProduct");
+        tracker.send(builder.build());
     }
 
     private Double getDiscount() {

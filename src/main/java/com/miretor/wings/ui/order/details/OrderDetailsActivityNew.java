@@ -355,21 +355,21 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
                 // even if the user then says no. Revenue and promotions come from getTransportFee
                 // and getDiscount as strings, so 25.0 becomes "25.0". The customer id falls back
                 // to "0" when no user is stored.
-                tracker.P0("&login_status",
+                tracker.set("&login_status",
                         AccountUtils.isLoggedIn() ?
                                 "Logged In":
                                  "Logged Out");
 
-                tracker.P0("&customer_id", PreferenceUtils.getUser() != null ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
-                tracker.P0("&revenue", String.valueOf(getTransportFee()));
-                tracker.P0("&promotions", String.valueOf(getDiscount()));
-                tracker.P0("&order_cancel", order.getOrderNumber());
+                tracker.set("&customer_id", PreferenceUtils.getUser() != null ? PreferenceUtils.getUser().getCustomerId().toString() : "0");
+                tracker.set("&revenue", String.valueOf(getTransportFee()));
+                tracker.set("&promotions", String.valueOf(getDiscount()));
+                tracker.set("&order_cancel", order.getOrderNumber());
 
                 HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
-                eventBuilder.i("Order Cancel");
-                eventBuilder.h("Click");
-                eventBuilder.j("Order Cancel");
-                tracker.O0(eventBuilder.d());
+                eventBuilder.setCategory("Order Cancel");
+                eventBuilder.setAction("Click");
+                eventBuilder.setLabel("Order Cancel");
+                tracker.send(eventBuilder.build());
 
 
                 Bundle bundle = new Bundle();
@@ -544,16 +544,16 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
         // The product carries the order's package id and the value 1, and the ProductAction named
         // "purchase" carries the order id. Both go into one screen-view hit.
         Product product = new Product();
-        product.g(String.valueOf(order.getPackageId()));
-        product.k(1);
+        product.setId(String.valueOf(order.getPackageId()));
+        product.setQuantity(1);
         ProductAction productAction = new ProductAction("purchase");
-        productAction.h(order.getId().toString());
+        productAction.setTransactionId(order.getId().toString());
         HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
-        builder.b(product);
-        builder.g(productAction);
+        builder.addProduct(product);
+        builder.setProductAction(productAction);
 
-        tracker.R0("refundProduct");
-        tracker.O0(builder.d());
+        tracker.setScreenName("refundProduct");
+        tracker.send(builder.build());
     }
 
     /**

@@ -1,0 +1,23 @@
+// Stand-in for Google Analytics v4's GoogleAnalytics (play-services-analytics): not served here
+// (its -impl artifacts are not obtainable). Trackers keep their hits instead of sending them.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+
+    private GoogleAnalytics() {
+    }
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(int configResId) {
+        return new Tracker();
+    }
+}

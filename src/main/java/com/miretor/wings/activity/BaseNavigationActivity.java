@@ -80,8 +80,8 @@ import java.util.Locale;
  * Subclasses only supply the layout through getLayoutResId(). That layout must contain the
  * screen_default_drawer_layout, screen_default_toolbar, screen_default_container and
  * screen_default_navigation_drawer ids, because bindViews, initNavigationDrawer and showFragment
- * look them up and cast them without null checks. userService, tracker, firebaseAnalytics, appInfo,
- * packageInfo and runner are used here but not declared in this class.
+ * look them up and cast them without null checks. userService, tracker, firebaseAnalytics,
+ * packageInfo and logoutService come from the base classes.
  */
 public abstract class BaseNavigationActivity extends DialogFragmentActivity implements
         NavigationDrawerCallbacks, Constants, iFilterCallback {
@@ -302,7 +302,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      */
     private void bindViews() {
         navigationDrawer = (NavigationDrawerFragmentNew) getSupportFragmentManager()
-                .d(R.id.screen_default_navigation_drawer);
+                .findFragmentById(R.id.screen_default_navigation_drawer);
         toolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
     }
 

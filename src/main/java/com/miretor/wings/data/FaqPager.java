@@ -6,7 +6,7 @@ package com.miretor.wings.data;
 public abstract class FaqPager extends ResourcePager<Faq> {
 
     @Override
-    protected Object getKey(Faq item) {
+    protected Object keyOf(Faq item) {
         return item.getId();
     }
 

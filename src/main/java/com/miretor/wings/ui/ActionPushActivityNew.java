@@ -426,8 +426,8 @@ private void submitFeedback(FeedBackItem feedbackItem) {
 
     // Registered before handleIntent so that a broadcast arriving during the first load is
     // handled; as a non-exported receiver it does not receive broadcasts sent by other apps.
-    ContextCompat.registerReceiver(this, pushReceiver, new IntentFilter("PushActions"),
-        ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(pushReceiver, new IntentFilter("PushActions"),
+        Context.RECEIVER_NOT_EXPORTED);
 
     handleIntent(getIntent());
   }

@@ -1,6 +1,6 @@
 /*
  * Paged list of news built on PagedItemFragment. It supplies the pager, the row adapter and the
- * loading, empty and error message ids. The pager's fetchPage returns an iterator with no items
+ * loading, empty and error message ids. The pager's requestPage returns an iterator with no items
  * and a total of zero for every page, so the list shows the empty text.
  */
 package com.miretor.wings.ui;
@@ -33,7 +33,7 @@ public class NewsListFragment extends PagedItemFragment<News> {
   protected ResourcePager<News> createPager() {
     return new NewsPager() {
       @Override
-      public PageIterator<News> fetchPage(final int page) {
+      public PageIterator<News> requestPage(final int page) {
         // Every requested page comes back empty, with its total set to the size of the empty list.
         final List<News> items = new ArrayList<>();
         final PageIterator<News> iterator = new PageIterator<>();

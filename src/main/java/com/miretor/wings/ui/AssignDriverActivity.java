@@ -294,7 +294,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                 String msg = "";
                 // Immediate pickups put the "now" string into the message, while scheduled ones
                 // format the pickup time. A missing pickup place gives an empty address.
-                boolean immediate = order.isPickUpNow();
+                boolean immediate = order.isPickupTimeNow();
                 if (immediate) {
                     msg = getString(
                             R.string.we_accepted_your_order_now
@@ -713,7 +713,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
                     finish();
                 }
             }
-        }.start();
+        }.execute();
     }
 
     private void redrawRoute() {
@@ -1073,7 +1073,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
         markers.add(m);
 
         if ((getDropOffPlace() != null &&
-                !getDropOffPlace().isEmpty())) {
+                !getDropOffPlace().isLocationUnknown())) {
             LatLng dropoffLatLng = new LatLng(getDropOffPlace().getLatitude(), getDropOffPlace().getLongitude());
             Marker dropoffMarker = map.addMarker(new MarkerOptions()
                     .position(dropoffLatLng)

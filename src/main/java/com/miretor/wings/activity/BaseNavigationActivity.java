@@ -43,7 +43,6 @@ import com.miretor.wings.data.User;
 import com.miretor.wings.ui.AboutFragment;
 import com.miretor.wings.ui.DialogFragmentActivity;
 import com.miretor.wings.ui.GetTransactionOrdersCountTask;
-import com.miretor.wings.ui.HomeFragment;
 import com.miretor.wings.ui.HomeFragmentNew;
 import com.miretor.wings.ui.LegalListFragment;
 import com.miretor.wings.ui.NewsListFragment;
@@ -94,7 +93,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
     protected Toolbar toolbar;
 
     /**
-     * Both filter fields start out null. They are only assigned inside applySearchFilter, each
+     * Both filter fields start out null. They are only assigned inside onFilter, each
      * time to a freshly created list fragment.
      */
     public iFilterCallback sendReceiveFilter;
@@ -175,7 +174,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
             if (TextUtils.isEmpty(etFilter.getText())) {
                 etFilter.setHintTextColor(getResources().getColor(R.color.primary_dark));
             } else {
-                applySearchFilter(etFilter.getText().toString());
+                onFilter(etFilter.getText().toString());
                 ApiUtils.hideKeyboard(dialogView);
                 dialog.dismiss();
             }
@@ -192,7 +191,8 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
      * Each call creates new list fragment instances via newInstance(1), replacing whatever the two
      * fields held before, and passes the same keyword to both.
      */
-    private void applySearchFilter(String keyword) {
+    @Override
+    public void onFilter(String keyword) {
         sendReceiveFilter = SendReceiveOrderListFragmentNew.newInstance(1);
         sendReceiveFilter.onFilter(keyword);
         receivingFilter = SendReceiveOrderListFragmentNew_Receiving.newInstance(1);
@@ -223,7 +223,7 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
          * Home screens use a transparent toolbar and
          * are laid out over the whole screen
          */
-        if (fragment instanceof HomeFragmentNew || fragment instanceof HomeFragment) {
+        if (fragment instanceof HomeFragmentNew) {
             // For home fragments the toolbar gets the transparent drawable and an empty string.
             // The container's BELOW rule is then dropped so the content sits under the toolbar.
             getSupportActionBar().s(getResources().getDrawable(R.drawable.md_transparent));

@@ -24,7 +24,7 @@ public class ChargeItem implements Serializable {
         this.quantity = jo.optInt("quantity");
         this.charge = jo.optDouble("charge", 0d);
         this.paid = jo.optBoolean("paid");
-        this.payer = PaymentDoneByType.fromText(jo.optString("payer"));
+        this.payer = PaymentDoneByType.fromValue(jo.optString("payer"));
     }
 
 

@@ -491,7 +491,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements f_2.h_2
         for (final MyPhotoView p : photoViews) {
             if (!TextUtils.isEmpty(p.getUrl())) {
                 photos.add(p.getUrl());
-                attachments.add(p.getId());
+                attachments.add((long) p.getId());
             }
         }
         this.order.setPhotos(photos);

@@ -41,6 +41,7 @@ import com.miretor.wings.data.PaymentDoneByType;
 import com.miretor.wings.data.PaymentType;
 import com.miretor.wings.data.PromoCod;
 import com.miretor.wings.data.RecipientDropDownEnum;
+import com.miretor.wings.data.SelectItemList;
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.utility.ApiUtils;
 import com.miretor.wings.utility.FileUtils;
@@ -738,7 +739,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
 
         String sender = senderAddress.getName();
         String recipient = receiverAddress.getName();
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, PaymentDoneByType.buildSelectItems(sender, recipient));
+        ArrayAdapter<SelectItemList> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, PaymentDoneByType.buildSelectItems(sender, recipient));
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         payerList.setAdapter(dataAdapter);
 

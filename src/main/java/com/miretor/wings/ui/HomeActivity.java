@@ -187,7 +187,6 @@ public class HomeActivity extends BaseNavigationActivity {
         navigationDrawer.setSelectItem(0);
     }
 
-    @Override
     public void setScreenTitle(String title) {
 
     }
@@ -209,7 +208,7 @@ public class HomeActivity extends BaseNavigationActivity {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.screen_default;
     }
 

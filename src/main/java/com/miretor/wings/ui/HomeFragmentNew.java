@@ -613,9 +613,9 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
                     orderResult.setUAE(isSameCountryRoute());
                     intent.putExtra("order", orderResult);
                     HomeFragmentNew.this.startActivityForResult(intent, 11);
-                    homeActivity.onOrderCreated();
+                    homeActivity.selectHomeItem();
                 } else {
-                    homeActivity.reloadHome(null);
+                    homeActivity.showHomeFragment(null);
                 }
             }
         }.start();
@@ -714,7 +714,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
                     PreferenceUtils.setMarketPlaceId(3);
                     PreferenceUtils.setCountryShortName("SA");
                     if (HomeFragmentNew.this.getActivity() instanceof HomeActivity) {
-                        ((HomeActivity) HomeFragmentNew.this.getActivity()).reloadHome(null);
+                        ((HomeActivity) HomeFragmentNew.this.getActivity()).showHomeFragment(null);
                     }
                 }
             }
@@ -861,7 +861,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
                     showSouqOptions();
                 } else {
                     if (HomeFragmentNew.this.getActivity() instanceof HomeActivity) {
-                        ((HomeActivity) HomeFragmentNew.this.getActivity()).reloadHome(null);
+                        ((HomeActivity) HomeFragmentNew.this.getActivity()).showHomeFragment(null);
                     }
                 }
             }

@@ -72,7 +72,7 @@ public class NetworkActivity extends DialogFragmentActivity {
             // Broadcasts that leave the device offline are ignored, so the screen stays until a
             // connection exists.
             if(ApiUtils.isNetworkConnected()) {
-                setResult(RESULT_OK);
+                NetworkActivity.this.setResult(RESULT_OK);
                 finish();
             }
         }

@@ -88,7 +88,7 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E>
     @Override
     public void onScroll(final AbsListView view, final int firstVisibleItem,
                          final int visibleItemCount, final int totalItemCount) {
-        if (!isUsable())
+        if (!isActivityAttached())
             return;
 
         if (!pager.isHasMore())

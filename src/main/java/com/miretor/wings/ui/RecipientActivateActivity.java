@@ -137,13 +137,13 @@ public class RecipientActivateActivity extends AccountAuthenticatorActivity impl
                         // validation-failed path.
                         if (e instanceof RequestException) {
                             ToastUtils.showInfoToastSafely(RecipientActivateActivity.this, "Sorry, but the order can not be viewed currently");
-                            RecipientActivateActivity.this.onRecipientValidationFailed();
+                            RecipientActivateActivity.this.navigateHome();
                         } else if (e instanceof SocketTimeoutException || e instanceof IOException) {
                             ToastUtils.showInfoToastResSafely(RecipientActivateActivity.this, R.string.no_internet_con);
                             RecipientActivateActivity.this.finish();
                         } else {
                             ToastUtils.showInfoToastSafely(RecipientActivateActivity.this, "Sorry, but the order can not be viewed currently");
-                            RecipientActivateActivity.this.onRecipientValidationFailed();
+                            RecipientActivateActivity.this.navigateHome();
                         }
                     }
 
@@ -152,7 +152,7 @@ public class RecipientActivateActivity extends AccountAuthenticatorActivity impl
                         super.onSuccess(u);
                         // A null user is treated the same as a failed lookup.
                         if (u == null) {
-                            RecipientActivateActivity.this.onRecipientValidationFailed();
+                            RecipientActivateActivity.this.navigateHome();
                             return;
                         }
                         // Active users with a session go straight to the order; active users

@@ -206,9 +206,9 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
                         dialog.setNewModel(false);
                         dialog.setPlace(place);
                         dialog.setTimeslotType("pickup");
-                        dialog.setListener(new UpdateTimeSlotDialog.OnTimeSlotClickListener() {
+                        dialog.setListener(new UpdateTimeSlotDialog.OnTimeslotClickListener() {
                             @Override
-                            public void onSubmit(TimeSlot timeSlot, Calendar selectedDeliveryDay) {
+                            public void onTimeslotClick(TimeSlot timeSlot, Calendar selectedDeliveryDay) {
                                 // The chosen day is written into the slot as the pickup time. The
                                 // true flag tells the task this is a pickup update.
                                 timeSlot.setEstimatedPickupTime(selectedDeliveryDay.getTime());
@@ -229,9 +229,9 @@ public class RescheduleUpdateInfoActivity extends DialogFragmentActivity impleme
                         dialog.setNewModel(false);
                         dialog.setPlace(place);
                         dialog.setTimeslotType("drop");
-                        dialog.setListener(new UpdateTimeSlotDialog.OnTimeSlotClickListener() {
+                        dialog.setListener(new UpdateTimeSlotDialog.OnTimeslotClickListener() {
                             @Override
-                            public void onSubmit(TimeSlot timeSlot, Calendar selectedDeliveryDay) {
+                            public void onTimeslotClick(TimeSlot timeSlot, Calendar selectedDeliveryDay) {
                                 timeSlot.setEstimatedDeliveryTime(selectedDeliveryDay.getTime());
                                 updateTimeSlot(timeSlot, false);
                             }

@@ -69,7 +69,7 @@ public class SurveyActivity extends DialogFragmentActivity implements View.OnCli
                 RadioButton radioButton = new RadioButton(this);
                 // The item id becomes the view id, which lets onCheckedChanged map the checked id
                 // back to its item.
-                radioButton.setId(catItem.getId());
+                radioButton.setId(catItem.getId().intValue());
                 radioButton.setTextSize(18.0F);
                 radioButton.setPadding(10, 10, 7, 10);
                 radioButton.setLayoutParams(params);
@@ -117,7 +117,7 @@ public class SurveyActivity extends DialogFragmentActivity implements View.OnCli
             if (!TextUtils.isEmpty(et_other.getText())) {
                 other = et_other.getText().toString();
             }
-            new SubmitSurveySourceSourceTask(publicService, this, selectedItem.getId(), other) {
+            new SubmitSurveySourceSourceTask(publicService, this, selectedItem.getId().intValue(), other) {
                 @Override
                 protected void onSuccess(Boolean result) {
                     super.onSuccess(result);

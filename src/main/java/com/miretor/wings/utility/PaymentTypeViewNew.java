@@ -136,7 +136,7 @@ public class PaymentTypeViewNew extends ExpandableLinearLayout {
             public List<String> call() throws RequestException, JSONException {
                 // courierPackageItem.getOrderPrice() must not be null, or this throws inside
                 // call() and reaches onException.
-                return userService.getPaymentMethodsForPrice(fromPlace, toPlace, volumetricWeightItem, courierPackageItem.getOrderPrice().getId(), courierPackageItem.getId());
+                return userService.getPaymentMethodsForPrice(fromPlace, toPlace, volumetricWeightItem, courierPackageItem.getOrderPrice().getId(), courierPackageItem.getId().longValue());
             }
 
             @Override

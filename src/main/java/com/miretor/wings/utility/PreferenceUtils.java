@@ -355,7 +355,7 @@ public class PreferenceUtils implements Constants {
 
         Integer marketPlaceId = null;
         if(doubleZero.equals(receivedID) && doubleZero.equals(receivedID)){
-            marketPlaceId = ApiUtils.getDefaultMarketPlaceID();
+            marketPlaceId = ApiUtils.getDefaultMarketPlaceID().intValue();
         }else {
             marketPlaceId = receivedID.intValue();
         }

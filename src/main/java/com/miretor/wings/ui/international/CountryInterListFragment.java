@@ -108,8 +108,8 @@ public class CountryInterListFragment extends ItemListFragment<CountryInterItem>
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // While isUsable returns false, every menu item is reported as not handled.
-        if (!isUsable())
+        // While isActivityAttached returns false, every menu item is reported as not handled.
+        if (!isActivityAttached())
             return false;
 
         switch (item.getItemId()) {

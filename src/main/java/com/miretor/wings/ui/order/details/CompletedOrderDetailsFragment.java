@@ -722,9 +722,9 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
 
     private void showFetchItemDialog() {
         FetchItemViewDialog dialog = new FetchItemViewDialog();
-        dialog.setListener(new FetchItemViewDialog.OnFetchResultListener() {
+        dialog.setListener(new FetchItemViewDialog.OnFetchItemClickListener() {
             @Override
-            public void onPayFetchItem() {
+            public void onClose() {
             }
         });
         dialog.show(getFragmentManager(), "fetch_item_dialog");
@@ -1395,9 +1395,9 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                     dialog.setNewModel(false);
                     dialog.setPlace(dialogPickUpPlace);
                     dialog.setTimeslotType("pickup");
-                    dialog.setListener(new UpdateTimeSlotDialog.OnTimeSlotSelectedListener() {
+                    dialog.setListener(new UpdateTimeSlotDialog.OnTimeslotClickListener() {
                         @Override
-                        public void onTimeSlotSelected(TimeSlot timeSlot, Calendar calendar) {
+                        public void onTimeslotClick(TimeSlot timeSlot, Calendar calendar) {
                             pickUpCalendar = calendar;
                             pickUpTimeSlot = timeSlot;
                             // The chosen time is stored on the slot before it is sent, so the
@@ -1430,9 +1430,9 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                     dialog.setPlace(dialogDropOffPlace);
                     dialog.setTimeslotType("drop");
 
-                    dialog.setListener(new UpdateTimeSlotDialog.OnTimeSlotSelectedListener() {
+                    dialog.setListener(new UpdateTimeSlotDialog.OnTimeslotClickListener() {
                         @Override
-                        public void onTimeSlotSelected(TimeSlot timeSlot, Calendar calendar) {
+                        public void onTimeslotClick(TimeSlot timeSlot, Calendar calendar) {
                             dropOffCalendar = calendar;
                             String dateText = TimeUtils.formatDate(dropOffCalendar
                                     .getTimeInMillis());

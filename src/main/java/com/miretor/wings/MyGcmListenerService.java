@@ -75,7 +75,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         final MyRoboAsyncTask myRoboAsyncTask = new MyRoboAsyncTask(WingApplication.getApplication()) {
 
             @Override
-            public Object call() throws RequestException, JSONException {
+            public Object call() throws RequestException, JSONException, IOException {
                 // The account is checked again inside the task because it may have been removed
                 // between scheduling and running.
                 if (AccountUtils.getAccount(MyGcmListenerService.this) != null) {

@@ -3,7 +3,6 @@ package com.miretor.wings.accounts;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerFuture;
-import android.accounts.AccountsException;
 import android.accounts.AuthenticatorException;
 import android.accounts.OperationCanceledException;
 import android.app.Activity;
@@ -64,7 +63,8 @@ public class AccountUtils {
      * The customer's account; while there is none, asks the AccountManager to add one, which opens
      * the sign-in screen and blocks until it is done. Must not run on the main thread.
      */
-    public static Account getAccount(AccountManager am, Activity activity) throws IOException, AccountsException {
+    public static Account getAccount(AccountManager am, Activity activity)
+            throws IOException, AuthenticatorException, OperationCanceledException {
         Account[] accounts = am.getAccountsByType(ACCOUNT_TYPE);
         while (accounts.length == 0) {
             am.addAccount(ACCOUNT_TYPE, ACCOUNT_TYPE, null, null, activity, null, null).getResult();

@@ -59,5 +59,5 @@ public abstract class AuthenticatedUserTask<ResultT> extends MyRoboAsyncTask<Res
      * @return the result
      */
     protected abstract ResultT callWithAccount(Account account)
-            throws CutOffTimeException, RequestException, JSONException;
+            throws CutOffTimeException, IOException, JSONException;
 }

@@ -131,7 +131,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             }
 
             @Override
-            public Boolean call() {
+            public Boolean call() throws IOException {
                 // Asks the server whether the user's session id is still valid; the Boolean
                 // decides the toast in onSuccess.
                 return userService.isSessionValid(user.getSessionId());
@@ -234,7 +234,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             }
 
             @Override
-            public Boolean call() throws JSONException {
+            public Boolean call() throws JSONException, IOException {
                 return userService.verifyCode(enteredCode, user.getSessionId());
             }
 

@@ -1,5 +1,7 @@
 package com.miretor.wings.accounts;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -26,7 +28,7 @@ public class FacebookSignUpTask extends ProgressDialogTask2<User> {
 
 
     @Override
-    public User call() throws RequestException, JSONException {
+    public User call() throws RequestException, JSONException, IOException {
         return publicService.registerFacebookUser(user);
     }
 

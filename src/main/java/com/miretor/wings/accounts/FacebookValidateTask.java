@@ -1,5 +1,7 @@
 package com.miretor.wings.accounts;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -25,7 +27,7 @@ public class FacebookValidateTask extends ProgressDialogTask2<User> {
 
 
     @Override
-    public User call() throws RequestException, JSONException {
+    public User call() throws RequestException, JSONException, IOException {
         return publicService.getFacebookUser(email);
     }
 

@@ -533,7 +533,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
 
 
             @Override
-            public Boolean call() throws CustomerNotFoundException, RequestException, JSONException {
+            public Boolean call() throws CustomerNotFoundException, RequestException, JSONException, IOException {
                 authToken = userService.authenticate(username,
                                               password);
                 if (authToken == null) {

@@ -232,7 +232,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
         loginTask = new MyRoboAsyncTask<Boolean>(this) {
             @Override
             public Boolean call() throws CustomerNotFoundException,
-                    RequestException, JSONException {
+                    RequestException, JSONException, IOException {
                 sessionId = userService.authenticate(username, password);
                 if (sessionId == null) return false;
                 User user = userService.getAccount(sessionId);

@@ -120,7 +120,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
             }
 
             @Override
-            public Boolean call() {
+            public Boolean call() throws IOException {
                 // Needs user to be set from the launching intent, otherwise this throws inside the
                 // task and lands in onException.
                 return userService.isSessionValid(user.getSessionId());
@@ -222,7 +222,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
             }
 
             @Override
-            public Boolean call() throws JSONException {
+            public Boolean call() throws JSONException, IOException {
                 return userService.verifyCode(enteredCode, user.getSessionId());
             }
 

@@ -1,5 +1,7 @@
 package com.miretor.wings.accounts;
 
+import java.io.IOException;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -157,7 +159,7 @@ public class RecoverPasswordActivity extends DialogFragmentActivity {
             }
 
             @Override
-            public Boolean call() throws RequestException, JSONException {
+            public Boolean call() throws RequestException, JSONException, IOException {
                 // Selects a profile-specific query string: 1, 2 or 3 each map to their own
                 // resource, and any other number leaves query unchanged.
                 Integer profileNumber = PreferenceUtils.getProfileNumber();

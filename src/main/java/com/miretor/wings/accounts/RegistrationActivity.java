@@ -693,7 +693,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
 
         signUpTask = new SafeAsyncTask<Boolean>() {
             @Override
-            public Boolean call() throws CustomerNotFoundException, RequestException, JSONException {
+            public Boolean call() throws CustomerNotFoundException, RequestException, JSONException, IOException {
 
                 // Starts from the stored user object and overwrites its profile fields with the
                 // form values.

@@ -1,5 +1,7 @@
 package com.miretor.wings.data;
 
+import java.io.IOException;
+
 import static java.net.HttpURLConnection.HTTP_BAD_GATEWAY;
 import static java.net.HttpURLConnection.HTTP_BAD_METHOD;
 import static java.net.HttpURLConnection.HTTP_INTERNAL_ERROR;
@@ -79,7 +81,7 @@ public class ApiResponse {
 
     private Object rawData;
 
-    public ApiResponse(Response response) throws RequestException, JSONException {
+    public ApiResponse(Response response) throws RequestException, JSONException, IOException {
         // 401, 500, 502, 503 and 405 throw before the body is read, so callers never get an
         // ApiResponse for them.
         if (response.code() == HTTP_UNAUTHORIZED) {

@@ -1,5 +1,7 @@
 package com.miretor.wings.data;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -27,7 +29,7 @@ public class FetchItemStatusUpdateTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return userService.updateFetchItemStatus(itemId, status);
     }
 

@@ -82,7 +82,7 @@ public abstract class ResourcePager<E> {
         return total;
     }
 
-    public abstract PageIterator<E> requestPage(int page) throws RequestException, JSONException;
+    public abstract PageIterator<E> requestPage(int page) throws IOException, JSONException;
 
     protected abstract Object keyOf(E e);
 

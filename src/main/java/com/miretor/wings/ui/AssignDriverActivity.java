@@ -585,7 +585,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
             return;
         new AuthenticatedUserTask<LatLng>(this) {
             @Override
-            protected LatLng callWithAccount(Account account) throws RequestException, JSONException {
+            protected LatLng callWithAccount(Account account) throws RequestException, JSONException, IOException {
                 // Fetches the driver's current position for this order through userService, inside
                 // an authenticated task.
                 return userService.getOrderDriverLocation(AssignDriverActivity.this.order.getId());
@@ -750,7 +750,7 @@ public class AssignDriverActivity extends DialogFragmentActivity implements View
     private void loadDriver(Long orderId) {
         new MyRoboAsyncTask<Driver>(this) {
             @Override
-            public Driver call() throws RequestException, JSONException {
+            public Driver call() throws RequestException, JSONException, IOException {
                 return userService.getOrderDriver(orderId);
             }
 

@@ -4,6 +4,8 @@
  */
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,7 +26,7 @@ public class ChangePushStatusTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) {
+    protected Boolean callWithAccount(Account account) throws IOException {
         return userService.saveSettings(this.settings);
     }
 

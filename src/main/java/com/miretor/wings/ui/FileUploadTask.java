@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -27,7 +29,7 @@ public class FileUploadTask extends ProgressDialogTask2<FileUploadData> {
     }
 
     @Override
-    public FileUploadData call() throws RequestException, JSONException {
+    public FileUploadData call() throws RequestException, JSONException, IOException {
         return userService.uploadFile(file);
     }
 

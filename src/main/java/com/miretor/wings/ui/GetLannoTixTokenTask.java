@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -39,7 +41,7 @@ public class GetLannoTixTokenTask extends ProgressDialogTask<LannoTixSettings> {
     }
 
     @Override
-    protected LannoTixSettings callWithAccount(Account account) throws RequestException, JSONException {
+    protected LannoTixSettings callWithAccount(Account account) throws RequestException, JSONException, IOException {
         // Both orderId and merchantReference go to the service unchecked; a null orderId is passed
         // through as is.
         return userService.getLannoTixSettings(orderId, merchantReference);

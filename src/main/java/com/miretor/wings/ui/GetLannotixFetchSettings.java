@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -41,7 +43,7 @@ public class GetLannotixFetchSettings extends ProgressDialogTask<LannoTixSetting
     }
 
     @Override
-    protected LannoTixSettings callWithAccount(Account account) throws RequestException, JSONException {
+    protected LannoTixSettings callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return userService.fetchLannoTixSettings(orderId, merchantReference);
     }
 }

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 
 import com.miretor.wings.R;
@@ -27,7 +29,7 @@ public class GetLowestPackageListTask extends ProgressDialogTask<List<LowestPack
     }
 
     @Override
-    protected List<LowestPackageList> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<LowestPackageList> callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return userService.getLowestPackageList();
     }
 

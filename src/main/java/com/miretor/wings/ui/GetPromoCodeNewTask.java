@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -39,7 +41,7 @@ public class GetPromoCodeNewTask extends ProgressDialogTask2<PromoCod> {
     }
 
     @Override
-    public PromoCod call() throws RequestException, JSONException {
+    public PromoCod call() throws RequestException, JSONException, IOException {
         // The order and code are passed exactly as given, with no trimming or empty check.
         return userService.validatePromo(order, promoCode);
     }

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 
 import com.miretor.wings.R;
@@ -26,7 +28,7 @@ public class GetServiceItemsTask extends ProgressDialogTask<List<PackageMenuItem
     }
 
     @Override
-    protected List<PackageMenuItem> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<PackageMenuItem> callWithAccount(Account account) throws RequestException, JSONException, IOException {
         // Both filter arguments are null here, so the menu request carries no filters.
         return publicService.getPackageMenu(null, null);
     }

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -35,7 +37,7 @@ public class GetSouqAddresListTask extends ProgressDialogTask<List<AddressBook>>
     }
 
     @Override
-    protected List<AddressBook> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<AddressBook> callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return userService.getSouqAddressBookList();
     }
 }

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -34,7 +36,7 @@ public class GetSurveySourceListTask extends ProgressDialogTask2<List<SelectItem
     }
 
     @Override
-    public List<SelectItem> call() throws RequestException, JSONException {
+    public List<SelectItem> call() throws RequestException, JSONException, IOException {
         return publicService.getSurveySourceList();
     }
 }

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -56,7 +58,7 @@ public class GetTimeSlotListNewTask extends ProgressDialogTask<List<TimeSlot>> {
     }
 
     @Override
-    protected List<TimeSlot> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<TimeSlot> callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return userService.getCourierTimeSlots(shipmentCity, shipmentDate, shipmentTime, addressBook, courierType);
     }
 }

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -49,7 +51,7 @@ public class GetTimeSlotListTask extends ProgressDialogTask<List<TimeSlot>> {
     }
 
     @Override
-    protected List<TimeSlot> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<TimeSlot> callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return userService.getTimeSlots(shipmentCity, shipmentDate, shipmentTime, place);
     }
 }

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -35,7 +37,7 @@ public class GetTransactionOrdersCountTask extends ProgressDialogTask<List<Selec
     }
 
     @Override
-    protected List<SelectItem> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<SelectItem> callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return userService.getTransactionCountOrders();
     }
 

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -34,7 +36,7 @@ public class GetTransactionsListTask extends ProgressDialogTask<Transaction> {
     }
 
     @Override
-    protected Transaction callWithAccount(Account account) throws RequestException, JSONException {
+    protected Transaction callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return userService.getTransactions(pageRequest);
     }
 }

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -33,7 +35,7 @@ public class GetVolumetricWeightTask extends ProgressDialogTask2<VolumetricWeigh
     }
 
     @Override
-    public VolumetricWeightItem call() throws JSONException {
+    public VolumetricWeightItem call() throws JSONException, IOException {
         return userService.getChargeableWeight(volumetricWeightItem);
     }
 }

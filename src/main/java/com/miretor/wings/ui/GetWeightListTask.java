@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -32,7 +34,7 @@ public class GetWeightListTask extends ProgressDialogTask2<List<VolumetricWeight
     }
 
     @Override
-    public List<VolumetricWeightItem> call() throws RequestException, JSONException {
+    public List<VolumetricWeightItem> call() throws RequestException, JSONException, IOException {
         return userService.getWeightList();
     }
 }

@@ -701,7 +701,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
         new MyRoboAsyncTask<LocationDetailsItem>(getActivity()) {
 
             @Override
-            public LocationDetailsItem call() throws RequestException, JSONException {
+            public LocationDetailsItem call() throws RequestException, JSONException, IOException {
                 return userService.getLocationDetails(latLng);
             }
 

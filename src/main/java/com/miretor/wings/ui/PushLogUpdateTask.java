@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -27,7 +29,7 @@ public class PushLogUpdateTask extends ProgressDialogTask<Boolean> {
 	}
 
 	@Override
-	protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+	protected Boolean callWithAccount(Account account) throws RequestException, JSONException, IOException {
 		// The result is whatever the service returns for the update; any request or JSON failure
 		// propagates to the task's error handling.
 		return userService.updatePushLogStatus(this.logId, this.token);

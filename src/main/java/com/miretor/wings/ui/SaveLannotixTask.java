@@ -1,5 +1,7 @@
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -36,7 +38,7 @@ public class SaveLannotixTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return userService.saveLannoTix(ownerId, settings);
     }
 

@@ -5,6 +5,8 @@
  */
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -39,7 +41,7 @@ public class SubmitSurveySourceSourceTask extends ProgressDialogTask2<Boolean> {
     }
 
     @Override
-    public Boolean call() throws RequestException, JSONException {
+    public Boolean call() throws RequestException, JSONException, IOException {
         return service.updateDeviceSource(sourceId, otherText);
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.miretor.wings.ui;
 
+import java.io.IOException;
+
 import com.miretor.wings.accounts.AccountUtils;
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.utility.MyRoboAsyncTask;
@@ -24,7 +26,7 @@ class WelcomeActivity$3 extends MyRoboAsyncTask<ArrayList<MarketPlaceItem>> {
     }
 
     @Override
-    public ArrayList<MarketPlaceItem> call() throws RequestException, JSONException {
+    public ArrayList<MarketPlaceItem> call() throws RequestException, JSONException, IOException {
         return activity.userService.getCountry();
     }
 

@@ -92,7 +92,7 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public List<AppVersion> call() throws RequestException, JSONException {
+            public List<AppVersion> call() throws RequestException, JSONException, IOException {
                 retryCount++;
                 return publicService.getAppVersions();
             }
@@ -181,7 +181,7 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             @Override
-            public LocationDetailsItem call() throws RequestException, JSONException {
+            public LocationDetailsItem call() throws RequestException, JSONException, IOException {
                 return userService.getLocationDetails(latLng);
             }
 

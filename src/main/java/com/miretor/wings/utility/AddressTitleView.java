@@ -1,5 +1,7 @@
 package com.miretor.wings.utility;
 
+import java.io.IOException;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -81,7 +83,7 @@ public class AddressTitleView extends ExpandableLinearLayout {
         // previous value.
         new MyRoboAsyncTask<CountryInterItem>(getContext()) {
             @Override
-            public CountryInterItem call() throws RequestException, JSONException {
+            public CountryInterItem call() throws RequestException, JSONException, IOException {
                 return userService.getDefaultCountry();
             }
 

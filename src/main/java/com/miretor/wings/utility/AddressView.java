@@ -1,5 +1,7 @@
 package com.miretor.wings.utility;
 
+import java.io.IOException;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -246,7 +248,7 @@ public class AddressView extends ExpandableLinearLayout {
         new MyRoboAsyncTask<CountryInterItem>(getContext()){
 
             @Override
-            public CountryInterItem call() throws RequestException, JSONException {
+            public CountryInterItem call() throws RequestException, JSONException, IOException {
                  return userService.getDefaultCountry();
             }
 

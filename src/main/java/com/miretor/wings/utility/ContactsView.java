@@ -1,5 +1,7 @@
 package com.miretor.wings.utility;
 
+import java.io.IOException;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -246,7 +248,7 @@ public class ContactsView extends ExpandableLinearLayout {
         }
         MyRoboAsyncTask<MostUsedLocations> locationsAsyncTask = new MyRoboAsyncTask<MostUsedLocations>(getContext()) {
             @Override
-            public MostUsedLocations call() throws RequestException, JSONException {
+            public MostUsedLocations call() throws RequestException, JSONException, IOException {
                 // Passes false, and the old sender/recipient lists are read below; ContactsViewNew
                 // passes true and reads the other lists.
                 return userService.getMostUsedLocations(false);

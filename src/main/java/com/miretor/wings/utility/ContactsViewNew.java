@@ -1,5 +1,7 @@
 package com.miretor.wings.utility;
 
+import java.io.IOException;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -175,7 +177,7 @@ public class ContactsViewNew extends ExpandableLinearLayout {
         }
         MyRoboAsyncTask<MostUsedLocations> locationsAsyncTask = new MyRoboAsyncTask<MostUsedLocations>(getContext()) {
             @Override
-            public MostUsedLocations call() throws RequestException, JSONException {
+            public MostUsedLocations call() throws RequestException, JSONException, IOException {
                 // true with the non-Old lists below, in contrast to ContactsView, which asks with
                 // false.
                 return userService.getMostUsedLocations(true);

@@ -9,6 +9,8 @@
  */
 package com.miretor.wings.utility;
 
+import java.io.IOException;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.text.TextUtils;
@@ -126,7 +128,7 @@ public class CouriersView extends ExpandableLinearLayout {
 					setItems(null);
 				}
 				public List<CourierPackageItem> call()
-						throws RequestException, JSONException{
+						throws RequestException, JSONException, IOException {
 					// The four fields are read when the task invokes call, not when loadCouriers
 					// was entered.
 					return userService.getCourierPackagePrices(fromPlace, toPlace, menuItem, courierType);

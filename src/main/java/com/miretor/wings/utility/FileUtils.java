@@ -7,6 +7,7 @@
  */
 package com.miretor.wings.utility;
 
+import java.net.URISyntaxException;
 import android.annotation.SuppressLint;
 import android.content.ContentUris;
 import android.database.Cursor;
@@ -26,7 +27,7 @@ public class FileUtils {
     }
 
     @SuppressLint({"NewApi"})
-    public static String getPathFromUri(Uri uri) {
+    public static String getPathFromUri(Uri uri) throws URISyntaxException {
         String[] split;
         Uri uri2 = uri;
         String[] selectionArgs = null;

@@ -1,5 +1,7 @@
 package com.miretor.wings.utility;
 
+import java.io.IOException;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -88,7 +90,7 @@ public class PackageMenuView extends ExpandableLinearLayout {
             }
 
             @Override
-            public List<PackageMenuItem> call() throws RequestException, JSONException {
+            public List<PackageMenuItem> call() throws RequestException, JSONException, IOException {
                 // The origin defaults to country id 229 when none is set. The destination stays
                 // null when unset.
                 Long fromCountryId = fromCountry != null ? fromCountry.getCountryId() : 229L;

@@ -1,5 +1,7 @@
 package com.miretor.wings.utility;
 
+import java.io.IOException;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -126,7 +128,7 @@ public class PackageView extends ExpandableLinearLayout {
 
 
 			@Override
-			public List<CategoryPackageItem> call() throws RequestException, JSONException {
+			public List<CategoryPackageItem> call() throws RequestException, JSONException, IOException {
 				// Runs off the UI thread. Captured fields are read at run time, so a setter called
 				// mid-request changes what gets sent.
 				return userService.getCourierTypePrices(fromPlace, toPlace, menuItem);

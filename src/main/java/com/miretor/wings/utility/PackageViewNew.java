@@ -1,5 +1,7 @@
 package com.miretor.wings.utility;
 
+import java.io.IOException;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.text.SpannableString;
@@ -122,7 +124,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
 
 
 			@Override
-			public List<PackageItemNew> call() throws RequestException, JSONException {
+			public List<PackageItemNew> call() throws RequestException, JSONException, IOException {
 				// Runs off the UI thread. It uses the field values read when the task runs.
 				return userService.getStartingFromPackagePrices(fromPlace, toPlace, menuItem);
 			}

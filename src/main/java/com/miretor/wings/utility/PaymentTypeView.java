@@ -1,5 +1,7 @@
 package com.miretor.wings.utility;
 
+import java.io.IOException;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -120,7 +122,7 @@ public class PaymentTypeView extends ExpandableLinearLayout {
             }
 
             @Override
-            public List<String> call() throws RequestException, JSONException {
+            public List<String> call() throws RequestException, JSONException, IOException {
                 return userService.getPaymentMethods(fromPlace, toPlace, packageItem.getId(), "");
             }
 

@@ -1,5 +1,7 @@
 package com.miretor.wings.utility;
 
+import java.io.IOException;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -133,7 +135,7 @@ public class PaymentTypeViewNew extends ExpandableLinearLayout {
             }
 
             @Override
-            public List<String> call() throws RequestException, JSONException {
+            public List<String> call() throws RequestException, JSONException, IOException {
                 // courierPackageItem.getOrderPrice() must not be null, or this throws inside
                 // call() and reaches onException.
                 return userService.getPaymentMethodsForPrice(fromPlace, toPlace, volumetricWeightItem, courierPackageItem.getOrderPrice().getId(), courierPackageItem.getId().longValue());

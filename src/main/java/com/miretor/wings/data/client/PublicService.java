@@ -1,5 +1,7 @@
 package com.miretor.wings.data.client;
 
+import java.io.IOException;
+
 import android.text.TextUtils;
 
 import com.miretor.wings.WingApplication;
@@ -46,7 +48,7 @@ public class PublicService extends WingService {
      * Only reports whether the call succeeded. The country data is read but thrown away, so
      * nothing from the response reaches the caller.
      */
-    public Boolean getCountryList() throws RequestException, JSONException {
+    public Boolean getCountryList() throws RequestException, JSONException, IOException {
         final String path = "/api/v1/public/supported_countries";
 
         Request.Builder builder = newRequestBuilder(path);
@@ -74,7 +76,7 @@ public class PublicService extends WingService {
      * Fetches the "source" references under the "customer" grandparent code. The result is empty
      * when the call is neither a success nor an error.
      */
-    public List<SelectItem> getSurveySourceList() throws RequestException, JSONException {
+    public List<SelectItem> getSurveySourceList() throws RequestException, JSONException, IOException {
         final String path = "/api/v1/references";
 
         Map<String, Object> parameters = new HashMap<>();
@@ -113,7 +115,7 @@ public class PublicService extends WingService {
      * Asks the server to price the order for its selected package. The pickup and drop-off places
      * and the new package item must all be non-null, or this throws before any request is sent.
      */
-    public OrderPrice calculatePrice(Order order) throws RequestException, JSONException {
+    public OrderPrice calculatePrice(Order order) throws RequestException, JSONException, IOException {
         final String path = "/api/v1/packages/%s/calculate";
 
         Map<String, Object> params = new HashMap<>();
@@ -149,7 +151,7 @@ public class PublicService extends WingService {
      * Exchanges a Facebook access token for either a session or a partial profile. It returns null
      * when the HTTP status is not successful.
      */
-    public User getFacebookUser(String facebookAccessToken) throws RequestException, JSONException {
+    public User getFacebookUser(String facebookAccessToken) throws RequestException, JSONException, IOException {
         final String path = "/api/v1/customer/facebook/profile";
 
         JSONObject facebookToken = new JSONObject();
@@ -207,7 +209,7 @@ public class PublicService extends WingService {
      * Version list for this marketplace. It returns an empty list when the call is neither a
      * success nor an error.
      */
-    public List<AppVersion> getAppVersions() throws RequestException, JSONException {
+    public List<AppVersion> getAppVersions() throws RequestException, JSONException, IOException {
         final String path = "/api/v1/check_version/customer_android/%s";
 
         Request.Builder builder = newRequestBuilder(String.format(path, PreferenceUtils.getMarketPlaceId()));
@@ -241,7 +243,7 @@ public class PublicService extends WingService {
     /**
      * v1 and v2 differ only in the path prefix. Both parse the same PublicOrder model.
      */
-    public PublicOrder getPublicOrder(String orderId) throws RequestException, JSONException {
+    public PublicOrder getPublicOrder(String orderId) throws RequestException, JSONException, IOException {
         final String path = "/api/v1/public/order/%s";
 
         Request.Builder builder = newRequestBuilder(String.format(path, orderId));
@@ -262,7 +264,7 @@ public class PublicService extends WingService {
         return null;
     }
 
-    public PublicOrder getPublicOrderV2(String orderId) throws RequestException, JSONException {
+    public PublicOrder getPublicOrderV2(String orderId) throws RequestException, JSONException, IOException {
         final String path = "/api/v2/public/order/%s";
 
         Request.Builder builder = newRequestBuilder(String.format(path, orderId));
@@ -287,7 +289,7 @@ public class PublicService extends WingService {
      * The phone number goes straight into the path, and the request uses the builder's default
      * method. Flags are read with opt*, so missing keys become false or an empty string.
      */
-    public User validateRecipient(String phone) throws RequestException, JSONException {
+    public User validateRecipient(String phone) throws RequestException, JSONException, IOException {
         final String path = "/api/v1/recipient/validate/%s";
 
         Request request = newRequestBuilder(String.format(path, phone)).build();
@@ -315,7 +317,7 @@ public class PublicService extends WingService {
     /**
      * Never throws on a server error. Any failure just returns false.
      */
-    public Boolean requestPasswordReset(String email, String mailtoUrl) throws RequestException, JSONException {
+    public Boolean requestPasswordReset(String email, String mailtoUrl) throws RequestException, JSONException, IOException {
         final String path = "/api/v1/user/password/request-reset";
 
         JSONObject json = new JSONObject();
@@ -333,7 +335,7 @@ public class PublicService extends WingService {
         return response.isSuccessful() && wrapper.isSuccess();
     }
 
-    public Boolean updateDeviceSource(Integer sourceId, String other) throws RequestException, JSONException {
+    public Boolean updateDeviceSource(Integer sourceId, String other) throws RequestException, JSONException, IOException {
         final String path = "/api/v1/public/update_device_source";
 
         String deviceId = WingApplication.getApplication().getDeviceUUID();
@@ -367,7 +369,7 @@ public class PublicService extends WingService {
      * Null country ids are left out of the query instead of being sent as empty values. It returns
      * null, not an empty list, on a non-error failure.
      */
-    public List<PackageMenuItem> getPackageMenu(Long fromCountryId, Long toCountryId) throws RequestException, JSONException {
+    public List<PackageMenuItem> getPackageMenu(Long fromCountryId, Long toCountryId) throws RequestException, JSONException, IOException {
         final String path = "/api/v2/package-menu";
 
         Map<String, Object> parameters = new HashMap<>();
@@ -405,7 +407,7 @@ public class PublicService extends WingService {
      * The email is sent both as the login and as the email. A missing Facebook id is sent as the
      * string "0".
      */
-    public User registerFacebookUser(User user) throws RequestException, JSONException {
+    public User registerFacebookUser(User user) throws RequestException, JSONException, IOException {
         final String path = "/api/v1/customer/facebook/register";
         JSONObject json = new JSONObject();
         json.putOpt("access_token", user.getFacebookAccessToken());
@@ -453,7 +455,7 @@ public class PublicService extends WingService {
      * The place's pickup flag chooses between the sender and recipient endpoints, and the same
      * flag is also sent in the body.
      */
-    public boolean updateOrderLocation(Place place, String orderId) throws RequestException, JSONException {
+    public boolean updateOrderLocation(Place place, String orderId) throws RequestException, JSONException, IOException {
         final String path = place.isPickup() ? "/api/v1/public/sender/order/%s/pickuplocation"
                 :
                 "/api/v1/public/recipient/order/%s/dropofflocation";
@@ -501,7 +503,7 @@ public class PublicService extends WingService {
      * Country, city and neighborhood are each nested as an {id, name, code} object. The
      * neighborhood's name comes from the region name.
      */
-    public boolean updateOrderAddress(AddressBook addressBook, String orderId) throws RequestException, JSONException {
+    public boolean updateOrderAddress(AddressBook addressBook, String orderId) throws RequestException, JSONException, IOException {
         final String path = "/api/v2/customer/order/%s/location";
 
         Request.Builder builder = newRequestBuilder(String.format(path, orderId));
@@ -560,7 +562,7 @@ public class PublicService extends WingService {
      * Only the estimated time that matches the direction is sent, under a key named after that
      * direction.
      */
-    public boolean updateOrderTimeslot(TimeSlot timeSlot, String orderId, Boolean pickup) throws RequestException, JSONException {
+    public boolean updateOrderTimeslot(TimeSlot timeSlot, String orderId, Boolean pickup) throws RequestException, JSONException, IOException {
         final String path = pickup ? "/api/v1/customer/order/%s/pickup_timeslot"
                 :
                 "/api/v1/customer/order/%s/delivery_timeslot";
@@ -606,7 +608,7 @@ public class PublicService extends WingService {
     /**
      * The pickup estimate is sent as timeslot_time for both directions.
      */
-    public boolean updateOrderTimeslotV2(TimeSlot timeSlot, String orderId, Boolean pickup) throws RequestException, JSONException {
+    public boolean updateOrderTimeslotV2(TimeSlot timeSlot, String orderId, Boolean pickup) throws RequestException, JSONException, IOException {
         // The drop-off path lacks the leading slash that the pickup path has.
         final String path = pickup ? "/api/v2/customer/order/%s/timeslot/pickup"
                 :

@@ -1,5 +1,7 @@
 package com.miretor.wings.data.client;
 
+import java.io.IOException;
+
 import com.miretor.wings.data.ApiResponse;
 import com.miretor.wings.ui.shopping.AddressBookItem;
 import com.miretor.wings.ui.shopping.CityItem;
@@ -63,7 +65,7 @@ public class ShoppingService extends WingService implements Constants {
         return json;
     }
 
-    public AddressBookItem saveAddress(final AddressBookItem addressBookItem) throws RequestException, JSONException {
+    public AddressBookItem saveAddress(final AddressBookItem addressBookItem) throws RequestException, JSONException, IOException {
         final String path = ":8080/api/v1/customer/address";
         Request.Builder builder = newRequestBuilder(path);
         JSONObject json = toJson(addressBookItem);
@@ -82,7 +84,7 @@ public class ShoppingService extends WingService implements Constants {
         }
     }
 
-    public AddressBookItem getAddress(Long addressId) throws RequestException, JSONException {
+    public AddressBookItem getAddress(Long addressId) throws RequestException, JSONException, IOException {
         final String path = "/api/v1/customer/address/%s";
 
         Request.Builder builder = newRequestBuilder(String.format(path, addressId));
@@ -107,7 +109,7 @@ public class ShoppingService extends WingService implements Constants {
      * Page and size go in as query parameters. It returns an empty list when the call is neither a
      * success nor an error.
      */
-    public List<CityItem> getCities(int page, int size) throws RequestException, JSONException {
+    public List<CityItem> getCities(int page, int size) throws RequestException, JSONException, IOException {
         final String path = "/api/v1/public/city";
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
@@ -142,7 +144,7 @@ public class ShoppingService extends WingService implements Constants {
         return json;
     }
 
-    public AddressBookItem setPrimaryAddress(long addressId) throws RequestException, JSONException {
+    public AddressBookItem setPrimaryAddress(long addressId) throws RequestException, JSONException, IOException {
         // The id fills the %s in the path.
         final String path = ":8080/api/v1/customer/address/%s/make_primary";
         Request.Builder builder = newRequestBuilder(String.format(path, String.valueOf(addressId)));

@@ -8,6 +8,8 @@
  */
 package com.miretor.wings.ui.address_book;
 
+import java.io.IOException;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -73,7 +75,7 @@ public class AddressBookListFragment extends PagedItemFragment<AddressBook> impl
 
             @Override
             public PageIterator<AddressBook> requestPage(int page)
-                    throws RequestException, JSONException {
+                    throws RequestException, JSONException, IOException {
                 // Sends the query that e last stored, so later pages follow the current search
                 // text.
                 return userService.getAddressBooks(page, isPickup, query);

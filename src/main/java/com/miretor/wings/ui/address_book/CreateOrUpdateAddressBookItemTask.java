@@ -5,6 +5,8 @@
  */
 package com.miretor.wings.ui.address_book;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -34,7 +36,7 @@ public class CreateOrUpdateAddressBookItemTask extends ProgressDialogTask<Boolea
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return userService.saveAddressBook(addressBook);
     }
 

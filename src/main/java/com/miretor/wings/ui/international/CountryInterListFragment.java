@@ -7,6 +7,8 @@
  */
 package com.miretor.wings.ui.international;
 
+import java.io.IOException;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,7 +80,7 @@ public class CountryInterListFragment extends ItemListFragment<CountryInterItem>
     public Loader<List<CountryInterItem>> onCreateLoader(int id, Bundle args) {
         return new ThrowableLoaderNoAuthenticated<List<CountryInterItem>>(getActivity(), items) {
             @Override
-            public List<CountryInterItem> loadData() throws RequestException, JSONException {
+            public List<CountryInterItem> loadData() throws RequestException, JSONException, IOException {
                 // The whole list comes back in one call; all narrowing happens afterwards in the
                 // adapter's filter.
                 return userService

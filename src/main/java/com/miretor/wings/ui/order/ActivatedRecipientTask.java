@@ -35,7 +35,7 @@ public class ActivatedRecipientTask extends ProgressDialogTask2<User> {
     }
 
     @Override
-    public User call() throws CustomerNotFoundException, RequestException, JSONException {
+    public User call() throws CustomerNotFoundException, RequestException, JSONException, IOException {
         // The returned user, not the one passed in, supplies the session id for the settings
         // request.
         User user = this.userService.activateRecipient(this.user);

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.WingApplication;
@@ -33,7 +35,7 @@ public class CalculatePriceTask extends ProgressDialogTask2<OrderPrice> {
     }
 
     @Override
-    public OrderPrice call() throws RequestException, JSONException {
+    public OrderPrice call() throws RequestException, JSONException, IOException {
         // Request and JSON errors propagate to the caller unchanged.
         OrderPrice orderPrice = this.publicService.calculatePrice(this.order);
         return orderPrice;

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -35,7 +37,7 @@ public class CreateReviewTask extends ProgressDialogTask<Review> {
 
 
     @Override
-    protected Review callWithAccount(Account account) throws RequestException, JSONException {
+    protected Review callWithAccount(Account account) throws RequestException, JSONException, IOException {
         // The server's returned review is passed on, not the one supplied.
         Review newReview = this.userService.saveReview(review);
         return newReview;

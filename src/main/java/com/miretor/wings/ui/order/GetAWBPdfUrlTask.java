@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -34,7 +36,7 @@ public class GetAWBPdfUrlTask extends ProgressDialogTask<String> {
 
 
     @Override
-    protected String callWithAccount(Account account) throws RequestException, JSONException {
+    protected String callWithAccount(Account account) throws RequestException, JSONException, IOException {
         // The account argument is not used; only the waybill id is sent.
         return this.userService.getAirwaybill(this.awbId);
     }

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -30,7 +32,7 @@ public class GetCountryListTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws RequestException, JSONException, IOException {
         Boolean flag = this.publicService.getCountryList();
         return flag;
     }

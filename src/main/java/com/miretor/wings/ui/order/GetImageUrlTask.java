@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -26,7 +28,7 @@ public class GetImageUrlTask extends ProgressDialogTask<String> {
 
 
     @Override
-    protected String callWithAccount(Account account) throws RequestException, JSONException {
+    protected String callWithAccount(Account account) throws RequestException, JSONException, IOException {
         // The account argument is unused; only the image id is sent.
         String uri = this.userService.getAttachmentUrl(this.imageId);
         return uri;

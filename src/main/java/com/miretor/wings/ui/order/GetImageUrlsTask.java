@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -28,7 +30,7 @@ public class GetImageUrlsTask extends ProgressDialogTask<ArrayList<String>> {
 
 
     @Override
-    protected ArrayList<String> callWithAccount(Account account) throws RequestException, JSONException {
+    protected ArrayList<String> callWithAccount(Account account) throws RequestException, JSONException, IOException {
         // The order and size of the result are whatever the service returns for the given ids.
         ArrayList<String> uris = this.userService.getAttachmentUrls(this.imageIds);
         return uris;

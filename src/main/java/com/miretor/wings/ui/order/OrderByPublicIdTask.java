@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -33,7 +35,7 @@ public class OrderByPublicIdTask extends ProgressDialogTask2<PublicOrder> {
     }
 
     @Override
-    public PublicOrder call() throws RequestException, JSONException {
+    public PublicOrder call() throws RequestException, JSONException, IOException {
         // Request and JSON errors propagate unchanged to the task's handling.
         PublicOrder publicOrder = this.publicService.getPublicOrder(this.publicId);
         return publicOrder;

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -36,7 +38,7 @@ public class OrderCreateNewTask extends ProgressDialogTask<OrderNew> {
     }
 
     @Override
-    protected OrderNew callWithAccount(Account account) throws CutOffTimeException, RequestException, JSONException {
+    protected OrderNew callWithAccount(Account account) throws CutOffTimeException, RequestException, JSONException, IOException {
         // The server's created order is returned, not the draft that was passed in.
         OrderNew newOrder = this.userService.createPackageOrder(this.order);
         return newOrder;

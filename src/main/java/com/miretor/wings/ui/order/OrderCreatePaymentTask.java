@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 import android.text.TextUtils;
@@ -37,7 +39,7 @@ public class OrderCreatePaymentTask extends ProgressDialogTask<Order> {
     }
 
     @Override
-    protected Order callWithAccount(Account account) throws RequestException, JSONException {
+    protected Order callWithAccount(Account account) throws RequestException, JSONException, IOException {
         // An empty or null URL leaves the order's current PayPal URL as it is.
         String paypalUrl = this.userService.getOrderPayment(this.order, this.paymentType);
         if (!TextUtils.isEmpty(paypalUrl)) {

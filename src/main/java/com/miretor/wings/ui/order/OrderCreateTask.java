@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -36,7 +38,7 @@ public class OrderCreateTask extends ProgressDialogTask<Order> {
     }
 
     @Override
-    protected Order callWithAccount(Account account) throws CutOffTimeException, RequestException, JSONException {
+    protected Order callWithAccount(Account account) throws CutOffTimeException, RequestException, JSONException, IOException {
         // The server's created order is returned, not the draft that was passed in.
         Order newOrder = this.userService.createOrder(this.order);
         return newOrder;

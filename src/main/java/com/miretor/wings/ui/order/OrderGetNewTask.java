@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -42,7 +44,7 @@ public class OrderGetNewTask extends ProgressDialogTask<OrderNew> {
 
 
     @Override
-    protected OrderNew callWithAccount(Account account) throws RequestException, JSONException {
+    protected OrderNew callWithAccount(Account account) throws RequestException, JSONException, IOException {
         OrderNew order = userService.getOrderNew(this.orderId);
         // History is fetched only for an order that exists and is not UNASSIGNED; a null order is
         // returned as is.

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -42,7 +44,7 @@ public class OrderGetTask extends ProgressDialogTask<Order> {
     }
 
     @Override
-    protected Order callWithAccount(Account account) throws RequestException, JSONException {
+    protected Order callWithAccount(Account account) throws RequestException, JSONException, IOException {
         Order order = userService.getOrder(orderId);
         // History is requested only for a non-null order that has left UNASSIGNED, and only when
         // asked for; otherwise the order comes back without history items.

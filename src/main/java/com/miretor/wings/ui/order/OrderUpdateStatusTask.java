@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -35,7 +37,7 @@ public class OrderUpdateStatusTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return this.userService.updateOrderStatus(this.orderId, this.orderStatus);
     }
 }

@@ -119,7 +119,7 @@ public class SendReceiveOrderListFragment extends PagedItemFragment<Order> {
     protected ResourcePager<Order> createPager() {
         return new OrdersPager() {
             @Override
-            public PageIterator<Order> requestPage(int page) throws RequestException, JSONException {
+            public PageIterator<Order> requestPage(int page) throws RequestException, JSONException, IOException {
 
                     if (SendReceiveOrderListFragment.this.page == 1){
                         return SendReceiveOrderListFragment.this.userService.getCustomerOrders(page);

@@ -119,7 +119,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
     protected ResourcePager<OrderListItem> createPager() {
         return new OrdersPagerNew() {
             @Override
-            public PageIterator<OrderListItem> requestPage(int page) throws RequestException, JSONException {
+            public PageIterator<OrderListItem> requestPage(int page) throws RequestException, JSONException, IOException {
 
                     return SendReceiveOrderListFragmentNew.this.userService.getSentOrderList(page);
                 }

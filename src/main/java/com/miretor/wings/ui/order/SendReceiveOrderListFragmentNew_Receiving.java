@@ -118,7 +118,7 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
     protected ResourcePager<OrderListItem> createPager() {
         return new OrdersPagerNew() {
             @Override
-            public PageIterator<OrderListItem> requestPage(int page) throws RequestException, JSONException {
+            public PageIterator<OrderListItem> requestPage(int page) throws RequestException, JSONException, IOException {
 
                     // page is the pagination index the base pager supplies, and each call fetches
                     // that page of receiving items.

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -27,7 +29,7 @@ public class UpdateLocationNewTask extends ProgressDialogTask2<Boolean> {
   }
 
   @Override
-  public Boolean call() throws RequestException, JSONException {
+  public Boolean call() throws RequestException, JSONException, IOException {
     return publicService.updateOrderAddress(addressBook, publicId);
   }
 

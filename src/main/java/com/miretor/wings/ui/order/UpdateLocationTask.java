@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -26,7 +28,7 @@ public class UpdateLocationTask extends ProgressDialogTask2<Boolean> {
     }
 
     @Override
-    public Boolean call() throws RequestException, JSONException {
+    public Boolean call() throws RequestException, JSONException, IOException {
         return publicService.updateOrderLocation(place, publicId);
     }
 

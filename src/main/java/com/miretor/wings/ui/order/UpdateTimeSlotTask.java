@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.data.TimeSlot;
@@ -28,7 +30,7 @@ public class UpdateTimeSlotTask extends ProgressDialogTask2<Boolean> {
   }
 
   @Override
-  public Boolean call() throws RequestException, JSONException {
+  public Boolean call() throws RequestException, JSONException, IOException {
     return publicService.updateOrderTimeslot(timeSlot, publicId,flag);
   }
 

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -34,7 +36,7 @@ public class UserByOrderPublicIdTask extends ProgressDialogTask2<User> {
   }
 
   @Override
-  public User call() throws RequestException, JSONException {
+  public User call() throws RequestException, JSONException, IOException {
     return publicService.validateRecipient(orderPublicId);
   }
 }

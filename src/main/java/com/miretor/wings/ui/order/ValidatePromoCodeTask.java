@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order;
 
+import java.io.IOException;
+
 import android.content.Context;
 
 import com.miretor.wings.R;
@@ -37,7 +39,7 @@ public class ValidatePromoCodeTask extends ProgressDialogTask2<PromoCod> {
   }
 
   @Override
-  public PromoCod call() throws RequestException, JSONException {
+  public PromoCod call() throws RequestException, JSONException, IOException {
     return userService.checkPromoCode(promoCode, order);
   }
 }

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.shopping;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 
 import com.miretor.wings.data.client.RequestException;
@@ -17,7 +19,7 @@ public class CreateAddressBookItemTask extends ProgressDialogTask<AddressBookIte
     private AddressBookItem addressBookItem;
 
     @Override
-    protected AddressBookItem callWithAccount(Account account) throws RequestException, JSONException {
+    protected AddressBookItem callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return this.shoppingService.saveAddress(addressBookItem);
     }
 

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.shopping;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 
 import com.miretor.wings.R;
@@ -28,7 +30,7 @@ public class GetCitiesListTask extends ProgressDialogTask<List<CityItem>> {
     }
 
     @Override
-    protected List<CityItem> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<CityItem> callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return this.shoppingService.getCities(page, pageSize);
     }
 

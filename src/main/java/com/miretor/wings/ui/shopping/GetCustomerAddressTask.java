@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.shopping;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 
 import com.miretor.wings.R;
@@ -23,7 +25,7 @@ public class GetCustomerAddressTask extends ProgressDialogTask<AddressBookItem> 
     }
 
     @Override
-    protected AddressBookItem callWithAccount(Account account) throws RequestException, JSONException {
+    protected AddressBookItem callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return this.shoppingService.getAddress(addressId);
     }
 

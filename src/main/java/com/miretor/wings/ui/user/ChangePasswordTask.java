@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.user;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -29,7 +31,7 @@ public class ChangePasswordTask extends ProgressDialogTask<Boolean> {
 
     @Override
     protected Boolean callWithAccount(Account account)
-            throws RequestException, JSONException {
+            throws RequestException, JSONException, IOException {
         return userService.changePassword(currentPassword, newPassword);
     }
 

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.user;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -32,7 +34,7 @@ public class GetProfileTask extends ProgressDialogTask<User> {
 
     @Override
     protected User callWithAccount(Account account)
-            throws RequestException, JSONException {
+            throws RequestException, JSONException, IOException {
         return userService.getCustomerProfile();
     }
 }

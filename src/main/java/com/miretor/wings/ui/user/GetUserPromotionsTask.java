@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.user;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -37,7 +39,7 @@ public class GetUserPromotionsTask extends ProgressDialogTask<List<PromoCod>> {
     }
 
     @Override
-    protected List<PromoCod> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<PromoCod> callWithAccount(Account account) throws RequestException, JSONException, IOException {
         // Passes null to getPromos.
         return this.userService.getPromos(null);
     }

@@ -26,7 +26,7 @@ public class UserGetTask extends AuthenticatedUserTask<User> {
 
     @Override
     protected User callWithAccount(Account account)
-            throws RequestException, JSONException {
+            throws RequestException, JSONException, IOException {
         // A profile failure propagates; the settings below need this user's session id.
         User user = userService.getCustomerProfile();
 

@@ -404,7 +404,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
             }
 
             @Override
-            public Boolean call() throws RequestException, JSONException {
+            public Boolean call() throws RequestException, JSONException, IOException {
                 return userService.updateCustomerProfile(user);
             }
 

@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.user;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -27,7 +29,7 @@ public class UserUpdateTask extends ProgressDialogTask<Boolean> {
     }
 
     @Override
-    protected Boolean callWithAccount(Account account) throws RequestException, JSONException {
+    protected Boolean callWithAccount(Account account) throws RequestException, JSONException, IOException {
         // The refetch runs even when the update returns false; the task's result is still the
         // update outcome.
         boolean success = userService.updateCustomerProfile(user);

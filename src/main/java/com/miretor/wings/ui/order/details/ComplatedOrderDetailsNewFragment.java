@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order.details;
 
+import java.io.IOException;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -773,7 +775,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         // details using that order's id.
         return new ThrowableLoader<OrderNew>(getActivity(), order) {
             @Override
-            public OrderNew loadData() throws RequestException, JSONException {
+            public OrderNew loadData() throws RequestException, JSONException, IOException {
                 return userService.getOrderNew(order.getId());
             }
         };

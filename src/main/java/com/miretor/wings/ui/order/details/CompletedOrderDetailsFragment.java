@@ -1319,7 +1319,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
         // be non-null before a refresh starts.
         return new ThrowableLoader<Order>(getActivity(), order) {
             @Override
-            public Order loadData() throws RequestException, JSONException {
+            public Order loadData() throws RequestException, JSONException, IOException {
                 return userService.getOrder(order.getId());
             }
         };

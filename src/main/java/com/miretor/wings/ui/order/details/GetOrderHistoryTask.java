@@ -1,5 +1,7 @@
 package com.miretor.wings.ui.order.details;
 
+import java.io.IOException;
+
 import android.accounts.Account;
 import android.content.Context;
 
@@ -41,7 +43,7 @@ public class GetOrderHistoryTask extends ProgressDialogTask<List<HistoryItem>> {
      * The account passed in is not used; the request depends only on orderId.
      */
     @Override
-    protected List<HistoryItem> callWithAccount(Account account) throws RequestException, JSONException {
+    protected List<HistoryItem> callWithAccount(Account account) throws RequestException, JSONException, IOException {
         return userService.getOrderHistory(orderId);
     }
 }

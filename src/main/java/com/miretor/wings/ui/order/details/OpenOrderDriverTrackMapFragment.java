@@ -241,7 +241,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
             }
 
             @Override
-            protected LatLng callWithAccount(Account account) throws RequestException, JSONException {
+            protected LatLng callWithAccount(Account account) throws RequestException, JSONException, IOException {
                 return userService.getOrderDriverLocation(order.getId());
             }
         }.execute();

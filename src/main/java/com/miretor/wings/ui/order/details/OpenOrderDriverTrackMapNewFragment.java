@@ -188,7 +188,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 		new AuthenticatedUserTask<LatLng> (getActivity()) {
 			
 			@Override
-			protected LatLng callWithAccount(Account account) throws RequestException, JSONException {
+			protected LatLng callWithAccount(Account account) throws RequestException, JSONException, IOException {
 				return userService.getOrderDriverLocation(order.getId());
 			}
 			

@@ -1,42 +1,12 @@
 package com.miretor.wings;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.accounts.Account;
-import android.accounts.AccountAuthenticatorResponse;
-import android.accounts.AccountManager;
-import android.accounts.AccountManagerCallback;
-import android.accounts.AccountManagerFuture;
-import android.accounts.IAccountAuthenticatorResponse;
-import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.miretor.wings.accounts.AccountAuthenticator;
-import com.miretor.wings.data.client.UrlProvider;
-import com.miretor.wings.stubserver.DeliveryServer;
 import com.miretor.wings.ui.WelcomeActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAccountManager;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The app's host: starts the stand-in delivery server, points the app at it, opens the launcher
@@ -44,184 +14,24 @@ import java.util.concurrent.TimeUnit;
  * that the account framework opens, the home screen), printing each screen's visible texts.
  * Run: mvn -B -ntp test -Dtest=AppHost
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppHost {
+public class AppHost extends JobTest {
 
     @Test
     public void start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        DeliveryServer server = DeliveryServer.start();
-        try {
-            server.addCustomer("demo@delivery.example", "demo1234", "Demo", "Customer", "+971501234567");
-            device();
-            UrlProvider.setUrlProviderInstance(server::url);
-            Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            for (int screen = 0; screen < 8 && activity != null; screen++) {
-                print(activity);
-                if (activity.getClass().getSimpleName().equals("IntroActivity")) {
-                    click(activity, "onboard_skip");
-                } else if (activity.getClass().getSimpleName().equals("LoginActivity")) {
-                    type(activity, "et_login", "demo@delivery.example");
-                    type(activity, "et_password", "demo1234");
-                    click(activity, "btLogin");
-                }
-                Intent next = waitForNextActivity(activity);
-                if (next == null) break;
-                activity = Robolectric.buildActivity(classOf(next), next).setup().get();
+        server.addCustomer("demo@delivery.example", "demo1234", "Demo", "Customer", "+971501234567");
+        Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        for (int screen = 0; screen < 8 && activity != null; screen++) {
+            print(activity);
+            if (activity instanceof com.miretor.wings.ui.IntroActivity) {
+                click(activity, "onboard_skip");
+            } else if (activity instanceof com.miretor.wings.accounts.LoginActivity) {
+                type(activity, "et_login", "demo@delivery.example");
+                type(activity, "et_password", "demo1234");
+                click(activity, "btLogin");
             }
-        } finally {
-            server.stop();
-        }
-    }
-
-    /** What a device has and Robolectric leaves unset: its Android id and a media player that plays. */
-    public static void device() {
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
-                dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-    }
-
-    /** Runs the main looper, while background work goes on, until the activity starts another. */
-    public static Intent waitForNextActivity(Activity activity) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) return next;
-            sleep(50);
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    public static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public static void click(Activity activity, String idName) {
-        view(activity, idName).performClick();
-    }
-
-    public static void type(Activity activity, String idName, String text) {
-        ((EditText) view(activity, idName)).setText(text);
-    }
-
-    public static View view(Activity activity, String idName) {
-        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
-    }
-
-    public static void print(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        System.out.println("== " + activity.getClass().getSimpleName() + ": " + String.join(" | ", texts));
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /**
-     * The device's account framework: adding an account or asking for a token goes to the app's
-     * authenticator, as Android does through AccountAuthenticatorService, and an intent it returns
-     * is started from the calling activity.
-     */
-    @Implements(AccountManager.class)
-    public static class AccountFramework extends ShadowAccountManager {
-
-        @Implementation
-        protected AccountManagerFuture<Bundle> addAccount(String accountType, String authTokenType,
-                String[] requiredFeatures, Bundle options, Activity activity,
-                AccountManagerCallback<Bundle> callback, Handler handler) {
-            Answer answer = new Answer();
-            Bundle result = new AccountAuthenticator(RuntimeEnvironment.getApplication())
-                    .addAccount(new AccountAuthenticatorResponse(answer), accountType, authTokenType, requiredFeatures, options);
-            answer.startOrAnswer(result, activity);
-            return answer;
-        }
-
-        @Implementation
-        protected AccountManagerFuture<Bundle> updateCredentials(Account account, String authTokenType,
-                Bundle options, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
-            Answer answer = new Answer();
-            Bundle result = new AccountAuthenticator(RuntimeEnvironment.getApplication())
-                    .updateCredentials(new AccountAuthenticatorResponse(answer), account, authTokenType, options);
-            answer.startOrAnswer(result, activity);
-            return answer;
-        }
-
-        @Implementation
-        protected String blockingGetAuthToken(Account account, String authTokenType, boolean notifyAuthFailure) {
-            String cached = peekAuthToken(account, authTokenType);
-            if (cached != null) return cached;
-            Bundle result;
-            try {
-                result = new AccountAuthenticator(RuntimeEnvironment.getApplication())
-                        .getAuthToken(new AccountAuthenticatorResponse(new Answer()), account, authTokenType, null);
-            } catch (android.accounts.NetworkErrorException e) {
-                return null;
-            }
-            String token = result == null ? null : result.getString(AccountManager.KEY_AUTHTOKEN);
-            if (token != null) setAuthToken(account, authTokenType, token);
-            return token;
-        }
-    }
-
-    /** The answer to one request to the authenticator, given now or when the screen it opened finishes. */
-    static class Answer extends IAccountAuthenticatorResponse.Stub implements AccountManagerFuture<Bundle> {
-        private final CountDownLatch done = new CountDownLatch(1);
-        private Bundle result;
-        private String error;
-
-        void startOrAnswer(Bundle result, Activity activity) {
-            Intent intent = result == null ? null : result.getParcelable(AccountManager.KEY_INTENT);
-            if (intent != null && activity != null) {
-                new Handler(Looper.getMainLooper()).post(() -> activity.startActivity(intent));
-            } else {
-                onResult(result);
-            }
-        }
-
-        @Override public void onResult(Bundle value) { result = value; done.countDown(); }
-        @Override public void onRequestContinued() { }
-        @Override public void onError(int code, String message) { error = message; done.countDown(); }
-        @Override public boolean cancel(boolean mayInterruptIfRunning) { return false; }
-        @Override public boolean isCancelled() { return false; }
-        @Override public boolean isDone() { return done.getCount() == 0; }
-
-        @Override
-        public Bundle getResult() throws OperationCanceledException {
-            return getResult(1, TimeUnit.HOURS);
-        }
-
-        @Override
-        public Bundle getResult(long timeout, TimeUnit unit) throws OperationCanceledException {
-            try {
-                done.await(timeout, unit);
-            } catch (InterruptedException e) {
-                throw new OperationCanceledException(e);
-            }
-            if (error != null) throw new OperationCanceledException(error);
-            return result;
+            Intent next = waitForNextActivity(activity);
+            if (next == null) break;
+            activity = Robolectric.buildActivity(classOf(next), next).setup().get();
         }
     }
 }

@@ -2,7 +2,6 @@ package com.miretor.wings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -28,7 +27,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.miretor.wings.data.DrawerMenuBean;
 import com.miretor.wings.ui.AboutFragment;
 import com.miretor.wings.ui.HomeActivity;
-import com.miretor.wings.ui.HomeFragmentNew;
 import com.miretor.wings.ui.IntroActivity;
 import com.miretor.wings.ui.NetworkActivity;
 import com.miretor.wings.ui.WelcomeActivity;
@@ -177,12 +175,15 @@ public class ShellJobsTest extends JobTest {
                 .addAccount(null, "com.oun.customer", "com.oun.customer", null, null);
         Activity login = open((Intent) authenticator.getParcelable(AccountManager.KEY_INTENT));
         String[] modes = {"QA", "STAGING", "LIVE"};
+        int[] profiles = {2, 3, 1};
+        int profile = 1;
         for (int cycle = 0; cycle < 3; cycle++) {
             tap(login, "imageView", 10);
-            assertEquals(cycle == 0 ? 1 : cycle + 1, PreferenceUtils.getProfileNumber().intValue());
+            assertEquals(profile, PreferenceUtils.getProfileNumber().intValue());
             tap(login, "imageView", 1);
+            profile = profiles[cycle];
+            assertEquals(profile, PreferenceUtils.getProfileNumber().intValue());
             assertEquals("LAUNCHING " + modes[cycle] + " MODE", ShadowToast.getTextOfLatestToast());
-            assertEquals(cycle == 2 ? 1 : cycle + 2, PreferenceUtils.getProfileNumber().intValue());
         }
         assertEquals("https://prodapi.platform.example", com.miretor.wings.data.client.UrlProvider.getInstance().getUrl());
 

@@ -3,6 +3,7 @@ package com.miretor.wings.ui;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -96,8 +97,11 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
         if (isDeepLink && extras != null) {
             extras = intent.getExtras();
             orderPublicId = extras.getString("id");
-            params = extras.getString("params");
-            prefix = extras.getString("prefix");
+            // A link that DeepLinkDispatch opens carries only its URI: the prefix is its first path
+            // segment and the params its query, as WelcomeActivity passes them for a dynamic link.
+            Uri link = Uri.parse(extras.getString(DeepLink.URI, ""));
+            params = extras.containsKey("params") ? extras.getString("params") : link.getQuery();
+            prefix = extras.containsKey("prefix") ? extras.getString("prefix") : link.getPathSegments().get(0);
             // The host returned by extractHost is discarded. Only a malformed URI has an effect
             // here, and it is only logged.
             try {
@@ -108,8 +112,6 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
 
             Log.d("Courier", "DEEP_LINK id:=" + orderPublicId);
 
-            // The prefix must be present for every deep link. A null value throws here before
-            // either branch runs.
             if (prefix.equalsIgnoreCase("l")) {
                 getValidateRecipient();
                 // The referrer is cleared right after the recipient task is started, not after it

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.miretor.wings.R;
 import com.miretor.wings.data.AddressBook;
+import com.miretor.wings.data.CourierType;
 import com.miretor.wings.data.FeedBackItem;
 import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.data.PublicOrder;
@@ -219,6 +220,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
                         dialog.setPackageId(ownerId);
                         dialog.setNewModel(Boolean.TRUE);
                         dialog.setAddressBook(addressBook);
+                        dialog.setCourierType(CourierType.fromValue(orderNew.getCourierType()));
                         dialog.setTimeslotType("drop");
                         // The picked time is written as the estimated delivery time and sent with
                         // isPickup false.
@@ -239,6 +241,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
                         dialog.setPackageId(ownerId);
                         dialog.setNewModel(Boolean.TRUE);
                         dialog.setAddressBook(addressBook);
+                        dialog.setCourierType(CourierType.fromValue(orderNew.getCourierType()));
                         dialog.setTimeslotType("pickup");
                         // The picked time is written as the estimated pickup time and sent with
                         // isPickup true.

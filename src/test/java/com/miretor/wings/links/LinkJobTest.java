@@ -69,11 +69,16 @@ public abstract class LinkJobTest extends JobTest {
      * matches (DeepLinkDispatch's handler), which starts the @DeepLink activity; that one is returned.
      */
     protected Activity openLink(String link) {
+        Intent next = linkTarget(link);
+        return next == null ? null : Robolectric.buildActivity(classOf(next), next).setup().get();
+    }
+
+    /** The intent DeepLinkDispatch's handler starts for the link, or null. */
+    protected Intent linkTarget(String link) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(DeepLinkActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(view, 0).activityInfo.name);
         Activity handler = Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get();
-        Intent next = shadowOf(handler).getNextStartedActivity();
-        return next == null ? null : Robolectric.buildActivity(classOf(next), next).setup().get();
+        return shadowOf(handler).getNextStartedActivity();
     }
 }

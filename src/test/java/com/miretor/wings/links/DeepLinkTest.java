@@ -64,8 +64,10 @@ public class DeepLinkTest extends LinkJobTest {
     @Test
     public void linkHostSelectsTheProfile() {
         Order order = placeOrder("Rana Haddad", RECIPIENT_PHONE);
-        assertTrue(openLink("https://wp2.delivery.example/l/" + order.publicId()) instanceof RecipientActivateActivity);
+        Activity first = openLink("https://wp2.delivery.example/l/" + order.publicId());
+        assertTrue(first instanceof RecipientActivateActivity);
         assertEquals(2, (int) PreferenceUtils.getProfileNumber());
+        waitForNextActivity(first);
         openLink("http://delivery.example/n/" + order.publicId());
         assertEquals(1, (int) PreferenceUtils.getProfileNumber());
     }

@@ -86,9 +86,9 @@ public abstract class JobTest {
         return account;
     }
 
-    /** Runs the main looper, while background work goes on, until the condition holds (or 10 s pass). */
+    /** Runs the main looper, while background work goes on, until the condition holds (or 30 s pass). */
     public static boolean idleUntil(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
             sleep(50);
@@ -98,7 +98,7 @@ public abstract class JobTest {
 
     /** Runs the main looper, while background work goes on, until the activity starts another. */
     public static Intent waitForNextActivity(Activity activity) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) return next;

@@ -173,6 +173,12 @@ public final class Customer {
         return this;
     }
 
+    /** Links the account to a Facebook user (as a Facebook sign-up does). */
+    public Customer setFacebookId(String facebookId) {
+        this.facebookId = facebookId;
+        return this;
+    }
+
     String fullName() {
         String n = ((firstName == null ? "" : firstName) + " " + (lastName == null ? "" : lastName)).trim();
         return n.isEmpty() ? (email == null ? phone : email) : n;

@@ -17,7 +17,13 @@ import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.WelcomeActivity;
 import com.miretor.wings.utility.PreferenceUtils;
 
+import org.junit.Before;
 import org.junit.Test;
+import com.facebook.login.LoginManager;
+import android.accounts.AccountManagerFuture;
+import android.os.Bundle;
+import android.widget.Spinner;
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +38,36 @@ public class SignInTest extends JobTest {
 
     static AccountManager accounts() {
         return AccountManager.get(RuntimeEnvironment.getApplication());
+    }
+
+    private AccountManagerFuture<Bundle> added;
+
+    @Before
+    public void nobodyOnFacebook() {
+        LoginManager.getInstance().logOut();
+        LoginManager.setFacebookUser(null, null, null, null);
+    }
+
+    /** The sign-in screen as the account framework opens it when an app screen needs an account. */
+    LoginActivity signInScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        added = accounts().addAccount("com.oun.customer", "com.oun.customer", null, null, host, null, null);
+        return Robolectric.buildActivity(LoginActivity.class, waitForNextActivity(host)).setup().get();
+    }
+
+    /** The screen the activity started next, opened with the intent it built. */
+    static Activity next(Activity activity) {
+        Intent intent = waitForNextActivity(activity);
+        return intent == null ? null : Robolectric.buildActivity(classOf(intent), intent).setup().get();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    long requestsTo(String path) {
+        return server.requests().stream().filter(r -> r.path.equals(path)).count();
     }
 
     @Test
@@ -61,5 +97,67 @@ public class SignInTest extends JobTest {
         assertNotNull(accounts().peekAuthToken(account, "com.oun.customer"));
         assertEquals(HomeActivity.class, classOf(waitForNextActivity(welcome)));
         assertEquals("Bob", PreferenceUtils.getUser().getFirstName());
+    }
+
+    @Test
+    public void job14SignInWithFacebook() throws Exception {
+        server.addCustomer("cara@example.com", "carapass", "Cara", "Diaz", "+971503333333").setFacebookId("fb-cara");
+        server.addFacebookUser("fbtoken-cara", "fb-cara", "Cara", "Diaz", "cara@example.com");
+        server.addFacebookUser("fbtoken-dan", "fb-dan", "Dan", "Eko", "dan@example.com");
+        LoginActivity screen = signInScreen();
+
+        LoginManager.setFacebookUser("fbtoken-dan", "fb-dan", "Dan", "Eko");
+        click(screen, "btnFb");
+        Activity signUp = next(screen);
+        assertTrue(signUp instanceof FacebookRegistrationActivity);
+        assertEquals("Dan", ((TextView) view(signUp, "et_full_name")).getText().toString());
+        assertEquals(0, accounts().getAccountsByType("com.oun.customer").length);
+
+        LoginManager.getInstance().logOut(); // Dan leaves Facebook; Cara signs in there
+        LoginManager.setFacebookUser("fbtoken-cara", "fb-cara", "Cara", "Diaz");
+        click(screen, "btnFb");
+        assertTrue(idleUntil(screen::isFinishing));
+        assertEquals("cara@example.com", added.getResult().getString(AccountManager.KEY_ACCOUNT_NAME));
+        Account account = accounts().getAccountsByType("com.oun.customer")[0];
+        assertEquals("cara@example.com", account.name);
+        assertEquals("Cara", PreferenceUtils.getUser().getFirstName());
+        assertEquals("fbtoken-cara", server.lastRequest("/api/v1/customer/facebook/authenticate").json()
+                .getAsJsonObject().get("access_token").getAsString());
+        assertNotNull(accounts().peekAuthToken(account, "com.oun.customer"));
+    }
+
+    @Test
+    public void job15SignUpWithFacebook() throws Exception {
+        server.addCustomer("taken@example.com", "takenpass");
+        server.addFacebookUser("fbtoken-eve", "fb-eve", "Eve", "Fox", "eve@example.com");
+        LoginManager.setFacebookUser("fbtoken-eve", "fb-eve", "Eve", "Fox");
+        LoginActivity screen = signInScreen();
+        click(screen, "btnFb");
+        Activity signUp = next(screen);
+        assertTrue(idleUntil(() -> ((Spinner) view(signUp, "countryList")).getCount() > 0));
+        assertEquals("Eve", ((TextView) view(signUp, "et_full_name")).getText().toString());
+
+        type(signUp, "et_last_name", "Fox");
+        type(signUp, "et_login", "taken@example.com");
+        type(signUp, "et_phone", "5012");
+        click(signUp, "btn_register");
+        assertEquals("Enter a valid phone number", toast());
+        assertEquals(0, requestsTo("/api/v1/customer/facebook/register"));
+
+        type(signUp, "et_phone", "501234567");
+        click(signUp, "btn_register");
+        assertTrue(idleUntil(() -> toast().startsWith("An account with the email taken@example.com")));
+        assertFalse(signUp.isFinishing());
+
+        type(signUp, "et_login", "eve@example.com");
+        click(signUp, "btn_register");
+        assertTrue(idleUntil(signUp::isFinishing));
+        returnResult(screen, signUp);
+        assertTrue(screen.isFinishing());
+        assertEquals("eve@example.com", added.getResult().getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals("fb-eve", server.customer("eve@example.com").facebookId());
+        assertEquals("+971501234567", server.customer("eve@example.com").phone());
+        Account account = accounts().getAccountsByType("com.oun.customer")[0];
+        assertEquals("fbtoken-eve", accounts().getPassword(account));
     }
 }

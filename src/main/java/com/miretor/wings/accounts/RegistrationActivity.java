@@ -727,6 +727,8 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
                     return Boolean.FALSE;
                 }
                 user = loginUser;
+                // The server's user carries no password; the caller stores this one with the account.
+                user.setPassword(password);
                 String sessionId = user.getSessionId();
                 // Only a non-empty session id counts as success; then the user is persisted and
                 // the GCM-id-saved flag is reset.

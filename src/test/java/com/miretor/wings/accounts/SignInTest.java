@@ -160,4 +160,37 @@ public class SignInTest extends JobTest {
         Account account = accounts().getAccountsByType("com.oun.customer")[0];
         assertEquals("fbtoken-eve", accounts().getPassword(account));
     }
+
+    @Test
+    public void job16RegisterWithEmail() throws Exception {
+        server.addCustomer("gil@example.com", "gilpass11");
+        LoginActivity screen = signInScreen();
+        click(screen, "tvRegister");
+        Activity form = next(screen);
+        assertTrue(form instanceof RegistrationActivity);
+        type(form, "et_full_name", "Hana");
+        type(form, "et_last_name", "Ito");
+        type(form, "et_phone", "512345678");
+        type(form, "et_login", "hana@example");
+        type(form, "et_password", "hanapass");
+        type(form, "et_confirm_password", "hanapass");
+        click(form, "btn_register");
+        assertEquals("Enter a valid email address", toast());
+        type(form, "et_login", "gil@example.com");
+        click(form, "btn_register");
+        assertTrue(idleUntil(() -> toast().contains("already exists")));
+        assertEquals(1, requestsTo("/api/v1/customer/register"));
+
+        type(form, "et_login", "hana@example.com");
+        type(form, "et_password", "hanapass");
+        type(form, "et_confirm_password", "hanapass");
+        click(form, "btn_register");
+        assertTrue(idleUntil(form::isFinishing));
+        returnResult(screen, form);
+        assertEquals("hana@example.com", added.getResult().getString(AccountManager.KEY_ACCOUNT_NAME));
+        assertEquals("+966512345678", server.customer("hana@example.com").phone());
+        Account account = accounts().getAccountsByType("com.oun.customer")[0];
+        assertEquals("hanapass", accounts().getPassword(account));
+        assertNotNull(accounts().peekAuthToken(account, "com.oun.customer"));
+    }
 }

@@ -17,6 +17,10 @@ import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.WelcomeActivity;
 import com.miretor.wings.utility.PreferenceUtils;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import org.robolectric.shadows.ShadowDialog;
+import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import com.facebook.login.LoginManager;
@@ -192,5 +196,35 @@ public class SignInTest extends JobTest {
         Account account = accounts().getAccountsByType("com.oun.customer")[0];
         assertEquals("hanapass", accounts().getPassword(account));
         assertNotNull(accounts().peekAuthToken(account, "com.oun.customer"));
+    }
+
+    /** The dialog the app shows last, if it is showing. */
+    static MaterialDialog dialog() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof MaterialDialog && d.isShowing() ? (MaterialDialog) d : null;
+    }
+
+    @Test
+    public void job17RecoverPassword() {
+        server.addCustomer("ivy@example.com", "ivypass1");
+        LoginActivity screen = signInScreen();
+        click(screen, "tv_forgotP");
+        Activity recover = next(screen);
+        type(recover, "et_code", "ivy@example");
+        assertFalse(view(recover, "btn_register").isEnabled());
+
+        type(recover, "et_code", "nobody@example.com");
+        click(recover, "btn_register");
+        assertTrue(idleUntil(() -> "Enter a valid email address".equals(toast())));
+        type(recover, "et_code", "ivy@example.com");
+        click(recover, "btn_register");
+        assertTrue(idleUntil(() -> dialog() != null));
+        assertEquals("We have emailed you a link to reset your password.", dialog().getTitleView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(recover.isFinishing());
+        assertEquals(2, server.passwordResetRequests().size());
+        JsonObject reset = server.passwordResetRequests().get(1);
+        assertEquals("ivy@example.com", reset.get("email").getAsString());
+        assertEquals("https://delivery.example/reset-password", reset.get("redirect_url").getAsString());
     }
 }

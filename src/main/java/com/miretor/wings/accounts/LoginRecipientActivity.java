@@ -61,7 +61,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
     private EditText passwordField;
     private Button loginButton, cancelButton, facebookButton;
     private TextView messageView;
-    private String username, sessionId, facebookId;
+    private String username, facebookId;
     private String password;
     private Boolean confirmCredentials = false;
     protected Tracker tracker;
@@ -149,7 +149,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
                             t.setPassword(AccessToken.getCurrentAccessToken().getToken());
                         }
                         PreferenceUtils.saveUser(t);
-                        sessionId = t.getSessionId();
+                        authToken = t.getSessionId();
                         Account account = new Account(login, "com.oun.customer");
                         addAccount(pass, account);
                         finishWithAccount(login);
@@ -167,7 +167,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
         accountManager.setPassword(account, password);
         final Intent intent = new Intent();
         intent.putExtra(AccountManager.KEY_BOOLEAN_RESULT, result);
-        intent.putExtra(AccountManager.KEY_AUTHTOKEN, sessionId);
+        intent.putExtra(AccountManager.KEY_AUTHTOKEN, authToken);
         setAccountAuthenticatorResult(intent.getExtras());
         setResult(RESULT_OK, intent);
         finish();
@@ -177,7 +177,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
         final Intent intent = new Intent();
         intent.putExtra(AccountManager.KEY_ACCOUNT_NAME, login);
         intent.putExtra(AccountManager.KEY_ACCOUNT_TYPE, "com.oun.customer");
-        intent.putExtra(AccountManager.KEY_AUTHTOKEN, sessionId);
+        intent.putExtra(AccountManager.KEY_AUTHTOKEN, authToken);
         setAccountAuthenticatorResult(intent.getExtras());
         setResult(RESULT_OK, intent);
         finish();
@@ -233,13 +233,13 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
             @Override
             public Boolean call() throws CustomerNotFoundException,
                     RequestException, JSONException, IOException {
-                sessionId = userService.authenticate(username, password);
-                if (sessionId == null) return false;
-                User user = userService.getAccount(sessionId);
-                user.setSettingsItem(userService.getMarketplaceSettings(sessionId));
+                authToken = userService.authenticate(username, password);
+                if (authToken == null) return false;
+                User user = userService.getAccount(authToken);
+                user.setSettingsItem(userService.getMarketplaceSettings(authToken));
                 PreferenceUtils.saveUser(user);
                 try {
-                    PreferenceUtils.saveSettings(userService.getMarketplaceSettings(sessionId));
+                    PreferenceUtils.saveSettings(userService.getMarketplaceSettings(authToken));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
@@ -314,9 +314,9 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
                 user = savedUser;
             }
 
-            sessionId = user.getSessionId();
+            authToken = user.getSessionId();
             Account account = new Account(login, "com.oun.customer");
-            addAccount(TextUtils.isEmpty(password) ? sessionId : password, account);
+            addAccount(TextUtils.isEmpty(password) ? authToken : password, account);
             finishWithAccount(login);
         }
     }

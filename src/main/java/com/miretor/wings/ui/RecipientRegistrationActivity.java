@@ -164,6 +164,8 @@ public class RecipientRegistrationActivity extends DialogFragmentActivity implem
                 }
                 if(!TextUtils.isEmpty(sessionId)){
                     RecipientRegistrationActivity.this.user.setSessionId(sessionId);
+                    // The server's user carries no password; the caller stores this one with the account.
+                    RecipientRegistrationActivity.this.user.setPassword(password.getText().toString());
                     PreferenceUtils.saveUser(RecipientRegistrationActivity.this.user);
                     // Setting this flag to false after saving a new user makes the push id count
                     // as not yet saved for this session.
@@ -196,7 +198,7 @@ public class RecipientRegistrationActivity extends DialogFragmentActivity implem
                 finish();
                 break;
             case R.id.btnSignUp:
-                if(submitting){
+                if(!submitting){
                     submitting = false;
                     attemptRegistration();
                 }else{

@@ -21,6 +21,18 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import org.robolectric.shadows.ShadowDialog;
 import com.google.gson.JsonObject;
+import java.time.Clock;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+import static org.junit.Assert.assertNotEquals;
+import com.miretor.wings.stubserver.Customer;
+import com.miretor.wings.ui.RecipientActivateActivity;
+import com.miretor.wings.ui.RecipientLocationActivityNew;
+import com.miretor.wings.ui.RecipientRegistrationActivity;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Test;
 import com.facebook.login.LoginManager;
@@ -226,5 +238,100 @@ public class SignInTest extends JobTest {
         JsonObject reset = server.passwordResetRequests().get(1);
         assertEquals("ivy@example.com", reset.get("email").getAsString());
         assertEquals("https://delivery.example/reset-password", reset.get("redirect_url").getAsString());
+    }
+
+    @Test
+    public void job18ExpiredSessionIsRenewedFromTheStart() {
+        server.setTokenLifetime(Duration.ofMinutes(30), Duration.ofMinutes(30));
+        Account account = signIn("jon@example.com", "jonpass1");
+        String expiring = accounts().peekAuthToken(account, "com.oun.customer");
+        server.setClock(Clock.offset(Clock.systemUTC(), Duration.ofHours(1))); // an hour later
+        PreferenceUtils.setNewFirstTime(false);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(HomeActivity.class, classOf(waitForNextActivity(welcome)));
+        List<Integer> answers = server.requests().stream().filter(r -> r.path.equals("/api/v1/customer/account"))
+                .map(r -> r.responseStatus).collect(Collectors.toList());
+        assertEquals(401, (int) answers.get(0));
+        assertEquals(200, (int) answers.get(answers.size() - 1));
+        assertEquals("jonpass1", server.lastRequest("/api/v1/customer/authenticate").json().getAsJsonObject()
+                .get("password").getAsString());
+        String renewed = accounts().peekAuthToken(account, "com.oun.customer");
+        assertNotEquals(expiring, renewed);
+        assertEquals("jon@example.com", PreferenceUtils.getUser().getEmail());
+    }
+
+    /** Sam (a customer) sends a parcel to the recipient; returns the order's public id, as in its link. */
+    String parcelFor(String recipientName, String recipientPhone) throws Exception {
+        server.addCustomer("sam@example.com", "sampass1", "Sam", "Cole", "+971509999999");
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/v2/customer/order").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Bearer " + server.tokenFor("sam@example.com"));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"sender_data\":{\"name\":\"Sam Cole\",\"phone\":\"+971509999999\",\"lat\":25.2048,"
+                + "\"lon\":55.2708,\"street\":\"Sheikh Zayed Road 1\"},\"recipient_data\":{\"name\":\"" + recipientName
+                + "\",\"phone\":\"" + recipientPhone + "\",\"lat\":25.08,\"lon\":55.14,\"street\":\"Marina Walk 7\"},"
+                + "\"dimensions\":{\"unit\":\"metric\",\"length\":30,\"width\":20,\"height\":10,\"weight\":2},"
+                + "\"package_type\":{\"id\":3},\"payment_type\":\"cash\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        return server.orders().get(server.orders().size() - 1).publicId();
+    }
+
+    /** The recipient opens the link to their parcel, as the launcher hands it to RecipientActivateActivity. */
+    Activity openLink(String publicId) {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), RecipientActivateActivity.class)
+                .putExtra("is_deep_link_flag", true).putExtra("id", publicId);
+        return Robolectric.buildActivity(RecipientActivateActivity.class, link).setup().get();
+    }
+
+    @Test
+    public void job64RecipientSignsIn() throws Exception {
+        server.addCustomer("lou@example.com", "loupass1", "Lou", "Park", "+971504444444");
+        Activity link = openLink(parcelFor("Lou Park", "+971504444444"));
+        Activity login = next(link);
+        assertTrue(login instanceof LoginRecipientActivity);
+        assertEquals("lou@example.com", ((TextView) view(login, "et_login")).getText().toString());
+        assertFalse(view(login, "btnLogin").isEnabled());
+
+        type(login, "et_password", "wrongpass");
+        click(login, "btnLogin");
+        assertTrue(idleUntil(() -> "Invalid login or password".equals(toast())));
+        assertEquals(0, accounts().getAccountsByType("com.oun.customer").length);
+        type(login, "et_password", "loupass1");
+        click(login, "btnLogin");
+        assertTrue(idleUntil(login::isFinishing));
+        assertEquals("loupass1", accounts().getPassword(accounts().getAccountsByType("com.oun.customer")[0]));
+        returnResult(link, login);
+        assertEquals(RecipientLocationActivityNew.class, classOf(waitForNextActivity(link)));
+    }
+
+    @Test
+    public void job65RecipientActivatesTheAccount() throws Exception {
+        server.addCustomer("taken@example.com", "takenpass");
+        Activity link = openLink(parcelFor("Kim Lee", "+971505555555"));
+        Activity form = next(link);
+        assertTrue(form instanceof RecipientRegistrationActivity);
+        type(form, "recipient_email", "kim@example");
+        type(form, "recipient_username", "kim@example.com");
+        type(form, "et_password", "kimpass1");
+        click(form, "btnSignUp");
+        assertEquals("Enter a valid email address", toast());
+        assertEquals(0, requestsTo("/api/v1/recipient/activate"));
+
+        type(form, "recipient_email", "kim@example.com");
+        type(form, "recipient_username", "taken@example.com");
+        click(form, "btnSignUp");
+        assertTrue(idleUntil(() -> toast().contains("already exists")));
+        type(form, "recipient_username", "kim@example.com");
+        click(form, "btnSignUp");
+        assertTrue(idleUntil(form::isFinishing));
+        returnResult(link, form);
+        assertEquals(RecipientLocationActivityNew.class, classOf(waitForNextActivity(link)));
+        Customer kim = server.customer("kim@example.com");
+        assertTrue(kim.active());
+        assertEquals("kimpass1", kim.password());
+        Account account = accounts().getAccountsByType("com.oun.customer")[0];
+        assertEquals("kim@example.com", account.name);
+        assertEquals("kimpass1", accounts().getPassword(account));
     }
 }

@@ -1686,6 +1686,8 @@ public class UserService extends WingService {
                     return user;
                 }
             }
+        } else if (apiResponse.isError()) {
+            throw new RequestException(apiResponse.getMessage(), response.code());
         }
 
         return null;

@@ -83,11 +83,11 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
             resetPasswordButton.setOnClickListener(this);
 
 
-            // Both branches hide the unverified text, button and hint.
+            // An unverified phone shows the unverified text, button and hint; a verified one hides them.
             if (!PreferenceUtils.isVerified()) {
-                ViewUtils.setGone(numberNotVerifiedText, true);
-                ViewUtils.setGone(verifyButton, true);
-                ViewUtils.setGone(numberNotVerifiedHint, true);
+                ViewUtils.setGone(numberNotVerifiedText, false);
+                ViewUtils.setGone(verifyButton, false);
+                ViewUtils.setGone(numberNotVerifiedHint, false);
             } else {
                 ViewUtils.setGone(numberNotVerifiedText, true);
                 ViewUtils.setGone(verifyButton, true);
@@ -239,7 +239,7 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
                 return PasswordValidator.isValid(password);
             }
         else if (lower) {
-                PasswordValidator.setRules(false, false, false, 6, 14);
+                PasswordValidator.setRules(true, false, false, 6, 14);
                 return PasswordValidator.isValid(password);
             }
             else if (digit) {
@@ -255,11 +255,11 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * When not logged in the profile is fetched from the server and a 401 signs out; otherwise the
+     * When logged in the profile is fetched from the server and a 401 signs out; otherwise the
      * stored user is shown with no request.
      */
     private void getUser() {
-        if(!isLoggedIn()) {
+        if(isLoggedIn()) {
             new GetProfileTask(userService, getActivity()) {
                 @Override
                 protected void handleException(Exception e) {

@@ -221,6 +221,8 @@ public class ProfileTest extends JobTest {
         click(confirm, "btn_register");
         assertTrue(idleUntil(() -> "The code is not correct".equals(toast())));
         assertFalse(server.customer("ann@example.com").phoneVerified());
+        type(confirm, "et_code", "");
+        assertFalse(view(confirm, "btn_register").isEnabled());
 
         String sent = server.sentSms().get(server.sentSms().size() - 1).get("text").getAsString();
         new SmsBroadcastReceiver().onReceive(confirm, sms("+971500000000", sent));

@@ -2,47 +2,47 @@ package com.miretor.wings.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerFuture;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.miretor.wings.JobTest;
-import com.miretor.wings.ui.HomeActivity;
-import com.miretor.wings.ui.WelcomeActivity;
-import com.miretor.wings.utility.PreferenceUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import org.robolectric.shadows.ShadowDialog;
+import com.facebook.login.LoginManager;
 import com.google.gson.JsonObject;
+import com.miretor.wings.JobTest;
+import com.miretor.wings.stubserver.Customer;
+import com.miretor.wings.ui.HomeActivity;
+import com.miretor.wings.ui.RecipientActivateActivity;
+import com.miretor.wings.ui.RecipientLocationActivityNew;
+import com.miretor.wings.ui.RecipientRegistrationActivity;
+import com.miretor.wings.ui.WelcomeActivity;
+import com.miretor.wings.utility.PreferenceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
-import static org.junit.Assert.assertNotEquals;
-import com.miretor.wings.stubserver.Customer;
-import com.miretor.wings.ui.RecipientActivateActivity;
-import com.miretor.wings.ui.RecipientLocationActivityNew;
-import com.miretor.wings.ui.RecipientRegistrationActivity;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import org.junit.Before;
-import org.junit.Test;
-import com.facebook.login.LoginManager;
-import android.accounts.AccountManagerFuture;
-import android.os.Bundle;
-import android.widget.Spinner;
-import static org.robolectric.Shadows.shadowOf;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Signing in, signing up and getting back into an account (jobs.md §1 B 13-18, §1 E 64-65). */
 public class SignInTest extends JobTest {
@@ -86,6 +86,12 @@ public class SignInTest extends JobTest {
         return server.requests().stream().filter(r -> r.path.equals(path)).count();
     }
 
+    /** The dialog the app shows last, if it is showing. */
+    static MaterialDialog dialog() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof MaterialDialog && d.isShowing() ? (MaterialDialog) d : null;
+    }
+
     @Test
     public void job13SignInWithEmailFromTheStart() {
         server.addCustomer("ann@example.com", "annpass1", "Ann", "Lee", "+971501111111");
@@ -98,6 +104,7 @@ public class SignInTest extends JobTest {
 
         type(screen, "et_login", "ann@example.com");
         assertFalse(view(screen, "btLogin").isEnabled());
+        assertEquals(0, requestsTo("/api/v1/customer/authenticate"));
         type(screen, "et_password", "wrongpass");
         click(screen, "btLogin");
         assertTrue(idleUntil(() -> "Invalid login or password".equals(toast())));
@@ -208,12 +215,6 @@ public class SignInTest extends JobTest {
         Account account = accounts().getAccountsByType("com.oun.customer")[0];
         assertEquals("hanapass", accounts().getPassword(account));
         assertNotNull(accounts().peekAuthToken(account, "com.oun.customer"));
-    }
-
-    /** The dialog the app shows last, if it is showing. */
-    static MaterialDialog dialog() {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof MaterialDialog && d.isShowing() ? (MaterialDialog) d : null;
     }
 
     @Test

@@ -201,11 +201,11 @@ final class AccountApi {
         if (c.phone == null || Customer.digits(c.phone).isEmpty()) {
             throw new ApiException(400, "The account has no phone number");
         }
+        // Six digits with text after them: the app's code screens read six digits out of the SMS.
         String code = String.format("%06d", s.random.nextInt(1000000));
         c.verificationCode = code;
         c.sentCodes.add(code);
-        s.sentSms.add(Json.obj("phone", c.phone, "customer_id", c.customerId,
-                "text", "Verify with: " + code + " to confirm your phone number.",
+        s.sentSms.add(Json.obj("phone", c.phone, "customer_id", c.customerId, "text", "Verify with: " + code + " to confirm your phone number.",
                 "date", Times.format(s.now())));
         return new DeliveryServer.Answer(Json.obj("phone", c.phone, "sent", true), "Verification code sent");
     }

@@ -346,7 +346,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             if (localMessage.split("\\d{1,6}").length > 1
                     && filterString.length() + 6 <= localMessage.length()) {
                 string = localMessage.substring(filterString.length(), filterString.length() + 6);
-                if (NumberUtils.isNumber(string)) {
+                if (NumberUtils.isDigits(string)) {
                     // The field must be filled first because handleRegistration reads the code
                     // back from codeText.
                     codeText.setText(string);

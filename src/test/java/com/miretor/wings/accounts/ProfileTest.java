@@ -217,12 +217,13 @@ public class ProfileTest extends JobTest {
         assertTrue(idleUntil(() -> server.verificationCode("ann@example.com") != null));
         assertEquals("Enter the code we sent to +971501111111", text(confirm, "textView"));
 
-        type(confirm, "et_code", "000000".equals(server.verificationCode("ann@example.com")) ? "111111" : "000000");
-        click(confirm, "btn_register");
-        assertTrue(idleUntil(() -> "The code is not correct".equals(toast())));
-        assertFalse(server.customer("ann@example.com").phoneVerified());
         type(confirm, "et_code", "");
         assertFalse(view(confirm, "btn_register").isEnabled());
+        String old = "089123".equals(server.verificationCode("ann@example.com")) ? "089124" : "089123";
+        new SmsBroadcastReceiver().onReceive(confirm, sms("+971500000000", "Verify with: " + old + " (an older code)"));
+        assertEquals(old, text(confirm, "et_code"));
+        assertTrue(idleUntil(() -> "The code is not correct".equals(toast())));
+        assertFalse(server.customer("ann@example.com").phoneVerified());
 
         String sent = server.sentSms().get(server.sentSms().size() - 1).get("text").getAsString();
         new SmsBroadcastReceiver().onReceive(confirm, sms("+971500000000", sent));

@@ -231,8 +231,8 @@ public class SignInTest extends JobTest {
         assertTrue(idleUntil(() -> "Enter a valid email address".equals(toast())));
         type(recover, "et_code", "ivy@example.com");
         click(recover, "btn_register");
-        assertTrue(idleUntil(() -> dialog() != null));
-        assertEquals("We have emailed you a link to reset your password.", dialog().getTitleView().getText().toString());
+        assertTrue(idleUntil(() -> dialog() != null && dialog().getTitleView().getText().toString()
+                .equals("We have emailed you a link to reset your password.")));
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(recover.isFinishing());
         assertEquals(2, server.passwordResetRequests().size());

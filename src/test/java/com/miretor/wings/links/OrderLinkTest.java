@@ -43,6 +43,9 @@ public class OrderLinkTest extends LinkJobTest {
         assertEquals(OrderDetailsActivityNew.class, classOf(next));
         assertEquals(0, next.getIntExtra("page_tab", 0));
 
+        // The day's slots are all ahead of the server's clock, whatever the time the test runs.
+        server.setClock(java.time.Clock.fixed(java.time.LocalDate.now(java.time.ZoneOffset.UTC)
+                .atStartOfDay(java.time.ZoneOffset.UTC).toInstant(), java.time.ZoneOffset.UTC));
         Activity info = follow("https://courier.example/wdl/" + order.publicId() + "?action=reschedule_pick_up");
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(com.miretor.wings.R.id.listView) != null

@@ -4,6 +4,11 @@ package com.miretor.wings.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static com.miretor.wings.stubserver.DeliveryServer.Auth.NONE;
 import static com.miretor.wings.stubserver.DeliveryServer.Auth.OPTIONAL;
@@ -38,8 +45,9 @@ final class CatalogApi {
         s.route("GET", "/api/v1/public/city", NONE, this::shoppingCities);
         s.route("GET", "/api/v2/location/details", REQUIRED, this::locationDetails);
         s.route("GET", "/api/v2/public/location/details", NONE, this::locationDetails);
-        s.route("GET", "/api/v1/sample_items", REQUIRED, r -> Json.obj("list", s.data.list("sample_items")));
-        s.route("GET", "/api/v1/public/sample_items", NONE, r -> Json.obj("list", s.data.list("sample_items")));
+        s.route("GET", "/api/v1/sample_items", REQUIRED, r -> Json.obj("list", sampleItems()));
+        s.route("GET", "/api/v1/public/sample_items", NONE, r -> Json.obj("list", sampleItems()));
+        s.route("GET", "/images/sample_items/(\\d+)\\.png", NONE, this::sampleItemImage);
         s.route("GET", "/api/v2/packages/chargeable_weight", REQUIRED, this::chargeableWeight);
         s.route("GET", "/api/v2/public/packages/chargeable_weight", NONE, this::chargeableWeight);
         s.route("GET", "/api/v2/customer/packages/prices/starting_from", REQUIRED, this::startingFrom);
@@ -186,6 +194,36 @@ final class CatalogApi {
     }
 
     // ---- weights and prices ----------------------------------------------------------------
+
+    /** The sample items, each with the address of its picture. */
+    private List<JsonObject> sampleItems() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject item : s.data.list("sample_items")) {
+            JsonObject o = item.deepCopy();
+            o.addProperty("image", s.url() + "/images/sample_items/" + Json.lng(item, "id") + ".png");
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** A picture of the sample item: its front (length by height) drawn to scale as a box. */
+    private Object sampleItemImage(Req r) throws IOException {
+        for (JsonObject item : s.data.list("sample_items")) {
+            if (Long.valueOf(r.param(1)).equals(Json.lng(item, "id"))) {
+                double length = Json.dbl(item, "length_in_cm", 1), height = Json.dbl(item, "height_in_cm", 1);
+                double scale = 100 / Math.max(length, height);
+                BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_ARGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(0xC8, 0x9B, 0x6D));
+                g.fillRect(10, 110 - (int) Math.max(1, height * scale), (int) Math.max(1, length * scale), (int) Math.max(1, height * scale));
+                g.dispose();
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                return new DeliveryServer.Raw(200, "image/png", png.toByteArray());
+            }
+        }
+        throw new ApiException(404, "Sample item " + r.param(1) + " not found");
+    }
 
     private Object chargeableWeight(Req r) {
         boolean metric = Pricing.isMetric(r.q("unit"));

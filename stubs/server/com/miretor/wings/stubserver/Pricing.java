@@ -306,7 +306,7 @@ final class Pricing {
                     "description", (pickup ? "Pickup " : "Delivery ") + name,
                     "start_time", Times.time(startTime),
                     "end_time", Times.time(endTime),
-                    "cutoff_time", Times.time(cutoff),
+                    "cutoff_time", Times.format(date.atTime(cutoff).atZone(zone).toInstant()),
                     "available", beforeCutoff && used < capacity,
                     "capacity", capacity,
                     "booked", used,

@@ -26,7 +26,8 @@ public class OrderSuccessActivityNew extends DialogFragmentActivity {
         Button doneButton = (Button) findViewById(R.id.btn_done);
 
         titleView.setText(R.string.success);
-        if (order != null) {
+        // The creation answer gives the order's id; its number shows when the order carries one.
+        if (order != null && order.getOrderNumber() != null) {
             messageView.setText(String.format(getString(R.string.order_title), order.getOrderNumber()));
         }
         doneButton.setText(R.string.ok);

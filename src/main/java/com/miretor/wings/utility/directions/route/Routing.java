@@ -4,6 +4,16 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class Routing extends AbstractRouting<LatLng> {
 
+    /**
+     * The directions service's address; setDirectionsUrl points the app at another server of the
+     * same API (a test's stand-in).
+     */
+    private static String directionsUrl = "http://maps.googleapis.com/maps/api/directions/json";
+
+    public static void setDirectionsUrl(String url) {
+        directionsUrl = url;
+    }
+
     public Routing(TravelMode travelMode) {
         super(travelMode);
     }
@@ -13,7 +23,7 @@ public class Routing extends AbstractRouting<LatLng> {
         final LatLng source = params[0];
         final LatLng destination = params[1];
 
-        final StringBuffer buffer = new StringBuffer("http://maps.googleapis.com/maps/api/directions/json?");
+        final StringBuffer buffer = new StringBuffer(directionsUrl + "?");
 
         buffer.append("origin=");
         // Uses Java's default double text, e.g. origin=51.5,-0.12.

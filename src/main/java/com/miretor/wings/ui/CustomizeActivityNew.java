@@ -705,6 +705,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
         // The order passed in the intent is required. The sender and recipient addresses are read
         // below without null checks.
         order = (OrderNew) readSerializableExtra("order");
+        paymentType = order.getPaymentType();
         AddressBook senderAddress = order.getSenderAddres();
         AddressBook receiverAddress = order.getRecipientAddress();
          // Payer selection is enabled here only when the sender country, the receiver country and
@@ -869,6 +870,7 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
             }
         }
         updateAddPhotoButton();
+        fragile = order.isFragile();
         if (order.isFragile()) {
             image_fragile.setImageResource(R.drawable.switch_on);
             fragileTitle.setTextColor(Color.parseColor("#ff1212"));

@@ -114,10 +114,11 @@ final class Pricing {
             return Geo.round(Math.max(0, Math.min(d, total)), 2);
         }
 
-        /** The app's PromoCod. */
+        /** The app's PromoCod; its benefit types are named percent_discount and absolute_discount. */
         JsonObject toJson(double discount) {
             return Json.obj("id", id, "code", code, "title", title, "subtitle", subtitle,
-                    "benefit_type", benefitType, "benefit_value", benefitValue, "discount", discount,
+                    "benefit_type", "percent".equalsIgnoreCase(benefitType) ? "percent_discount" : "absolute_discount",
+                    "benefit_value", benefitValue, "discount", discount,
                     "count_of_used", timesUsed(), "image", null, "package_type", packageType,
                     "is_public", isPublic, "valid_from", validFrom == null ? null : validFrom.toString(),
                     "valid_to", validTo == null ? null : validTo.toString());

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
-import com.miretor.wings.data.AddressBook;
 import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.VolumetricActivity;
 import com.miretor.wings.ui.address_book.AddressBookListActivity;
@@ -182,19 +181,5 @@ public class AddressJobsTest extends BookingJobTest {
     private void earlierOrder(String sender, String recipient) throws Exception {
         post("ann@example.com", "/api/v2/customer/order", "{\"sender_data\": " + sender + ", \"recipient_data\": " + recipient
                 + ", \"package_type\": {\"id\": 3}, \"payment_type\": \"cash\"}");
-    }
-
-    /** An address the customer saved earlier, through the app's own call. */
-    private void saveToAddressBook(String name, long countryId, String countryCode, long cityId, String city, double lat, double lon) throws Exception {
-        AddressBook a = new AddressBook();
-        a.setName(name);
-        a.setPhone("+971501234567");
-        a.setCountryId(countryId);
-        a.setCountryCode(countryCode);
-        a.setCityId(cityId);
-        a.setCityName(city);
-        a.setLat(lat);
-        a.setLon(lon);
-        new Services().users().saveAddressBook(a);
     }
 }

@@ -21,6 +21,7 @@ import com.google.android.libraries.places.api.model.Place;
 import com.miretor.wings.JobTest;
 import com.miretor.wings.R;
 import com.miretor.wings.WingApplication;
+import com.miretor.wings.data.AddressBook;
 import com.miretor.wings.data.User;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.stubserver.DirectionsServer;
@@ -139,6 +140,20 @@ public abstract class BookingJobTest extends JobTest {
         if (c.getResponseCode() != 200) {
             throw new AssertionError(path + " answered " + c.getResponseCode());
         }
+    }
+
+    /** An address the customer saved earlier, through the app's own call. */
+    static void saveToAddressBook(String name, long countryId, String countryCode, long cityId, String city, double lat, double lon) throws Exception {
+        AddressBook a = new AddressBook();
+        a.setName(name);
+        a.setPhone("+971501234567");
+        a.setCountryId(countryId);
+        a.setCountryCode(countryCode);
+        a.setCityId(cityId);
+        a.setCityName(city);
+        a.setLat(lat);
+        a.setLon(lon);
+        new Services().users().saveAddressBook(a);
     }
 
     /** Runs the main looper for the given time, as the device's clock moves on. */

@@ -65,8 +65,13 @@ public abstract class JobTest {
         server.stop();
     }
 
-    /** What a device has and Robolectric leaves unset: its Android id and a media player that plays. */
+    /**
+     * What a device has and Robolectric leaves unset: its Android id and a media player that plays;
+     * and, as a device without Google Play services, no advertising-id service to bind to (bound under
+     * Robolectric, the Facebook SDK waits for it forever on the shared AsyncTask threads).
+     */
     public static void device() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 dataSource -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),

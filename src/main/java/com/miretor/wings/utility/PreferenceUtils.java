@@ -282,17 +282,21 @@ public class PreferenceUtils implements Constants {
      * changes made to it by a caller are seen by later callers.
      */
     public static CountryInterItem getUserCountry() {
-        if(countryCache == null) {
+        // Filled through a local: saveCountry, run by UserGetTask off the main thread, may clear
+        // the cache while it is being filled here.
+        CountryInterItem country = countryCache;
+        if(country == null) {
             SharedPreferences preferences = getCodePreferences();
-            countryCache = new CountryInterItem();
-            countryCache.setCountryId(preferences.getLong("country_id", 0l));
-            countryCache.setSortName(preferences.getString("code_name", ""));
-            countryCache.setName(preferences.getString("nameCountry", ""));
-            countryCache.setLatitude(Double.valueOf(preferences.getString("lat", "0.0")));
-            countryCache.setLongitude(Double.valueOf(preferences.getString("lon", "0.0")));
+            country = new CountryInterItem();
+            country.setCountryId(preferences.getLong("country_id", 0l));
+            country.setSortName(preferences.getString("code_name", ""));
+            country.setName(preferences.getString("nameCountry", ""));
+            country.setLatitude(Double.valueOf(preferences.getString("lat", "0.0")));
+            country.setLongitude(Double.valueOf(preferences.getString("lon", "0.0")));
+            countryCache = country;
         }
 
-        return countryCache;
+        return country;
     }
 
     /**

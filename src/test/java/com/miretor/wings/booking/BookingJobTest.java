@@ -85,6 +85,14 @@ public abstract class BookingJobTest extends JobTest {
         directions = DirectionsServer.start();
         Routing.setDirectionsUrl(directions.url());
         Places.setKnownPlaces(Arrays.asList(MALL, MARINA, CORNICHE));
+        // A fresh process: the app's cache of the most used addresses is empty.
+        try {
+            java.lang.reflect.Field cache = UserService.class.getDeclaredField("mostUsedLocations");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // A device creates the manifest's content providers as the app starts; Robolectric only on first use.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.miretor.wings.com.squareup.picasso");
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,6 +30,7 @@ import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.HomeFragmentNew;
 import com.miretor.wings.utility.PreferenceUtils;
 import com.miretor.wings.utility.directions.route.Routing;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,13 +41,16 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Clock;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -87,14 +92,14 @@ public abstract class BookingJobTest extends JobTest {
         Places.setKnownPlaces(Arrays.asList(MALL, MARINA, CORNICHE));
         // A fresh process: the app's cache of the most used addresses is empty.
         try {
-            java.lang.reflect.Field cache = UserService.class.getDeclaredField("mostUsedLocations");
+            Field cache = UserService.class.getDeclaredField("mostUsedLocations");
             cache.setAccessible(true);
             cache.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         // A device creates the manifest's content providers as the app starts; Robolectric only on first use.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.miretor.wings.com.squareup.picasso");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.miretor.wings.com.squareup.picasso");
     }
 
     @After
@@ -245,7 +250,7 @@ public abstract class BookingJobTest extends JobTest {
     }
 
     static String text(Activity activity, String idName) {
-        return ((android.widget.TextView) view(activity, idName)).getText().toString();
+        return ((TextView) view(activity, idName)).getText().toString();
     }
 
     /** Taps the row of the step's list that shows the given text, once the list has it. */
@@ -274,8 +279,8 @@ public abstract class BookingJobTest extends JobTest {
     }
 
     /** The texts of each row of a list. */
-    static java.util.List<java.util.List<String>> rows(ListView list) {
-        java.util.List<java.util.List<String>> rows = new java.util.ArrayList<>();
+    static List<List<String>> rows(ListView list) {
+        List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             rows.add(rowTexts(list.getAdapter().getView(i, null, list)));
         }
@@ -283,13 +288,13 @@ public abstract class BookingJobTest extends JobTest {
     }
 
     /** The texts of a list row's visible views. */
-    static java.util.List<String> rowTexts(View row) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
+    static List<String> rowTexts(View row) {
+        List<String> texts = new ArrayList<>();
         if (row.getVisibility() != View.VISIBLE) {
             return texts;
         }
-        if (row instanceof android.widget.TextView && ((android.widget.TextView) row).length() > 0) {
-            texts.add(((android.widget.TextView) row).getText().toString());
+        if (row instanceof TextView && ((TextView) row).length() > 0) {
+            texts.add(((TextView) row).getText().toString());
         }
         if (row instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.miretor.wings.ui.HomeActivity;
 
 import org.junit.Test;
@@ -55,7 +57,7 @@ public class BookingRulesTest extends BookingJobTest {
         fab(home, "Cash on delivery").performClick();
         View cash = view(home, "cash_view");
         ((EditText) in(cash, "et_cash")).setText(amount);
-        if (!((android.widget.CheckBox) in(cash, "chbCodTerms")).isChecked()) {
+        if (!((CheckBox) in(cash, "chbCodTerms")).isChecked()) {
             in(cash, "chbCodTerms").performClick();
         }
         in(cash, "fab_done").performClick();
@@ -145,7 +147,7 @@ public class BookingRulesTest extends BookingJobTest {
         GoogleMap map = map(home);
         assertEquals(3, map.getMarkers().size());
         assertEquals(2, map.getPolylines().size());
-        assertEquals(List.of(MALL.getLatLng(), new com.google.android.gms.maps.model.LatLng(24.7114, 46.6744)),
+        assertEquals(List.of(MALL.getLatLng(), new LatLng(24.7114, 46.6744)),
                 map.getPolylines().get(0).getPoints());
         assertTrue(directions.requests().isEmpty());
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.miretor.wings.stubserver.Order;
@@ -56,11 +57,11 @@ public class PaymentJobsTest extends BookingJobTest {
         fab(home, "Cash on delivery").performClick();
         View cash = view(home, "cash_view");
         View done = in(cash, "fab_done");
-        ((android.widget.EditText) in(cash, "et_cash")).setText("0");
+        ((EditText) in(cash, "et_cash")).setText("0");
         in(cash, "chbCodTerms").performClick();
         // Done is offered only for an amount above zero with the terms accepted.
         assertFalse(done.isShown());
-        ((android.widget.EditText) in(cash, "et_cash")).setText("150");
+        ((EditText) in(cash, "et_cash")).setText("150");
         assertTrue(done.isShown());
         in(cash, "linkImage").performClick();
         assertEquals(TermsAndConditionsActivity.class, classOf(shadowOf(home).getNextStartedActivity()));
@@ -71,7 +72,7 @@ public class PaymentJobsTest extends BookingJobTest {
         assertEquals("170.98 AED", text(home, "tv_total"));
 
         click(home, "completed_cash_view");
-        ((android.widget.EditText) in(cash, "et_cash")).setText("75.5");
+        ((EditText) in(cash, "et_cash")).setText("75.5");
         done.performClick();
         idle(500);
         assertEquals("96.48 AED", text(home, "tv_total"));

@@ -229,6 +229,14 @@ public abstract class JobTest {
         }
     }
 
+    /**
+     * A list filter filters on its worker thread, as on a device (Robolectric's own shadow runs it
+     * on the main thread, where the Places client may not be waited for).
+     */
+    @Implements(android.widget.Filter.class)
+    public static class DeviceFilter {
+    }
+
     /** The answer to one request to the authenticator, given now or when the screen it opened finishes. */
     static class Answer extends IAccountAuthenticatorResponse.Stub implements AccountManagerFuture<Bundle> {
         private final CountDownLatch done = new CountDownLatch(1);

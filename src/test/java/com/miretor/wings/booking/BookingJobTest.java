@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,16 +57,8 @@ import javax.net.ssl.HttpsURLConnection;
  * Base of the booking tests: the home screen as the app opens it, the places the search knows, the
  * directions stand-in, and the steps a user takes through the booking screen and the screens it opens.
  */
-@Config(shadows = BookingJobTest.DeviceFilter.class, qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp")
 public abstract class BookingJobTest extends JobTest {
-
-    /**
-     * A list filter filters on its worker thread, as on a device (Robolectric's own shadow runs it
-     * on the main thread, where the Places client may not be waited for).
-     */
-    @Implements(Filter.class)
-    public static class DeviceFilter {
-    }
 
     static final Place MALL = new Place("mall", "Dubai Mall", "Financial Centre Rd, Dubai", new LatLng(25.1972, 55.2744));
     static final Place MARINA = new Place("marina", "Marina Walk", "Dubai Marina, Dubai", new LatLng(25.0805, 55.1403));

@@ -827,10 +827,8 @@ public class UserService extends WingService {
         Map<String, Object> query = new HashMap<>();
         query.put("page", page);
         query.put("use_solr", true);
-        // The boolean names in these mobile list calls are kept exactly as the server expects.
-        // This call sends sender=false and marks the items as received. getReceivedOrderItems
-        // sends sender=true and marks them as not received.
-        query.put("sender", false);
+        // sender=true asks for the orders the customer sent; getReceivedOrderItems sends false.
+        query.put("sender", true);
 
         Request.Builder builder = newRequestBuilder("/api/v2/customer/orders/mobile", query);
         builder.get();
@@ -845,7 +843,7 @@ public class UserService extends WingService {
             int count = array.length();
             for (int i = 0; i < count; i++) {
                 OrderListItem item = new OrderListItem(array.getJSONObject(i));
-                item.setReceive(true);
+                item.setReceive(false);
                 items.add(item);
             }
 
@@ -947,9 +945,9 @@ public class UserService extends WingService {
         Map<String, Object> query = new HashMap<>();
         query.put("page", page);
         query.put("use_solr", true);
-        // The query is the same as getSentOrderList except that sender is true, and the items are
-        // marked as not received.
-        query.put("sender", true);
+        // The query is the same as getSentOrderList except that sender is false, and the items are
+        // marked as received.
+        query.put("sender", false);
 
         Request.Builder builder = newRequestBuilder("/api/v2/customer/orders/mobile", query);
         builder.get();
@@ -964,7 +962,7 @@ public class UserService extends WingService {
             int count = array.length();
             for (int i = 0; i < count; i++) {
                 OrderListItem item = new OrderListItem(array.getJSONObject(i));
-                item.setReceive(false);
+                item.setReceive(true);
                 items.add(item);
             }
 

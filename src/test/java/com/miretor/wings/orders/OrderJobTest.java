@@ -60,6 +60,7 @@ public abstract class OrderJobTest extends JobTest {
                 + "\"lat\":25.2048,\"lon\":55.2708,\"street\":\"Sheikh Zayed Road 1\"},"
                 + "\"recipient_data\":{\"name\":\"" + recipientName + "\",\"phone\":\"" + recipientPhone + "\","
                 + "\"lat\":25.0800,\"lon\":55.1400,\"street\":\"Marina Walk 7\"},"
+                + "\"dimensions\":{\"unit\":\"metric\",\"length\":30,\"width\":20,\"height\":10,\"weight\":2},"
                 + "\"package_type\":{\"id\":3},\"payment_type\":\"" + payment + "\"}").getAsJsonObject();
         if (extraJson != null) {
             JsonParser.parseString(extraJson).getAsJsonObject().entrySet().forEach(e -> body.add(e.getKey(), e.getValue()));

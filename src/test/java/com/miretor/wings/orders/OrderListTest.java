@@ -16,6 +16,10 @@ import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
 
 import org.junit.Test;
 
+import android.os.Looper;
+import java.time.Duration;
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,5 +47,25 @@ public class OrderListTest extends OrderJobTest {
         assertFalse(sending.contains("DL" + incoming));
         assertTrue(receiving.containsAll(Arrays.asList("DL" + incoming, "Bob Stone")));
         assertFalse(receiving.contains("DL" + first));
+    }
+
+    @Test
+    public void openAnOrderFromTheListWithItsSilentReload() {
+        signInAnn();
+        placeOrder("Carl Marsh", "cash");
+        long second = placeOrder("Dana Pike", "cash");
+        Host host = host(new MySendReceiveOrderListFragmentNew());
+        idleUntil(() -> texts(page(host, 0)).contains("DL" + second));
+        ListView list = (ListView) page(host, 0).findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent intent = waitForNextActivity(host);
+        assertEquals(OrderDetailsActivityNew.class, classOf(intent));
+        OrderDetailsActivityNew details = open(intent);
+        assertTrue(texts(details).containsAll(Arrays.asList("Order DL" + second, "Dana Pike", "New order")));
+
+        server.setOrderStatus(second, "dispatched");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(idleUntil(() -> texts(details).contains("Dispatched")));
+        print(details);
     }
 }

@@ -278,9 +278,10 @@ public final class Order {
                 "phone", Json.str(driver, "phone"));
     }
 
+    /** The supplier; its phone in international digits without the "+" (the app shows and dials "+" + phone). */
     JsonObject supplierRef(ReferenceData data) {
         JsonObject s = data.supplier(supplierId);
-        return s == null ? null : Json.obj("id", supplierId, "name", Json.str(s, "name"), "phone", Json.str(s, "phone"),
+        return s == null ? null : Json.obj("id", supplierId, "name", Json.str(s, "name"), "phone", Json.str(s, "phone").replaceFirst("^\\+", ""),
                 "code", Json.str(s, "name"));
     }
 

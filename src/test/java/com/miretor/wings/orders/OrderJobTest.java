@@ -15,6 +15,13 @@ import com.google.gson.JsonParser;
 import com.miretor.wings.JobTest;
 import com.miretor.wings.R;
 import com.miretor.wings.ui.DialogFragmentActivity;
+import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import android.os.Looper;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
 import com.miretor.wings.utility.PreferenceUtils;
 
 import org.robolectric.Robolectric;
@@ -105,6 +112,22 @@ public abstract class OrderJobTest extends JobTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /** The order's details, opened by id as a push action or a link opens them. */
+    protected static OrderDetailsActivityNew details(long orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivityNew.class);
+        intent.putExtra("order_id", orderId);
+        OrderDetailsActivityNew details = open(intent);
+        idleUntil(() -> texts(details).contains("Order DL" + orderId));
+        return details;
+    }
+
+    /** Answers the dialog on screen with its positive (or negative) button. */
+    protected static void answer(boolean yes) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(yes ? DialogAction.POSITIVE : DialogAction.NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens an activity with the intent its caller built. */

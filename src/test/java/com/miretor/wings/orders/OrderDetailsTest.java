@@ -1,0 +1,128 @@
+package com.miretor.wings.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.miretor.wings.ui.HomeActivity;
+import com.miretor.wings.ui.order.MySendReceiveOrderListFragmentNew;
+import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
+
+import org.junit.Test;
+
+import com.miretor.wings.stubserver.RecordedRequest;
+import com.miretor.wings.ui.order.details.OrderHistoryActivityNew;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 45-53: what the customer does on an order's details screen. */
+public class OrderDetailsTest extends OrderJobTest {
+
+    @Test
+    public void cancelAnOrder() {
+        signInAnn();
+        long open = placeOrder("Carl Marsh", "cash");
+        long pickedUp = placeOrder("Dana Pike", "cash");
+        server.setOrderStatus(pickedUp, "picked_up");
+
+        assertFalse(view(details(pickedUp), "btnCancel").isShown());
+        OrderDetailsActivityNew details = details(open);
+        click(details, "btnCancel");
+        answer(true);
+        assertTrue(idleUntil(() -> "cancelled".equals(server.order(open).status())));
+        Intent next = waitForNextActivity(details);
+        assertEquals(HomeActivity.class, classOf(next));
+        assertTrue(details.isFinishing());
+        assertEquals("picked_up", server.order(pickedUp).status());
+
+        Host list = host(new MySendReceiveOrderListFragmentNew());
+        assertTrue(idleUntil(() -> texts(OrderListTest.page(list, 0)).contains("Cancelled")));
+        print(list);
+    }
+
+    @Test
+    public void rejectDeliveryIsNotOfferedOnAnyOrder() {
+        signInAnn();
+        long incoming = placeOrder(BOB, "Ann Test", ANN_PHONE, "cash", null);
+        server.setOrderStatus(incoming, "out_for_delivery");
+        long own = placeOrder("Carl Marsh", "cash");
+        server.setOrderStatus(own, "out_for_delivery");
+
+        for (long id : new long[]{incoming, own}) {
+            OrderDetailsActivityNew details = details(id);
+            assertFalse(view(details, "btnDeliveryReject").isShown());
+            assertFalse(view(details, "btnCancel").isShown());
+        }
+        assertEquals("out_for_delivery", server.order(incoming).status());
+    }
+
+    @Test
+    public void downloadTheAirwayBill() throws Exception {
+        signInAnn();
+        long first = placeOrder("Carl Marsh", "cash");
+        long second = placeOrder("Dana Pike", "cash");
+        List<String> urls = new ArrayList<>();
+        for (long id : new long[]{first, second}) {
+            OrderDetailsActivityNew details = details(id);
+            click(details, "downloadAwb");
+            Intent view = waitForNextActivity(details);
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            urls.add(view.getDataString());
+        }
+        assertTrue(urls.get(0).startsWith(server.url() + "/documents/airwaybill/"));
+        assertFalse(urls.get(0).equals(urls.get(1)));
+        HttpURLConnection pdf = (HttpURLConnection) new URL(urls.get(1)).openConnection();
+        assertEquals("application/pdf", pdf.getContentType());
+        assertTrue(new String(pdf.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1).contains("DL" + second));
+    }
+
+    @Test
+    public void theInternationalInvoiceIsNeverAskedFor() {
+        signInAnn();
+        long international = placeOrder(ANN, "Faris Amin", "+966501234567", "paypal",
+                "{\"package_type\":{\"id\":5},\"recipient_data\":{\"name\":\"Faris Amin\",\"phone\":\"+966501234567\","
+                        + "\"lat\":24.7169,\"lon\":46.6889,\"street\":\"Olaya Street 3\"}}");
+        long domestic = placeOrder("Carl Marsh", "cash");
+        for (long id : new long[]{international, domestic}) {
+            OrderDetailsActivityNew details = details(id);
+            click(details, "downloadAwb");
+            assertTrue(waitForNextActivity(details).getDataString().contains("/documents/airwaybill/"));
+        }
+        for (RecordedRequest r : server.requests()) assertFalse(r.path, r.path.contains("/invoice"));
+    }
+
+    @Test
+    public void statusHistoryAndCallingTheCourier() {
+        signInAnn();
+        long first = placeOrder("Carl Marsh", "cash");
+        server.assignDriver(first, 41, "Omar", "Haddad", "+971552223344", "D 12345");
+        server.setOrderStatus(first, "picked_up");
+        long second = placeOrder("Dana Pike", "cash");
+
+        OrderDetailsActivityNew details = details(first);
+        click(details, "orderStatusNameId");
+        Intent intent = waitForNextActivity(details);
+        OrderHistoryActivityNew history = open(intent);
+        assertTrue(idleUntil(() -> texts(history).containsAll(Arrays.asList("New", "Accepted", "Picked up", "City Couriers", "+97140000001"))));
+        click(history, "add_address_button");
+        answer(true);
+        Intent dial = shadowOf(history).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:97140000001", dial.getDataString());
+
+        OrderDetailsActivityNew other = details(second);
+        click(other, "orderStatusNameId");
+        OrderHistoryActivityNew otherHistory = open(waitForNextActivity(other));
+        assertTrue(idleUntil(() -> texts(otherHistory).contains("New")));
+        assertFalse(texts(otherHistory).contains("Picked up"));
+    }
+}

@@ -12,6 +12,17 @@ import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
 
 import org.junit.Test;
 
+import android.os.Looper;
+import android.widget.ListView;
+import com.miretor.wings.R;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import static org.junit.Assert.assertNull;
+
 import com.miretor.wings.stubserver.RecordedRequest;
 import com.miretor.wings.ui.order.details.OrderHistoryActivityNew;
 
@@ -124,5 +135,45 @@ public class OrderDetailsTest extends OrderJobTest {
         OrderHistoryActivityNew otherHistory = open(waitForNextActivity(other));
         assertTrue(idleUntil(() -> texts(otherHistory).contains("New")));
         assertFalse(texts(otherHistory).contains("Picked up"));
+    }
+
+    /** Picks the slot at position in the timeslot dialog on screen, once its slots have loaded. */
+    static void pickSlot(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView slots = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertTrue(idleUntil(() -> slots.getCount() > position));
+        slots.performItemClick(slots.getAdapter().getView(position, null, slots), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void reschedulePickupAndDropOff() {
+        LocalDate today = LocalDate.now();
+        server.setClock(Clock.fixed(today.atTime(10, 30).atZone(ZoneId.of("Asia/Dubai")).toInstant(), ZoneOffset.UTC));
+        int day = today.getYear() * 1000000 + today.getMonthValue() * 10000 + today.getDayOfMonth() * 100;
+        String booked = "{\"pickup_timeslot_availability_id\":" + (day + 15) + ",\"drop_off_timeslot_availability_id\":" + (day + 19) + "}";
+        signInAnn();
+        long pickup = placeOrder(ANN, "Carl Marsh", "+971501112233", "cash", booked);
+        long dropOff = placeOrder(ANN, "Dana Pike", "+971504445566", "cash", booked);
+        server.setOrderStatus(dropOff, "picked_up");
+
+        OrderDetailsActivityNew details = details(pickup);
+        assertFalse(view(details, "changePlacedTime").isShown());
+        assertTrue(view(details, "changePickUpTime").isShown());
+        click(details, "changePickUpTime");
+        pickSlot(0);
+        assertEquals("This pickup time can no longer be booked", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(day + 15), server.order(pickup).pickupTimeslotAvailabilityId());
+        pickSlot(1);
+        assertTrue(idleUntil(() -> Integer.valueOf(day + 13).equals(server.order(pickup).pickupTimeslotAvailabilityId())));
+        assertTrue(texts(details).stream().anyMatch(t -> t.endsWith(" 13:00 - 15:00(13:00-15:00)")));
+
+        OrderDetailsActivityNew other = details(dropOff);
+        assertFalse(view(other, "changePickUpTime").isShown());
+        assertTrue(view(other, "changePlacedTime").isShown());
+        click(other, "changePlacedTime");
+        pickSlot(3);
+        assertTrue(idleUntil(() -> Integer.valueOf(day + 17).equals(server.order(dropOff).dropOffTimeslotAvailabilityId())));
+        assertEquals(Integer.valueOf(day + 19), server.order(pickup).dropOffTimeslotAvailabilityId());
     }
 }

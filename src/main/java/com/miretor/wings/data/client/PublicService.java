@@ -609,10 +609,9 @@ public class PublicService extends WingService {
      * The pickup estimate is sent as timeslot_time for both directions.
      */
     public boolean updateOrderTimeslotV2(TimeSlot timeSlot, String orderId, Boolean pickup) throws RequestException, JSONException, IOException {
-        // The drop-off path lacks the leading slash that the pickup path has.
         final String path = pickup ? "/api/v2/customer/order/%s/timeslot/pickup"
                 :
-                "api/v2/customer/order/%s/timeslot/drop_off";
+                "/api/v2/customer/order/%s/timeslot/drop_off";
 
         Request.Builder builder = newRequestBuilder(String.format(path, orderId));
 

@@ -851,7 +851,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
                 UpdateTimeSlotDialog dropDialog = new UpdateTimeSlotDialog();
                 dropDialog.setPackageId(order.getSupplier().getId());
                 dropDialog.setNewModel(true);
-                dropDialog.setAddressBook(senderBook);
+                dropDialog.setAddressBook(recipientBook);
                 dropDialog.setCourierType(CourierType.fromValue(order.getCourierType()));
                 dropDialog.setTimeslotType("drop");
                 dropDialog.setListener((time, calendar) -> {

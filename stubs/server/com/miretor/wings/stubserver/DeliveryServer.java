@@ -639,6 +639,16 @@ public final class DeliveryServer {
         }
     }
 
+    /** The proof of delivery the courier collected: who took the parcel, and images of their ID card and signature (URLs). */
+    public void setProofOfDelivery(long orderId, String receivedBy, String idCardUrl, String signatureUrl) {
+        synchronized (lock) {
+            Order o = requireOrder(orderId);
+            o.receivedBy = receivedBy;
+            o.recipientIdCardUrl = idCardUrl;
+            o.recipientSignatureUrl = signatureUrl;
+        }
+    }
+
     /** cod_to_be_collected, cod_collected, cod_with_wing or cod_paid_to_merchant. */
     public void setCodStatus(long orderId, String codStatus) {
         synchronized (lock) {

@@ -86,6 +86,9 @@ public final class Order {
     Double driverLon;
     int pickupAttempts;
     int deliveryAttempts;
+    String receivedBy;
+    String recipientIdCardUrl;
+    String recipientSignatureUrl;
     final List<HistoryItem> history = new ArrayList<>();
     JsonObject feedback;
     final List<JsonObject> reviews = new ArrayList<>();
@@ -390,6 +393,9 @@ public final class Order {
                 "chargeable_weight", chargeableWeight,
                 "photos", photos,
                 "note", note,
+                "actual_recipient_name", receivedBy,
+                "actual_recipient_id_card", recipientIdCardUrl,
+                "actual_recipient_signature", recipientSignatureUrl,
                 "delivery_status", null,
                 "recipient_not_available", recipientNotAvailable,
                 "payment_type", paymentType,

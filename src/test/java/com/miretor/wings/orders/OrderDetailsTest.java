@@ -12,6 +12,12 @@ import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
 
 import org.junit.Test;
 
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.viewpager.widget.ViewPager;
+import com.miretor.wings.ui.ImageViewActivity;
+
 import android.os.Looper;
 import android.widget.ListView;
 import com.miretor.wings.R;
@@ -175,5 +181,104 @@ public class OrderDetailsTest extends OrderJobTest {
         pickSlot(3);
         assertTrue(idleUntil(() -> Integer.valueOf(day + 17).equals(server.order(dropOff).dropOffTimeslotAvailabilityId())));
         assertEquals(Integer.valueOf(day + 19), server.order(pickup).dropOffTimeslotAvailabilityId());
+    }
+
+    @Test
+    public void parcelPhotosRecipientIdAndSignature() {
+        signInAnn();
+        String photos = "{\"photos\":[\"" + server.url() + "/files/p1.jpg\",\"" + server.url() + "/files/p2.jpg\"]}";
+        long delivered = placeOrder(ANN, "Carl Marsh", "+971501112233", "cash", photos);
+        server.setOrderStatus(delivered, "completed");
+        server.setProofOfDelivery(delivered, "Concierge Ravi", server.url() + "/files/id.jpg", server.url() + "/files/sign.png");
+        long onTheWay = placeOrder(ANN, "Dana Pike", "+971504445566", "cash", "{\"photos\":[\"" + server.url() + "/files/p3.jpg\"]}");
+
+        OrderDetailsActivityNew details = details(delivered);
+        assertTrue(texts(details).contains("Concierge Ravi"));
+        assertFalse(texts(details).contains("No signature"));
+        ViewGroup photoRow = (ViewGroup) view(details, "llPhotos");
+        assertEquals(2, photoRow.getChildCount());
+        photoRow.getChildAt(1).performClick();
+        ImageViewActivity viewer = open(waitForNextActivity(details));
+        assertEquals("Parcel details", viewer.getSupportActionBar().getTitle());
+        assertEquals(2, ((ViewPager) view(viewer, "advertImage")).getAdapter().getCount());
+        assertTrue(view(viewer, "pageIndicator").isShown());
+        ((ViewGroup) view(details, "tv_recipients_id")).getChildAt(0).performClick();
+        Intent id = waitForNextActivity(details);
+        assertEquals(Arrays.asList(server.url() + "/files/id.jpg"), id.getStringArrayListExtra("order"));
+        ImageViewActivity idViewer = open(id);
+        assertEquals("Recipient ID", idViewer.getSupportActionBar().getTitle());
+        assertFalse(view(idViewer, "pageIndicator").isShown());
+        ((ViewGroup) view(details, "tv_recipients_signature")).getChildAt(0).performClick();
+        assertEquals(Arrays.asList(server.url() + "/files/sign.png"), waitForNextActivity(details).getStringArrayListExtra("order"));
+
+        OrderDetailsActivityNew other = details(onTheWay);
+        assertTrue(texts(other).containsAll(Arrays.asList("No ID photo", "No signature")));
+        ((ViewGroup) view(other, "llPhotos")).getChildAt(0).performClick();
+        assertEquals(1, waitForNextActivity(other).getStringArrayListExtra("order").size());
+    }
+
+    @Test
+    public void callTheDriver() {
+        signInAnn();
+        long first = placeOrder("Carl Marsh", "cash");
+        server.assignDriver(first, 41, "Omar", "Haddad", "+971552223344", "D 12345");
+        server.setOrderStatus(first, "picked_up");
+        long second = placeOrder("Dana Pike", "cash");
+        server.assignDriver(second, 42, "Lina", "Saad", "+971556667788", "D 67890");
+        server.setOrderStatus(second, "out_for_delivery");
+        long waiting = placeOrder("Eli Moss", "cash");
+
+        assertFalse(view(details(waiting), "driverCallImage").isShown());
+        for (long id : new long[]{first, second}) {
+            OrderDetailsActivityNew details = details(id);
+            assertFalse(view(details, "driverPhoneCall").isShown());
+            assertTrue(texts(details).contains(id == first ? "Omar Haddad" : "Lina Saad"));
+            click(details, "driverCallImage");
+            Intent dial = waitForNextActivity(details);
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals(id == first ? "tel:+971552223344" : "tel:+971556667788", dial.getDataString());
+        }
+    }
+
+    /** The feedback dialog on screen, once the screen found the feedback pending. */
+    static Dialog feedbackDialog() {
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.feedbackSend) != null));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void rateACompletedDelivery() {
+        signInAnn();
+        long first = placeOrder("Carl Marsh", "cash");
+        long second = placeOrder("Dana Pike", "cash");
+        long third = placeOrder("Eli Moss", "cash");
+        for (long id : new long[]{first, second, third}) server.setOrderStatus(id, "completed");
+
+        details(first);
+        Dialog dialog = feedbackDialog();
+        dialog.findViewById(R.id.image5).performClick();
+        ((EditText) dialog.findViewById(R.id.commentText)).setText("Quick and friendly");
+        dialog.findViewById(R.id.feedbackSend).performClick();
+        assertTrue(idleUntil(() -> server.order(first).feedback() != null));
+        assertEquals(5, server.order(first).feedback().get("score").getAsInt());
+        assertEquals("Quick and friendly", server.order(first).feedback().get("note").getAsString());
+
+        details(second);
+        feedbackDialog().findViewById(R.id.feedbackCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(server.order(second).feedback());
+
+        details(third);
+        feedbackDialog().findViewById(R.id.feedbackSend).performClick();
+        assertTrue(idleUntil(() -> server.order(third).feedback() != null));
+        assertEquals(3, server.order(third).feedback().get("score").getAsInt());
+
+        ShadowDialog.reset();
+        details(first);
+        assertTrue(idleUntil(() -> server.lastRequest("/api/v1/customer/order/" + first + "/customer_feedback").responseStatus == 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing() || shown.findViewById(R.id.feedbackSend) == null);
     }
 }

@@ -47,6 +47,8 @@ public abstract class OrderJobTest extends JobTest {
     static final String BOB_PHONE = "+971509876543";
 
     protected void signInAnn() {
+        // A device creates the manifest's content providers at start; Robolectric leaves Picasso's out.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         signIn(ANN, "secret12");
         server.addCustomer(BOB, "secret34", "Bob", "Stone", BOB_PHONE);
         Host host = Robolectric.buildActivity(Host.class).setup().get();

@@ -13,6 +13,9 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miretor.wings.JobTest;
+import com.miretor.wings.stubserver.DirectionsServer;
+import org.junit.After;
+import org.junit.Before;
 import com.miretor.wings.R;
 import com.miretor.wings.ui.DialogFragmentActivity;
 import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
@@ -45,6 +48,20 @@ public abstract class OrderJobTest extends JobTest {
     static final String ANN_PHONE = "+971501234567";
     static final String BOB = "bob@example.com";
     static final String BOB_PHONE = "+971509876543";
+
+    /** Google's Directions API for the map screens' routes, through the JVM's HTTP proxy. */
+    protected DirectionsServer directions;
+
+    @Before
+    public void startDirections() {
+        directions = DirectionsServer.start();
+        directions.useAsHttpProxy();
+    }
+
+    @After
+    public void stopDirections() {
+        directions.stop();
+    }
 
     protected void signInAnn() {
         // A device creates the manifest's content providers at start; Robolectric leaves Picasso's out.

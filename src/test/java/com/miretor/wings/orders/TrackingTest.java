@@ -1,0 +1,87 @@
+package com.miretor.wings.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.miretor.wings.R;
+import com.miretor.wings.ui.MySupportMapFragment;
+import com.miretor.wings.ui.order.details.OpenOrderDriverTrackMapNewFragment;
+import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Jobs 54, 58, 59: following the driver on the map, the driver-assigned screen, rating the driver. */
+public class TrackingTest extends OrderJobTest {
+
+    /** The order's map tab, opened as the "track on map" push action opens it. */
+    static OrderDetailsActivityNew mapTab(long orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivityNew.class);
+        intent.putExtra("order_id", orderId);
+        intent.putExtra("page_tab", 2);
+        OrderDetailsActivityNew details = open(intent);
+        idleUntil(() -> texts(details).contains("Order DL" + orderId));
+        return details;
+    }
+
+    /** The map drawn on the map tab's fragment. */
+    static GoogleMap map(Fragment tab) {
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((MySupportMapFragment) tab.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
+        idleUntil(() -> map.get() != null);
+        return map.get();
+    }
+
+    static Fragment trackFragment(OrderDetailsActivityNew details) {
+        return details.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OpenOrderDriverTrackMapNewFragment).findFirst().orElse(null);
+    }
+
+    static Marker marker(GoogleMap map, String title) {
+        for (Marker m : map.getMarkers()) if (title.equals(m.getTitle())) return m;
+        return null;
+    }
+
+    @Test
+    public void trackTheDriverLive() {
+        signInAnn();
+        long pickup = placeOrder("Carl Marsh", "cash");
+        server.assignDriver(pickup, 41, "Omar", "Haddad", "+971552223344", "D 12345");
+        server.setDriverLocation(pickup, 25.2500, 55.3000);
+
+        OrderDetailsActivityNew details = mapTab(pickup);
+        GoogleMap map = map(trackFragment(details));
+        assertTrue(idleUntil(() -> marker(map, "Driver") != null));
+        assertEquals(25.25, marker(map, "Driver").getPosition().latitude, 1e-3);
+        assertEquals(25.2048, marker(map, "Pickup location").getPosition().latitude, 1e-6);
+        assertTrue(texts(details).contains("Distance to pickup: 5.82 km"));
+
+        server.setDriverLocation(pickup, 25.2200, 55.2800);
+        assertTrue(idleUntil(() -> directions.asked().size() > 1) || idleUntil(() -> directions.asked().size() > 1));
+        assertTrue(idleUntil(() -> marker(map, "Driver") != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(25.22, marker(map, "Driver").getPosition().latitude, 1e-3);
+
+        long dropOff = placeOrder("Dana Pike", "cash");
+        server.assignDriver(dropOff, 42, "Lina", "Saad", "+971556667788", "D 67890");
+        server.setDriverLocation(dropOff, 25.1000, 55.1800);
+        server.setOrderStatus(dropOff, "out_for_delivery");
+        OrderDetailsActivityNew other = mapTab(dropOff);
+        GoogleMap otherMap = map(trackFragment(other));
+        assertTrue(idleUntil(() -> marker(otherMap, "Dropoff location") != null));
+        assertEquals(25.08, marker(otherMap, "Dropoff location").getPosition().latitude, 1e-6);
+        assertEquals(25.10, marker(otherMap, "Driver").getPosition().latitude, 1e-3);
+        assertTrue(texts(other).stream().anyMatch(t -> t.startsWith("Distance to drop-off: ")));
+    }
+}

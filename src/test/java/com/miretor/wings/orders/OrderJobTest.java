@@ -122,6 +122,15 @@ public abstract class OrderJobTest extends JobTest {
         }
     }
 
+    /** What a web page (a WebView's load) gets from the URL. */
+    static String fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The texts a user sees in a part of the screen. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.facebook.appevents.AppEventsLogger;
 import com.miretor.wings.R;
 import com.miretor.wings.data.Order;
+import com.miretor.wings.data.OrderNew;
 import com.miretor.wings.ui.DialogFragmentActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -66,7 +67,8 @@ public class PayPalActivity extends DialogFragmentActivity {
         appEventsLogger = AppEventsLogger.newLogger(this);
         // Null when the extra is missing; that case is handled after the WebView setup by
         // finishing without loading.
-        final Order order = (Order) readSerializableExtra("order");
+        // Old-model screens pass an Order, the new payment tab an OrderNew; both carry the URL.
+        final java.io.Serializable order = readSerializableExtra("order");
         Toolbar toolbar = (Toolbar) findViewById(R.id.screen_default_toolbar);
         setSupportActionBar(toolbar);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -100,7 +102,7 @@ public class PayPalActivity extends DialogFragmentActivity {
         webview.setWebViewClient(new PayPalWebViewClient());
         webview.getSettings().setJavaScriptEnabled(true);
         if (null != order) {
-            webview.loadUrl(order.getPayPalUrl());
+            webview.loadUrl(order instanceof OrderNew ? ((OrderNew) order).getPayPalUrl() : ((Order) order).getPayPalUrl());
         } else {
             // With no order there is no URL to show, so the screen closes and the caller receives
             // the default result.

@@ -1,0 +1,59 @@
+package com.miretor.wings.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.miretor.wings.ui.order.PayPalActivity;
+import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
+
+import org.junit.Test;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Jobs 55-57: paying an order by PayPal or card, and a fetch item. */
+public class PaymentTest extends OrderJobTest {
+
+    /** Follows the link with that id on the page the WebView shows, as the user's tap does. */
+    static String tapLink(WebView web, String id) {
+        Matcher link = Pattern.compile("id=\"" + id + "\" href=\"([^\"]+)\"").matcher(fetch(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(link.find());
+        fetch(link.group(1));
+        shadowOf(web).getWebViewClient().onPageFinished(web, link.group(1));
+        return link.group(1);
+    }
+
+    @Test
+    public void payByPayPal() {
+        signInAnn();
+        long approved = placeOrder("Carl Marsh", "paypal");
+        long cancelled = placeOrder("Dana Pike", "paypal");
+
+        for (long id : new long[]{approved, cancelled}) {
+            OrderDetailsActivityNew details = details(id);
+            assertTrue(texts(details).contains("Payment pending"));
+            click(details, "payButton");
+            Intent intent = waitForNextActivity(details);
+            assertEquals(PayPalActivity.class, classOf(intent));
+            PayPalActivity paypal = open(intent);
+            WebView web = (WebView) view(paypal, "webView");
+            assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.url() + "/paypal/checkout/"));
+            tapLink(web, id == approved ? "approve" : "cancel");
+            assertTrue(paypal.isFinishing());
+            assertEquals(id == approved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(paypal).getResultCode());
+        }
+        JsonObject last = server.payments().get(server.payments().size() - 1);
+        assertEquals(cancelled, last.get("order_id").getAsLong());
+        assertEquals("cancelled", last.get("status").getAsString());
+        assertEquals("approved", server.payments().stream().filter(p -> p.get("order_id").getAsLong() == approved)
+                .reduce((a, b) -> b).get().get("status").getAsString());
+        assertFalse(server.order(approved).paid());
+    }
+}

@@ -15,6 +15,12 @@ import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
 
 import org.junit.Test;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import com.miretor.wings.ui.HomeActivity;
+import com.miretor.wings.ui.order.details.LannotixPayActivity;
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,5 +61,35 @@ public class PaymentTest extends OrderJobTest {
         assertEquals("approved", server.payments().stream().filter(p -> p.get("order_id").getAsLong() == approved)
                 .reduce((a, b) -> b).get().get("status").getAsString());
         assertFalse(server.order(approved).paid());
+    }
+
+    @Test
+    public void payByCardRunsUpToTheUnpaidAnswer() {
+        signInAnn();
+        long declined = placeOrder("Carl Marsh", "pay_fort");
+        long asked = placeOrder("Dana Pike", "pay_fort");
+
+        for (long id : new long[]{declined, asked}) {
+            OrderDetailsActivityNew details = details(id);
+            click(details, "payButton");
+            Intent intent = waitForNextActivity(details);
+            assertEquals(LannotixPayActivity.class, classOf(intent));
+            assertEquals(id, intent.getLongExtra("order_id", 0));
+            LannotixPayActivity card = open(intent);
+            assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(card).getLastRequestedPermission().requestedPermissions[0]);
+            boolean allow = id == asked;
+            if (allow) shadowOf(card.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            card.onRequestPermissionsResult(36, new String[]{Manifest.permission.READ_PHONE_STATE},
+                    new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+            assertTrue(idleUntil(card::isFinishing));
+            if (allow) assertEquals("Payment was not made: payment service not available", ShadowToast.getTextOfLatestToast());
+            shadowOf(details).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            assertTrue(details.isFinishing());
+            assertEquals(HomeActivity.class, classOf(shadowOf(details).getNextStartedActivity()));
+        }
+        assertEquals(1, server.cardPayments().size());
+        assertEquals(asked, server.cardPayments().get(0).get("order_id").getAsLong());
+        assertEquals("0123456789abcdef", server.cardPayments().get(0).get("device_id").getAsString());
+        assertFalse(server.order(asked).paid());
     }
 }

@@ -17,6 +17,9 @@ import com.miretor.wings.ui.order.details.OpenOrderDriverTrackMapNewFragment;
 import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
 
 import org.junit.Test;
+
+import com.miretor.wings.ui.AssignDriverActivity;
+import com.miretor.wings.ui.order.details.OrderDetailsActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -83,5 +86,27 @@ public class TrackingTest extends OrderJobTest {
         assertEquals(25.08, marker(otherMap, "Dropoff location").getPosition().latitude, 1e-6);
         assertEquals(25.10, marker(otherMap, "Driver").getPosition().latitude, 1e-3);
         assertTrue(texts(other).stream().anyMatch(t -> t.startsWith("Distance to drop-off: ")));
+    }
+
+    @Test
+    public void driverAssignedScreenFromAPush() {
+        signInAnn();
+        long waiting = placeOrder("Carl Marsh", "cash");
+        long assigned = placeOrder("Dana Pike", "cash");
+        server.assignDriver(assigned, 41, "Omar", "Haddad", "+971552223344", "D 12345");
+
+        for (long id : new long[]{waiting, assigned}) {
+            Intent push = new Intent(RuntimeEnvironment.getApplication(), AssignDriverActivity.class);
+            push.putExtra("push_type", "order_status");
+            push.putExtra("order_id", id);
+            AssignDriverActivity screen = open(push);
+            Intent next = waitForNextActivity(screen);
+            assertEquals(OrderDetailsActivity.class, classOf(next));
+            assertTrue(screen.isFinishing());
+            OrderDetailsActivity details = open(next);
+            assertTrue(idleUntil(() -> texts(details).contains("Order DL" + id)));
+            assertEquals(id == assigned, texts(details).contains("Omar Haddad"));
+        }
+        assertTrue(server.requests().stream().noneMatch(r -> r.path.endsWith("/review")));
     }
 }

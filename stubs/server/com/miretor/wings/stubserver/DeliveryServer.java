@@ -671,6 +671,22 @@ public final class DeliveryServer {
         }
     }
 
+    /**
+     * A fetch item the courier looked for: matchType exact_item, similar_item or failed_to_find,
+     * with what was found (actual_name, actual_description, actual_photo: a URL) and its price.
+     */
+    public void setFetchItem(long orderId, String name, String shopName, double approxPrice, double actualPrice, String status,
+                             String matchType, String actualName, String actualPhotoUrl) {
+        synchronized (lock) {
+            setFetchItem(orderId, name, shopName, approxPrice, actualPrice, status);
+            JsonObject item = requireOrder(orderId).fetchItem;
+            item.addProperty("match_type", matchType);
+            item.addProperty("actual_name", actualName);
+            item.addProperty("actual_description", "");
+            item.addProperty("actual_photo", actualPhotoUrl);
+        }
+    }
+
     Order requireOrder(long orderId) {
         Order o = orders.get(orderId);
         if (o == null) {

@@ -844,7 +844,9 @@ final class OrderApi {
             throw new ApiException(400, "A fetch item can be confirmed or rejected only");
         }
         String current = Json.str(o.fetchItem, "status", "created");
-        if (!"awaiting_confirmation".equals(current)) {
+        // Confirming again a confirmed item that is still unpaid is how the app goes on to pay it.
+        boolean reconfirm = "confirmed".equals(status) && "confirmed".equals(current) && !Json.bool(o.fetchItem, "paid", false);
+        if (!"awaiting_confirmation".equals(current) && !reconfirm) {
             throw new ApiException(400, "The fetch item is " + current + ", not awaiting confirmation");
         }
         o.fetchItem.addProperty("status", status);

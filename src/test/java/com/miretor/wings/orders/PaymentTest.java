@@ -15,6 +15,10 @@ import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
 
 import org.junit.Test;
 
+import com.miretor.wings.ui.AssignDriverActivity;
+import com.miretor.wings.ui.order.details.OrderDetailsActivity;
+import org.robolectric.RuntimeEnvironment;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 import com.miretor.wings.ui.HomeActivity;
@@ -91,5 +95,56 @@ public class PaymentTest extends OrderJobTest {
         assertEquals(asked, server.cardPayments().get(0).get("order_id").getAsLong());
         assertEquals("0123456789abcdef", server.cardPayments().get(0).get("device_id").getAsString());
         assertFalse(server.order(asked).paid());
+    }
+
+    /** The old details screen, as a push about the order opens it through AssignDriverActivity. */
+    static OrderDetailsActivity oldDetails(long orderId) {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), AssignDriverActivity.class);
+        push.putExtra("order_id", orderId);
+        OrderDetailsActivity details = open(waitForNextActivity(open(push)));
+        assertTrue(idleUntil(() -> texts(details).contains("Order DL" + orderId)));
+        return details;
+    }
+
+    @Test
+    public void confirmRejectAndPayAFetchItem() {
+        signInAnn();
+        long byCard = placeOrder("Carl Marsh", "pay_fort");
+        server.setFetchItem(byCard, "Blue kettle", "Home Store", 90, 85, "awaiting_confirmation", "exact_item", "Blue kettle 1.7 l", server.url() + "/files/kettle.jpg");
+        long rejected = placeOrder("Dana Pike", "paypal");
+        server.setFetchItem(rejected, "Red scarf", "Mode", 40, 55, "awaiting_confirmation", "similar_item", "Dark red scarf", server.url() + "/files/scarf.jpg");
+        long confirmed = placeOrder("Eli Moss", "paypal");
+        server.setFetchItem(confirmed, "Phone case", "Gadgets", 30, 28, "confirmed", "exact_item", "Phone case", server.url() + "/files/case.jpg");
+
+        OrderDetailsActivity details = oldDetails(byCard);
+        assertTrue(texts(details).containsAll(java.util.Arrays.asList("We found your item", "You will pay 85 AED")));
+        click(details, "layout_item_buy");
+        answer(true);
+        Intent card = waitForNextActivity(details);
+        assertEquals(LannotixPayActivity.class, classOf(card));
+        assertTrue(card.getBooleanExtra("fetch_item", false));
+        assertEquals("confirmed", server.order(byCard).fetchItem().get("status").getAsString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LannotixPayActivity pay = open(card);
+        assertTrue(idleUntil(pay::isFinishing));
+        assertEquals("fetch_settings", server.cardPayments().get(0).get("kind").getAsString());
+        assertFalse(server.order(byCard).fetchItem().get("paid").getAsBoolean());
+
+        OrderDetailsActivity other = oldDetails(rejected);
+        click(other, "layout_item_buy");
+        answer(false);
+        Intent reopened = waitForNextActivity(other);
+        assertEquals(rejected, reopened.getLongExtra("order_id", 0));
+        assertEquals("rejected", server.order(rejected).fetchItem().get("status").getAsString());
+        OrderDetailsActivity after = open(reopened);
+        assertTrue(idleUntil(() -> texts(after).contains("You rejected the item")));
+
+        OrderDetailsActivity third = oldDetails(confirmed);
+        click(third, "layout_item_buy");
+        answer(true);
+        Intent paypal = waitForNextActivity(third);
+        assertEquals(PayPalActivity.class, classOf(paypal));
+        PayPalActivity page = open(paypal);
+        assertTrue(shadowOf((WebView) view(page, "webView")).getLastLoadedUrl().startsWith(server.url() + "/paypal/checkout/"));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.miretor.wings.ui.HomeActivity;
-import com.miretor.wings.ui.order.MySendReceiveOrderListFragmentNew;
 import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
 
 import org.junit.Test;
@@ -52,18 +51,19 @@ public class OrderDetailsTest extends OrderJobTest {
         server.setOrderStatus(pickedUp, "picked_up");
 
         assertFalse(view(details(pickedUp), "btnCancel").isShown());
+        HomeActivity home = home();
         OrderDetailsActivityNew details = details(open);
         click(details, "btnCancel");
         answer(true);
         assertTrue(idleUntil(() -> "cancelled".equals(server.order(open).status())));
-        Intent next = waitForNextActivity(details);
-        assertEquals(HomeActivity.class, classOf(next));
+        Intent back = waitForNextActivity(details);
+        assertEquals(HomeActivity.class, classOf(back));
         assertTrue(details.isFinishing());
         assertEquals("picked_up", server.order(pickedUp).status());
 
-        Host list = host(new MySendReceiveOrderListFragmentNew());
-        assertTrue(idleUntil(() -> texts(OrderListTest.page(list, 0)).contains("Cancelled")));
-        print(list);
+        homeController.newIntent(back);
+        assertTrue(idleUntil(() -> view(home, "fragment_home_view_pager") != null
+                && texts(OrderListTest.page(home, 0)).contains("Cancelled")));
     }
 
     @Test

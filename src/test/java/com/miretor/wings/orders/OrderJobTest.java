@@ -1,41 +1,40 @@
 package com.miretor.wings.orders;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.os.Looper;
+import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miretor.wings.JobTest;
+import com.miretor.wings.data.DrawerMenuBean;
+import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.stubserver.DirectionsServer;
-import org.junit.After;
-import org.junit.Before;
-import com.miretor.wings.R;
-import com.miretor.wings.ui.DialogFragmentActivity;
+import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import android.os.Looper;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import static org.robolectric.Shadows.shadowOf;
 import com.miretor.wings.utility.PreferenceUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Base of the order jobs' tests: Ann is signed in on the device as the app leaves her after its
@@ -59,8 +58,13 @@ public abstract class OrderJobTest extends JobTest {
     }
 
     @After
-    public void stopDirections() {
+    public void stopDirections() throws ReflectiveOperationException {
         directions.stop();
+        // A new app process starts with an empty event bus; the screens of earlier tests stay
+        // registered on the default one otherwise.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     protected void signInAnn() {
@@ -68,13 +72,12 @@ public abstract class OrderJobTest extends JobTest {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         signIn(ANN, "secret12");
         server.addCustomer(BOB, "secret34", "Bob", "Stone", BOB_PHONE);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
         try {
-            PreferenceUtils.saveUser(host.userService().getCustomerProfile());
+            UserService users = new UserService(new OkHttpClient());
+            PreferenceUtils.saveUser(users.getAccount(server.tokenFor(ANN)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        host.finish();
     }
 
     /** Places a next-day parcel from sender to a recipient in Dubai; returns the order id. */
@@ -131,17 +134,6 @@ public abstract class OrderJobTest extends JobTest {
         }
     }
 
-    /** The texts a user sees in a part of the screen. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (!view.isShown()) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
     /** The order's details, opened by id as a push action or a link opens them. */
     protected static OrderDetailsActivityNew details(long orderId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivityNew.class);
@@ -165,26 +157,26 @@ public abstract class OrderJobTest extends JobTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Shows a fragment in a plain activity of the app's kind, as a drawer item shows it in HomeActivity. */
-    protected static Host host(Fragment fragment) {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.screen_default_container, fragment).commitNow();
-        return host;
+    /** The running HomeActivity, to hand it the intents that reach it again (navigateHome). */
+    protected ActivityController<HomeActivity> homeController;
+
+    /** HomeActivity as WelcomeActivity opens it for the signed-in customer. */
+    protected HomeActivity home() {
+        homeController = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return homeController.get();
     }
 
-    /** A plain activity of the app's kind (injected services, tracker) with one container. */
-    public static class Host extends DialogFragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(R.id.screen_default_container);
-            setContentView(container);
+    /** Opens the drawer with the toolbar's button and taps the item with that title. */
+    protected static void drawer(HomeActivity home, int titleRes) {
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        ListView list = (ListView) view(home, "navigation_list");
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (home.getString(titleRes).equals(((DrawerMenuBean) list.getAdapter().getItem(i)).getTitle())) position = i;
         }
-
-        com.miretor.wings.data.client.UserService userService() {
-            return userService;
-        }
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -26,19 +26,25 @@ public class OrderListAdapterNew extends SingleTypeAdapter<OrderListItem> {
     private LayoutInflater inflater;
     private Activity activity;
     /**
-     * Static, so the list is shared by every instance and keeps the last list passed to any
-     * constructor; filter always searches this full list, not the currently shown subset.
+     * The full list this adapter was last given; filter always searches it, not the currently
+     * shown subset.
      */
-    public static List<OrderListItem> items;
+    public List<OrderListItem> items;
 
     public OrderListAdapterNew(Activity activity, List<OrderListItem> items, LayoutInflater inflater) {
         super(inflater, R.layout.order_list_item_new);
 
         this.inflater = inflater;
         this.activity = activity;
-        OrderListAdapterNew.items = items;
+        this.items = items;
 
         setItems(items);
+    }
+
+    @Override
+    public void setItems(List<OrderListItem> items) {
+        this.items = items;
+        super.setItems(items);
     }
 
 
@@ -135,7 +141,7 @@ public class OrderListAdapterNew extends SingleTypeAdapter<OrderListItem> {
     /**
      * Keeps an item when the order number equals str ignoring case, or when recipient or sender
      * name contains it ignoring case. An empty str matches every item by name, restoring the full
-     * list. The result replaces the adapter items, while the static full list is left unchanged.
+     * list. The result replaces the shown items, while the full list is left unchanged.
      */
     public void filter(String str){
         List<OrderListItem> list = new ArrayList<>();
@@ -145,7 +151,7 @@ public class OrderListAdapterNew extends SingleTypeAdapter<OrderListItem> {
                 list.add(orderListItem);
             }
         }
-        setItems(list);
+        super.setItems(list);
     }
 
     /**

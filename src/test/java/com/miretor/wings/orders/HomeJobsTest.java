@@ -1,0 +1,71 @@
+package com.miretor.wings.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.miretor.wings.R;
+import com.miretor.wings.WingApplication;
+import com.miretor.wings.ui.HomeActivity;
+import com.miretor.wings.ui.PromotionsFragment;
+import com.miretor.wings.utility.PreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.time.LocalDate;
+
+/** Jobs 60-62: promotions and their hourly popup, cash-on-delivery transactions, a pending order at start. */
+public class HomeJobsTest extends OrderJobTest {
+
+    long promoFetches() {
+        return server.requests().stream().filter(r -> r.path.equals("/api/v1/customer/promos")).count();
+    }
+
+    /** The promotions popup, when it is on screen. */
+    static MaterialDialog popup() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("New promotions are waiting for you")) return (MaterialDialog) d;
+        }
+        return null;
+    }
+
+    @Test
+    public void promotionsAndTheHourlyPopup() {
+        signInAnn();
+        HomeActivity home = home();
+        assertTrue(idleUntil(() -> popup() != null));
+        popup().getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.screen_default_container) instanceof PromotionsFragment
+                && texts(home).contains("WELCOME10")));
+        assertTrue(texts(home).contains("FIRSTFREE"));
+
+        long fetched = promoFetches();
+        drawer(home, R.string.my_orders);
+        assertEquals(fetched, promoFetches());
+
+        server.addPromo("EID25", "percent", 25, LocalDate.now().minusDays(1), null);
+        // An hour later (the app reads the wall clock, which the test can not move): the load is stale.
+        ((WingApplication) home.getApplication()).setPromotionsLoaded(false);
+        drawer(home, R.string.promotions);
+        assertTrue(idleUntil(() -> promoFetches() > fetched && popup() != null));
+        popup().getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(idleUntil(() -> texts(home).contains("EID25")));
+        assertEquals("WELCOME10,FIRSTFREE,EID25", PreferenceUtils.getPromoCodeList().replaceFirst("^,", ""));
+
+        View page = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PromotionsFragment).findFirst().get().getView();
+        ((Button) page.findViewById(R.id.get_reward_button)).performClick();
+        assertEquals("\"WELCOME10\" promo code has been applied.", ShadowToast.getTextOfLatestToast());
+        assertEquals("WELCOME10", PreferenceUtils.getPromoCode().getCode());
+    }
+}

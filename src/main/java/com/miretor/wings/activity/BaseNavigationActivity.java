@@ -885,8 +885,8 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
     }
 
     /**
-     * Fetches transaction counts and then shows TransactionsFragment. Only the four
-     * TransactionListPages names are copied into its arguments, each keyed by the enum name with
+     * Fetches transaction counts and then shows TransactionsFragment. Only the counts of the four
+     * TransactionListPages values are copied into its arguments, each keyed by the enum name with
      * the item id as a long. For a null or empty result the fragment is shown with no arguments.
      * The title is set only after the task succeeds, so on an exception no fragment is shown.
      */
@@ -905,14 +905,14 @@ public abstract class BaseNavigationActivity extends DialogFragmentActivity impl
                     Bundle bundle = new Bundle();
 
                     for (SelectItem item : result) {
-                        if (item.getName().equals(TransactionListPages.COD_TO_BE_COLLECTED.name())) {
-                            bundle.putLong(item.getName(), item.getId());
-                        } else if (item.getName().equals(TransactionListPages.COD_COLLECTED.name())) {
-                            bundle.putLong(item.getName(), item.getId());
-                        } else if (item.getName().equals(TransactionListPages.WITHDRAWABLE.name())) {
-                            bundle.putLong(item.getName(), item.getId());
-                        } else if (item.getName().equals(TransactionListPages.WITHDRAWN.name())) {
-                            bundle.putLong(item.getName(), item.getId());
+                        if (item.getName().equals(TransactionListPages.COD_TO_BE_COLLECTED.getValue())) {
+                            bundle.putLong(TransactionListPages.COD_TO_BE_COLLECTED.name(), item.getId());
+                        } else if (item.getName().equals(TransactionListPages.COD_COLLECTED.getValue())) {
+                            bundle.putLong(TransactionListPages.COD_COLLECTED.name(), item.getId());
+                        } else if (item.getName().equals(TransactionListPages.WITHDRAWABLE.getValue())) {
+                            bundle.putLong(TransactionListPages.WITHDRAWABLE.name(), item.getId());
+                        } else if (item.getName().equals(TransactionListPages.WITHDRAWN.getValue())) {
+                            bundle.putLong(TransactionListPages.WITHDRAWN.name(), item.getId());
                         }
                     }
 

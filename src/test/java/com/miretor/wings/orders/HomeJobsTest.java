@@ -18,6 +18,10 @@ import com.miretor.wings.ui.PromotionsFragment;
 import com.miretor.wings.utility.PreferenceUtils;
 
 import org.junit.Test;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +71,44 @@ public class HomeJobsTest extends OrderJobTest {
         ((Button) page.findViewById(R.id.get_reward_button)).performClick();
         assertEquals("\"WELCOME10\" promo code has been applied.", ShadowToast.getTextOfLatestToast());
         assertEquals("WELCOME10", PreferenceUtils.getPromoCode().getCode());
+    }
+
+    long codOrder(String recipient, int cod, String codStatus) {
+        long id = placeOrder(ANN, recipient, "+97150" + (1000000 + cod), "cash",
+                "{\"charge_items\":[{\"charge_type\":\"cod\",\"charge\":" + cod + ",\"quantity\":1}]}");
+        if (codStatus != null) server.setCodStatus(id, codStatus);
+        return id;
+    }
+
+    @Test
+    public void cashOnDeliveryTransactionsTabs() {
+        signInAnn();
+        long[][] tabs = {
+                {codOrder("Carl Marsh", 150, null), codOrder("Eli Moss", 20, null)},
+                {codOrder("Dana Pike", 80, "cod_collected")},
+                {codOrder("Fay Lund", 60, "cod_with_wing")},
+                {codOrder("Gus Hale", 40, "cod_paid_to_merchant")}};
+        HomeActivity home = home();
+        drawer(home, R.string.transactions);
+        assertTrue(idleUntil(() -> view(home, "transactions_view_pager") != null));
+        assertTrue(texts(view(home, "transactions_tab_strip")).containsAll(java.util.Arrays.asList(
+                "2", "To collect", "1", "Collected", "Withdrawable", "Withdrawn")));
+        assertTrue(texts(view(home, "transactions_tab_strip")).stream().noneMatch(t -> t.equals("0")));
+
+        ViewPager pager = (ViewPager) view(home, "transactions_view_pager");
+        Fragment host = home.getSupportFragmentManager().findFragmentById(R.id.screen_default_container);
+        for (int i = 0; i < tabs.length; i++) {
+            pager.setCurrentItem(i);
+            String tag = "android:switcher:" + pager.getId() + ":" + i;
+            long[] expected = tabs[i];
+            assertTrue(idleUntil(() -> {
+                Fragment page = host.getChildFragmentManager().findFragmentByTag(tag);
+                return page != null && page.getView() != null && texts(page.getView()).contains("DL" + expected[0]);
+            }));
+            List<String> shown = texts(host.getChildFragmentManager().findFragmentByTag(tag).getView());
+            for (long[] other : tabs) {
+                for (long id : other) assertEquals(other == expected, shown.contains("DL" + id));
+            }
+        }
     }
 }

@@ -1194,7 +1194,7 @@ public class UserService extends WingService {
     public Transaction getTransactions(TransactionListPages page) throws RequestException, JSONException, IOException {
 
         Map<String, Object> query = new HashMap<>();
-        query.put("cod_status", page);
+        query.put("cod_status", page.getValue());
         // The date range comes from TimeUtils, so the transaction list and the status counts cover
         // the same period.
         query.put("from_date", TimeUtils.getFromDate());

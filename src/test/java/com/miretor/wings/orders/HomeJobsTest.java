@@ -19,6 +19,9 @@ import com.miretor.wings.utility.PreferenceUtils;
 
 import org.junit.Test;
 
+import android.content.Intent;
+import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
+
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import java.util.List;
@@ -108,6 +111,34 @@ public class HomeJobsTest extends OrderJobTest {
             List<String> shown = texts(host.getChildFragmentManager().findFragmentByTag(tag).getView());
             for (long[] other : tabs) {
                 for (long id : other) assertEquals(other == expected, shown.contains("DL" + id));
+            }
+        }
+    }
+
+    @Test
+    public void openAPendingOrderAtStart() {
+        signInAnn();
+        long first = placeOrder("Carl Marsh", "cash");
+        long second = placeOrder("Dana Pike", "cash");
+        long notHers = placeOrder(BOB, "Hal Crane", "+971507778899", "cash", null);
+
+        for (long id : new long[]{second, first, notHers}) {
+            PreferenceUtils.setOrderId(id);
+            HomeActivity home = home();
+            if (id == notHers) {
+                assertTrue(idleUntil(() -> PreferenceUtils.getOrderId() == 1L));
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next;
+                while ((next = shadowOf(home).getNextStartedActivity()) != null) {
+                    assertNotEquals(OrderDetailsActivityNew.class.getName(), next.getComponent().getClassName());
+                }
+            } else {
+                Intent intent = waitForNextActivity(home);
+                assertEquals(OrderDetailsActivityNew.class, classOf(intent));
+                OrderDetailsActivityNew details = open(intent);
+                assertTrue(texts(details).contains("Order DL" + id));
+                assertEquals(1L, (long) PreferenceUtils.getOrderId());
+                assertTrue(idleUntil(() -> view(home, "fragment_home_view_pager") != null));
             }
         }
     }

@@ -210,6 +210,20 @@ public abstract class JobTest {
         }
     }
 
+    /**
+     * A device without Google Play services, as Robolectric's is: binding to one of its services
+     * fails at once (Robolectric would accept the bind and never connect, which leaves the Facebook
+     * SDK's advertising-id lookup waiting for ever on a background thread at each app start).
+     */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class NoPlayServices extends org.robolectric.shadows.ShadowContextImpl {
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, android.content.ServiceConnection conn, int flags) {
+            return !"com.google.android.gms".equals(intent.getPackage()) && super.bindService(intent, conn, flags);
+        }
+    }
+
     /** The answer to one request to the authenticator, given now or when the screen it opened finishes. */
     static class Answer extends IAccountAuthenticatorResponse.Stub implements AccountManagerFuture<Bundle> {
         private final CountDownLatch done = new CountDownLatch(1);

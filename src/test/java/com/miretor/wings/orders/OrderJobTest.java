@@ -12,6 +12,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.miretor.wings.JobTest;
+import com.miretor.wings.WingApplication;
 import com.miretor.wings.data.DrawerMenuBean;
 import com.miretor.wings.data.client.UserService;
 import com.miretor.wings.stubserver.DirectionsServer;
@@ -33,6 +34,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.OkHttpClient;
 
@@ -57,14 +60,26 @@ public abstract class OrderJobTest extends JobTest {
         directions.useAsHttpProxy();
     }
 
+    /** The screens a test opened; closed after it, as leaving the app does, so their timers stop. */
+    static final List<ActivityController<?>> opened = new ArrayList<>();
+
     @After
     public void stopDirections() throws ReflectiveOperationException {
+        for (ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        opened.clear();
         directions.stop();
-        // A new app process starts with an empty event bus; the screens of earlier tests stay
-        // registered on the default one otherwise.
+        // A new app process starts with an empty event bus and no promotions loaded; the screens
+        // of earlier tests stay registered on the default bus otherwise.
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        ((WingApplication) RuntimeEnvironment.getApplication()).setPromotionsLoaded(false);
     }
 
     protected void signInAnn() {
@@ -154,7 +169,9 @@ public abstract class OrderJobTest extends JobTest {
     protected static <T extends Activity> T open(Intent intent) {
         @SuppressWarnings("unchecked")
         Class<T> cls = (Class<T>) classOf(intent);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     /** The running HomeActivity, to hand it the intents that reach it again (navigateHome). */
@@ -164,6 +181,7 @@ public abstract class OrderJobTest extends JobTest {
     protected HomeActivity home() {
         homeController = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        opened.add(homeController);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return homeController.get();
     }

@@ -55,7 +55,7 @@ public abstract class OrderJobTest extends JobTest {
     protected DirectionsServer directions;
 
     @Before
-    public void startDirections() {
+    public void startDevice() {
         directions = DirectionsServer.start();
         directions.useAsHttpProxy();
     }
@@ -64,7 +64,7 @@ public abstract class OrderJobTest extends JobTest {
     static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
-    public void stopDirections() throws ReflectiveOperationException {
+    public void leaveTheApp() throws ReflectiveOperationException {
         for (ActivityController<?> screen : opened) {
             try {
                 screen.pause().stop().destroy();

@@ -71,7 +71,7 @@ public class TrackingTest extends OrderJobTest {
         assertTrue(texts(details).contains("Distance to pickup: 5.82 km"));
 
         server.setDriverLocation(pickup, 25.2200, 55.2800);
-        assertTrue(idleUntil(() -> directions.asked().size() > 1) || idleUntil(() -> directions.asked().size() > 1));
+        assertTrue(idleUntil(() -> directions.asked().size() > 1));
         assertTrue(idleUntil(() -> marker(map, "Driver") != null));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(25.22, marker(map, "Driver").getPosition().latitude, 1e-3);

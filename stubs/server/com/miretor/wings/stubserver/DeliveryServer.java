@@ -639,6 +639,16 @@ public final class DeliveryServer {
         }
     }
 
+    /** The proof of delivery the courier collected: who took the parcel, and images of their ID card and signature (URLs). */
+    public void setProofOfDelivery(long orderId, String receivedBy, String idCardUrl, String signatureUrl) {
+        synchronized (lock) {
+            Order o = requireOrder(orderId);
+            o.receivedBy = receivedBy;
+            o.recipientIdCardUrl = idCardUrl;
+            o.recipientSignatureUrl = signatureUrl;
+        }
+    }
+
     /** cod_to_be_collected, cod_collected, cod_with_wing or cod_paid_to_merchant. */
     public void setCodStatus(long orderId, String codStatus) {
         synchronized (lock) {
@@ -658,6 +668,22 @@ public final class DeliveryServer {
             Order o = requireOrder(orderId);
             o.fetchItem = Json.obj("id", orderId, "name", name, "desc", "", "shop_name", shopName,
                     "approx_price", approxPrice, "actual_price", actualPrice, "status", status, "paid", false);
+        }
+    }
+
+    /**
+     * A fetch item the courier looked for: matchType exact_item, similar_item or failed_to_find,
+     * with what was found (actual_name, actual_description, actual_photo: a URL) and its price.
+     */
+    public void setFetchItem(long orderId, String name, String shopName, double approxPrice, double actualPrice, String status,
+                             String matchType, String actualName, String actualPhotoUrl) {
+        synchronized (lock) {
+            setFetchItem(orderId, name, shopName, approxPrice, actualPrice, status);
+            JsonObject item = requireOrder(orderId).fetchItem;
+            item.addProperty("match_type", matchType);
+            item.addProperty("actual_name", actualName);
+            item.addProperty("actual_description", "");
+            item.addProperty("actual_photo", actualPhotoUrl);
         }
     }
 

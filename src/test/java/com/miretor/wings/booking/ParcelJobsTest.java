@@ -118,7 +118,7 @@ public class ParcelJobsTest extends BookingJobTest {
         click(home, "completed_package_view");
         choose(view(home, "package_view"), "Same day");
         assertTrue(texts(view(home, "completed_package_view")).containsAll(List.of("Same day", "20.98 AED")));
-        assertEquals("SAME_DAY", server.lastRequest("/api/v2/packages/prices").query.get("courier_type"));
+        assertTrue(idleUntil(() -> "SAME_DAY".equals(server.lastRequest("/api/v2/packages/prices").query.get("courier_type"))));
     }
 
     /** Job 33: two couriers offer the package: the one chosen shows with its price; a package with one courier takes it. */

@@ -70,11 +70,15 @@ public class TrackingTest extends OrderJobTest {
         assertEquals(25.2048, marker(map, "Pickup location").getPosition().latitude, 1e-6);
         assertTrue(texts(details).contains("Distance to pickup: 5.82 km"));
 
+        int routes = directions.requests().size();
         server.setDriverLocation(pickup, 25.2200, 55.2800);
-        assertTrue(idleUntil(() -> directions.requests().size() > 1));
-        assertTrue(idleUntil(() -> marker(map, "Driver") != null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(25.22, marker(map, "Driver").getPosition().latitude, 1e-3);
+        assertTrue(idleUntil(() -> directions.requests().size() > routes));
+        // The marker slides to the new position over five seconds of the main looper's clock.
+        assertTrue(idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Marker driver = marker(map, "Driver");
+            return driver != null && Math.abs(driver.getPosition().latitude - 25.22) < 1e-3;
+        }));
 
         long dropOff = placeOrder("Dana Pike", "cash");
         server.assignDriver(dropOff, 42, "Lina", "Saad", "+971556667788", "D 67890");

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -14,6 +16,10 @@ import android.widget.RadioGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.miretor.wings.R;
 import com.miretor.wings.data.NewPackageItem;
 import com.miretor.wings.data.Order;
@@ -34,8 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 75-82: the screens the running app does not reach, each started as an intent would. */
 public class UnreachedScreensTest extends LinkJobTest {
@@ -68,12 +77,30 @@ public class UnreachedScreensTest extends LinkJobTest {
         assertEquals(list.getAdapter().getItem(1), item);
     }
 
-    /** Job 76: the map picker shows its map; Apply does nothing before an address is found. */
+    /** Job 76: the map picker returns the address found where the map comes to rest; Apply waits for one. */
     @Test
-    public void mapPickerWaitsForAnAddress() {
-        Activity map = Robolectric.buildActivity(MyMapActivity.class).setup().get();
-        click(map, "btn_apply");
-        assertFalse(map.isFinishing());
+    public void mapPickerReturnsTheAddressUnderTheMap() {
+        MyMapActivity picker = Robolectric.buildActivity(MyMapActivity.class).setup().get();
+        click(picker, "btn_apply");
+        assertFalse(picker.isFinishing());
+
+        Address found = new Address(Locale.US);
+        found.setAddressLine(0, "Marina Walk");
+        found.setAddressLine(1, "Dubai");
+        found.setCountryCode("AE");
+        shadowOf((Geocoder) ReflectionHelpers.getField(picker, "geocoder")).setFromLocation(List.of(found));
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((SupportMapFragment) picker.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
+        assertTrue(idleUntil(() -> map.get() != null));
+        map.get().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(25.0805, 55.1403)));
+        assertTrue(idleUntil(() -> texts(picker).contains("Marina Walk, Dubai")));
+        click(picker, "btn_apply");
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Place place = (Place) shadowOf(picker).getResultIntent().getSerializableExtra("GOOGLE_PLACE");
+        assertEquals("Marina Walk, Dubai", place.getAddress());
+        assertEquals(25.0805, place.getLatitude(), 1e-9);
+        assertEquals("AE", place.getCountryCode());
     }
 
     /**

@@ -31,8 +31,8 @@ import java.util.Date;
  */
 public class TimeslotView extends ExpandableLinearLayout {
 
-    private Date pickUpDate;
-    private TimeSlot pickUpTimeSlot;
+    Date pickUpDate;
+    TimeSlot pickUpTimeSlot;
     @BindView(R.id.tv_pickup)
     TextView tvPickup;
     @BindView(R.id.tv_pickup_title)
@@ -53,8 +53,8 @@ public class TimeslotView extends ExpandableLinearLayout {
     LinearLayout content;
     @BindView(R.id.iv_close)
     ImageView ivClose;
-    private Date dropOffDate;
-    private TimeSlot dropOffTimeSlot;
+    Date dropOffDate;
+    TimeSlot dropOffTimeSlot;
     private OnTimeslotViewClickListener listener;
     private Place fromPlace;
     private Place toPlace;
@@ -92,7 +92,7 @@ public class TimeslotView extends ExpandableLinearLayout {
      * Null shows the "select" prompt and hides the chosen-slot text; a non-null slot does the
      * reverse and reveals the done button.
      */
-    private void setDropoffTimeslot(TimeSlot timeSlot) {
+    void setDropoffTimeslot(TimeSlot timeSlot) {
         if (timeSlot == null) {
             ViewUtils.setGone(tvDropoffSelect, false);
             ViewUtils.setGone(tvDropoff, true);
@@ -115,7 +115,7 @@ public class TimeslotView extends ExpandableLinearLayout {
     /**
      * Mirror of setDropoffTimeslot for the pickup row; both share the single done button.
      */
-    private void setPickupTimeslot(TimeSlot timeSlot) {
+    void setPickupTimeslot(TimeSlot timeSlot) {
         if (timeSlot == null) {
             ViewUtils.setGone(tvPickupSelect, false);
             ViewUtils.setGone(tvPickup, true);

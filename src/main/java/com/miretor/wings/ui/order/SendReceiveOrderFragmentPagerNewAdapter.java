@@ -7,20 +7,17 @@
 package com.miretor.wings.ui.order;
 
 import android.content.Context;
-import android.util.SparseArray;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.miretor.wings.R;
 
-public class SendReceiveOrderFragmentPagerNewAdapter extends FragmentStatePagerAdapter {
+public class SendReceiveOrderFragmentPagerNewAdapter extends SendReceiveOrderFragmentPagerAdapter {
 
     private Context context;
     public SendReceiveOrderFragmentPagerNewAdapter(Context context, FragmentManager fm) {
-        super(fm);
+        super(context, fm);
         this.context = context;
     }
 
@@ -51,30 +48,5 @@ public class SendReceiveOrderFragmentPagerNewAdapter extends FragmentStatePagerA
     @Override
     public int getCount() {
         return 2;
-    }
-
-    private final SparseArray<Fragment> fragments = new SparseArray<>();
-
-    /**
-     * Keeps each page fragment the base class hands out, so getFragment can return it.
-     */
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        fragments.put(position, fragment);
-        return fragment;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        fragments.remove(position);
-        super.destroyItem(container, position, object);
-    }
-
-    /**
-     * The live fragment of the page at position, or null while that page is not instantiated.
-     */
-    public Fragment getFragment(int position) {
-        return fragments.get(position);
     }
 }

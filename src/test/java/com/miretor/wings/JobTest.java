@@ -23,6 +23,7 @@ import com.miretor.wings.accounts.AccountAuthenticator;
 import com.miretor.wings.data.client.UrlProvider;
 import com.miretor.wings.stubserver.DeliveryServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,15 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * The screens a test opened stay registered with the default EventBus, which outlives the
+     * test; a new process starts with none, so the next test gets a new bus.
+     */
+    @After
+    public void dropSubscribers() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /**

@@ -320,7 +320,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
             String[] chars = message.split("\\d{1,6}");
             if (chars.length > 1) {
                 message = message.substring(chars[0].length(), chars[0].length() + 6);
-                if (NumberUtils.isNumber(message)) {
+                if (NumberUtils.isDigits(message)) {
                     // setText fires the text watcher first, so the register button state is
                     // current when submission runs.
                     codeText.setText(message);

@@ -54,7 +54,10 @@ public class PhoneCodeTest extends LinkJobTest {
         assertTrue(((User) shadowOf(screen).getResultIntent().getSerializableExtra("user")).isVerified());
     }
 
-    /** Job 73: the code SMS the server sent fills in and submits the code; another SMS is ignored. */
+    /**
+     * Job 73: the code SMS the server sent fills in and submits the code (a code with a leading zero
+     * too); another SMS is ignored.
+     */
     @Test
     public void codeSmsIsCapturedAndSubmitted() {
         Activity screen = openVerification("rana@delivery.example");
@@ -63,6 +66,12 @@ public class PhoneCodeTest extends LinkJobTest {
         assertEquals("", ((android.widget.EditText) view(screen, "et_code")).getText().toString());
 
         String sms = server.sentSms().get(server.sentSms().size() - 1).get("text").getAsString();
+        String code = server.verificationCode("rana@delivery.example");
+        String other = (code.startsWith("09") ? "08" : "09") + code.substring(2);
+        receiveSms("+971500002222", sms.replace(code, other));
+        assertTrue(idleUntil(() -> screen.getString(R.string.message_bad_verification_code).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(other, ((android.widget.EditText) view(screen, "et_code")).getText().toString());
+
         receiveSms("+971500002222", sms);
         assertTrue(idleUntil(screen::isFinishing));
         assertTrue(server.customer("rana@delivery.example").phoneVerified());

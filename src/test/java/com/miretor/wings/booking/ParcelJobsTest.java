@@ -113,11 +113,11 @@ public class ParcelJobsTest extends BookingJobTest {
         assertTrue(rows(packages).get(3).containsAll(List.of("Delivered within five days", "Starting from", "8 AED")));
 
         choose(view(home, "package_view"), "Saver");
-        assertTrue(texts(view(home, "completed_package_view")).contains("Saver"));
+        assertTrue(idleUntil(() -> texts(view(home, "completed_package_view")).contains("Saver")));
         assertTrue(view(home, "payment_type_view").isShown());
         click(home, "completed_package_view");
         choose(view(home, "package_view"), "Same day");
-        assertTrue(texts(view(home, "completed_package_view")).containsAll(List.of("Same day", "20.98 AED")));
+        assertTrue(idleUntil(() -> texts(view(home, "completed_package_view")).containsAll(List.of("Same day", "20.98 AED"))));
         assertTrue(idleUntil(() -> "SAME_DAY".equals(server.lastRequest("/api/v2/packages/prices").query.get("courier_type"))));
     }
 
@@ -134,11 +134,11 @@ public class ParcelJobsTest extends BookingJobTest {
         assertEquals(List.of("City Couriers", "4.60", "12 AED"), rows(couriers).get(0));
         assertEquals(List.of("Border Express", "4.20", "14 AED"), rows(couriers).get(1));
         choose(view(home, "courier_menu_view"), "Border Express");
-        assertTrue(texts(view(home, "completed_courier_view")).containsAll(List.of("Border Express", "14 AED")));
+        assertTrue(idleUntil(() -> texts(view(home, "completed_courier_view")).containsAll(List.of("Border Express", "14 AED"))));
         assertTrue(view(home, "payment_type_view").isShown());
 
         click(home, "completed_package_view");
         choose(view(home, "package_view"), "Bullet");
-        assertTrue(texts(view(home, "completed_courier_view")).contains("City Couriers"));
+        assertTrue(idleUntil(() -> texts(view(home, "completed_courier_view")).contains("City Couriers")));
     }
 }

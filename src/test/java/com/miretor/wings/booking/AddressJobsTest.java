@@ -128,9 +128,7 @@ public class AddressJobsTest extends BookingJobTest {
         back(search, home);
         assertTrue(texts(view(home, "completedToAddressView")).containsAll(List.of("Dubai Marina, Dubai", "Bob Recipient")));
 
-        Activity parcel = parcel(home, "2");
-        click(parcel, "btn_done");
-        back(parcel, home);
+        parcelDone(home, "2");
         choose(view(home, "package_view"), "Bullet");
         choose(view(home, "payment_type_view"), "Cash");
         fab(home, "Place an order").performClick();

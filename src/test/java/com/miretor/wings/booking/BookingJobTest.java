@@ -234,6 +234,13 @@ public abstract class BookingJobTest extends JobTest {
         return parcel;
     }
 
+    /** The parcel's weight entered and confirmed with Done, back on the home screen. */
+    static void parcelDone(Activity home, String weight) {
+        Activity parcel = parcel(home, weight);
+        click(parcel, "btn_done");
+        back(parcel, home);
+    }
+
     /** Waits until the progress dialog of the task just started is gone. */
     static void settle() {
         idleUntil(() -> dialog() == null || !dialog().isShowing());
@@ -301,9 +308,7 @@ public abstract class BookingJobTest extends JobTest {
     static void bookUpToPayment(Activity home, String weight, String pkg, String payment) {
         addressDone(home, "fromAddress", "Dubai Mall", "Ann Sender", "501234567", "Dubai");
         addressDone(home, "toAddress", "Marina", "Bob Recipient", "509876543", "Dubai");
-        Activity parcel = parcel(home, weight);
-        click(parcel, "btn_done");
-        back(parcel, home);
+        parcelDone(home, weight);
         choose(view(home, "package_view"), pkg);
         choose(view(home, "payment_type_view"), payment);
     }

@@ -103,9 +103,7 @@ public class ParcelJobsTest extends BookingJobTest {
     @Test
     public void choosePackage() throws Exception {
         HomeActivity home = withRoute();
-        Activity parcel = parcel(home, "3");
-        click(parcel, "btn_done");
-        back(parcel, home);
+        parcelDone(home, "3");
         ListView packages = (ListView) in(view(home, "package_view"), "listView");
         idleUntil(() -> packages.getCount() == 4);
         assertEquals(List.of("Bullet", "Same day", "Next day", "Saver"), List.of(
@@ -125,9 +123,7 @@ public class ParcelJobsTest extends BookingJobTest {
     @Test
     public void chooseCourier() throws Exception {
         HomeActivity home = withRoute();
-        Activity parcel = parcel(home, "3");
-        click(parcel, "btn_done");
-        back(parcel, home);
+        parcelDone(home, "3");
         choose(view(home, "package_view"), "Next day");
         ListView couriers = (ListView) in(view(home, "courier_menu_view"), "listView");
         idleUntil(() -> couriers.getCount() == 2);

@@ -858,8 +858,6 @@ final class OrderApi {
     // ---- cash on delivery ------------------------------------------------------------------
 
     private List<Order> codOrders(Req r) {
-        LocalDate from = Times.parseDate(r.q("from_date"));
-        LocalDate to = Times.parseDate(r.q("to_date"));
         List<Order> out = new ArrayList<>();
         for (Order o : s.orders.values()) {
             if (o.customerId != r.customer.customerId || o.codAmount <= 0 || o.codStatus == null
@@ -867,8 +865,10 @@ final class OrderApi {
                 continue;
             }
             JsonObject country = countryOf(o.sender);
-            LocalDate day = o.created.atZone(country == null ? ZoneId.of("UTC") : ReferenceData.zone(country)).toLocalDate();
-            if ((from != null && day.isBefore(from)) || (to != null && day.isAfter(to))) {
+            ZoneId zone = country == null ? ZoneId.of("UTC") : ReferenceData.zone(country);
+            Instant from = Times.parseInstant(r.q("from_date"), zone);
+            Instant to = Times.parseInstant(r.q("to_date"), zone);
+            if ((from != null && o.created.isBefore(from)) || (to != null && o.created.isAfter(to))) {
                 continue;
             }
             out.add(o);

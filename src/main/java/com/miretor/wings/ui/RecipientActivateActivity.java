@@ -202,8 +202,6 @@ public class RecipientActivateActivity extends AccountAuthenticatorActivity impl
             // Sets the session id on the inherited authToken field that finishWithAccount sends
             // back; the local authToken below is a different variable holding the password.
             authToken = user.getSessionId();
-            // Together with the call inside finishWithAccount this starts the order lookup twice.
-            continueFlow();
             Account account = new Account(login, "com.oun.customer");
             String authToken = password;
             addAccount(authToken, account);

@@ -62,8 +62,8 @@ public class RecipientRegistrationActivity extends DialogFragmentActivity implem
     private AppEventsLogger eventLogger;
     /**
      * Builds the initial name from the passed-in user. It gives an empty string when there is no
-     * user or both name parts are empty. The two parts are appended directly, so "Ann" and "Lee"
-     * give "AnnLee".
+     * user or both name parts are empty. The two parts are joined with a space, so "Ann" and "Lee"
+     * give "Ann Lee".
      */
     private String getFullName(){
         String full_name = "";
@@ -71,7 +71,7 @@ public class RecipientRegistrationActivity extends DialogFragmentActivity implem
             full_name += user.getFirstName();
         }
         if (user != null && !TextUtils.isEmpty(user.getLastName())) {
-            full_name += user.getLastName();
+            full_name += (full_name.isEmpty() ? "" : " ") + user.getLastName();
         }
         return full_name;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -312,6 +313,7 @@ public class SignInTest extends JobTest {
         Activity link = openLink(parcelFor("Kim Lee", "+971505555555"));
         Activity form = next(link);
         assertTrue(form instanceof RecipientRegistrationActivity);
+        assertEquals("Kim Lee", ((TextView) view(form, "fullName")).getText().toString());
         type(form, "recipient_email", "kim@example");
         type(form, "recipient_username", "kim@example.com");
         type(form, "et_password", "kimpass1");
@@ -328,6 +330,9 @@ public class SignInTest extends JobTest {
         assertTrue(idleUntil(form::isFinishing));
         returnResult(link, form);
         assertEquals(RecipientLocationActivityNew.class, classOf(waitForNextActivity(link)));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull("the order opens once", shadowOf(link).getNextStartedActivity());
         Customer kim = server.customer("kim@example.com");
         assertTrue(kim.active());
         assertEquals("kimpass1", kim.password());

@@ -99,6 +99,7 @@ public class RecipientLinkTest extends LinkJobTest {
         Intent shown = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LocationSuccessChangeActivity.class)
                 .putExtra("orderId", order.id());
         Activity success = Robolectric.buildActivity(LocationSuccessChangeActivity.class, shown).setup().get();
+        assertTrue(texts(success).containsAll(java.util.Arrays.asList("New booking", "Order details", "My orders")));
         click(success, "btnDetails");
         Intent next = waitForNextActivity(success);
         assertEquals(OrderDetailsActivityNew.class, classOf(next));

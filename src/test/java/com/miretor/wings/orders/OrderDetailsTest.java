@@ -180,6 +180,8 @@ public class OrderDetailsTest extends OrderJobTest {
         click(other, "changePlacedTime");
         pickSlot(3);
         assertTrue(idleUntil(() -> Integer.valueOf(day + 17).equals(server.order(dropOff).dropOffTimeslotAvailabilityId())));
+        RecordedRequest sent = server.requests().stream().filter(r -> r.path.endsWith("/timeslot/drop_off")).findFirst().get();
+        assertTrue(sent.json().getAsJsonObject().has("timeslot_time"));
         assertEquals(Integer.valueOf(day + 19), server.order(pickup).dropOffTimeslotAvailabilityId());
     }
 

@@ -606,7 +606,7 @@ public class PublicService extends WingService {
     }
 
     /**
-     * The pickup estimate is sent as timeslot_time for both directions.
+     * The slot's estimate for the direction (pickup or delivery) is sent as timeslot_time.
      */
     public boolean updateOrderTimeslotV2(TimeSlot timeSlot, String orderId, Boolean pickup) throws RequestException, JSONException, IOException {
         final String path = pickup ? "/api/v2/customer/order/%s/timeslot/pickup"
@@ -617,7 +617,7 @@ public class PublicService extends WingService {
 
         JSONObject timeslotJson = new JSONObject();
 
-        timeslotJson.put("timeslot_time", TimeUtils.formatTime(timeSlot.getEstimatedPickupTime()));
+        timeslotJson.put("timeslot_time", TimeUtils.formatTime(pickup ? timeSlot.getEstimatedPickupTime() : timeSlot.getEstimatedDeliveryTime()));
 
         timeslotJson.put("timeslot_availability_id", timeSlot.getTimeslot_availability_id());
 

@@ -215,6 +215,15 @@ public class ShellJobsTest extends JobTest {
         assertEquals("action.home", restart.getAction());
         HomeActivity arabic = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
+        assertTrue(drawerTitles(arabic).contains("طلباتي"));
+
+        selectDrawerItem(arabic, R.string.language_title);
+        dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.getCustomView().findViewById(R.id.rb_eng)).setChecked(true);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("en", PreferenceUtils.getLocale());
+        HomeActivity english = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(drawerTitles(english).contains("My orders"));
     }
 
     @Test

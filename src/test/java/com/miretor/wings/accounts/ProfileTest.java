@@ -5,6 +5,7 @@ import static com.miretor.wings.accounts.SignInTest.next;
 import static com.miretor.wings.accounts.SignInTest.returnResult;
 import static com.miretor.wings.accounts.SignInTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,7 +239,7 @@ public class ProfileTest extends JobTest {
         signedIn("ann@example.com", "secret12", "Ann", "Lee", "+971501111111");
         Activity edit = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
         Spinner code = (Spinner) view(edit, "country_code_spinner");
-        for (String[] pick : new String[][]{{"", "Saudi Arabia", "+966"}, {"king", "United Kingdom", "+44"}}) {
+        for (String[] pick : new String[][]{{"", "Saudi Arabia", "+966"}, {"jordan", "Jordan", "+962"}}) {
             code.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             Activity list = next(edit);
             assertTrue(list instanceof PhoneCodeListActivity);
@@ -252,6 +253,8 @@ public class ProfileTest extends JobTest {
             }
             int at = 0;
             while (!pick[1].equals(((com.miretor.wings.data.CountryItem) rows.getItemAtPosition(at)).getName())) at++;
+            View row = rows.getAdapter().getView(at, null, rows);
+            assertNotNull(((android.widget.ImageView) row.findViewById(R.id.ivImage)).getDrawable());
             shadowOf(rows).performItemClick(at);
             assertTrue(list.isFinishing());
             returnResult(edit, list);
@@ -260,7 +263,7 @@ public class ProfileTest extends JobTest {
         click(edit, "fab_edit");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(idleUntil(edit::isFinishing));
-        assertEquals("+44501111111", server.customer("ann@example.com").phone());
+        assertEquals("+962501111111", server.customer("ann@example.com").phone());
     }
 
     @Test

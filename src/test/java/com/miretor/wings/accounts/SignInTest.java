@@ -158,7 +158,10 @@ public class SignInTest extends JobTest {
         LoginActivity screen = signInScreen();
         click(screen, "btnFb");
         Activity signUp = next(screen);
-        assertTrue(idleUntil(() -> ((Spinner) view(signUp, "countryList")).getCount() > 0));
+        Spinner countries = (Spinner) view(signUp, "countryList");
+        assertTrue(idleUntil(() -> countries.getCount() > 0));
+        assertEquals(countries.getItemAtPosition(0).toString(),
+                ((TextView) countries.getAdapter().getView(0, null, countries)).getText().toString());
         assertEquals("Eve", ((TextView) view(signUp, "et_full_name")).getText().toString());
 
         type(signUp, "et_last_name", "Fox");

@@ -180,8 +180,9 @@ public class OrderDetailsTest extends OrderJobTest {
         click(other, "changePlacedTime");
         pickSlot(3);
         assertTrue(idleUntil(() -> Integer.valueOf(day + 17).equals(server.order(dropOff).dropOffTimeslotAvailabilityId())));
-        RecordedRequest sent = server.requests().stream().filter(r -> r.path.endsWith("/timeslot/drop_off")).findFirst().get();
-        assertTrue(sent.json().getAsJsonObject().has("timeslot_time"));
+        String sent = "/api/v2/customer/order/" + server.order(dropOff).orderNumber() + "/timeslot/drop_off";
+        assertTrue(idleUntil(() -> server.lastRequest(sent) != null));
+        assertTrue(server.lastRequest(sent).json().getAsJsonObject().has("timeslot_time"));
         assertEquals(Integer.valueOf(day + 19), server.order(pickup).dropOffTimeslotAvailabilityId());
     }
 

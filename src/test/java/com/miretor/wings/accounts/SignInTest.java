@@ -158,10 +158,7 @@ public class SignInTest extends JobTest {
         LoginActivity screen = signInScreen();
         click(screen, "btnFb");
         Activity signUp = next(screen);
-        Spinner countries = (Spinner) view(signUp, "countryList");
-        assertTrue(idleUntil(() -> countries.getCount() > 0));
-        assertEquals(countries.getItemAtPosition(0).toString(),
-                ((TextView) countries.getAdapter().getView(0, null, countries)).getText().toString());
+        assertTrue(idleUntil(() -> ((Spinner) view(signUp, "countryList")).getCount() > 0));
         assertEquals("Eve", ((TextView) view(signUp, "et_full_name")).getText().toString());
 
         type(signUp, "et_last_name", "Fox");
@@ -195,6 +192,10 @@ public class SignInTest extends JobTest {
         click(screen, "tvRegister");
         Activity form = next(screen);
         assertTrue(form instanceof RegistrationActivity);
+        Spinner countries = (Spinner) view(form, "countryList");
+        assertTrue(idleUntil(() -> countries.getCount() > 0));
+        assertEquals(countries.getItemAtPosition(0).toString(),
+                ((TextView) countries.getAdapter().getView(0, null, countries)).getText().toString());
         type(form, "et_full_name", "Hana");
         type(form, "et_last_name", "Ito");
         type(form, "et_phone", "512345678");

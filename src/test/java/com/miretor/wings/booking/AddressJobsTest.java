@@ -41,7 +41,7 @@ public class AddressJobsTest extends BookingJobTest {
         type(search, "et_phone", "501234567");
         click(search, "chbSaveAddress");
         click(search, "btn_done");
-        idleUntil(search::isFinishing);
+        assertTrue(idleUntil(search::isFinishing));
         back(search, home);
         assertTrue(texts(view(home, "completedFromAddressView")).containsAll(List.of("Financial Centre Rd, Dubai", "Test Customer")));
         assertTrue(view(home, "toAddress").isShown());
@@ -72,14 +72,14 @@ public class AddressJobsTest extends BookingJobTest {
         earlierOrder("{\"name\": \"Ann Office\", \"phone\": \"+971501234568\", \"lat\": 24.4667, \"lon\": 54.35, \"building\": \"Block 4\", \"city\": {\"id\": 12}}",
                 "{\"name\": \"Cid\", \"phone\": \"+971501112223\", \"lat\": 25.1972, \"lon\": 55.2744, \"city\": {\"id\": 11}}");
         HomeActivity home = home();
-        idleUntil(() -> texts(view(home, "from_contacts_view")).contains("Ann Office"));
+        assertTrue(idleUntil(() -> texts(view(home, "from_contacts_view")).contains("Ann Office")));
         assertEquals(List.of("Ann Sender", "Tower 1, Dubai", "Ann Office", "Block 4, Abu Dhabi", "Address book"),
                 texts(view(home, "from_contacts_view")));
 
         in(view(home, "from_contacts_view"), "rl2").performClick();
         idle(500);
         assertTrue(texts(view(home, "completedFromAddressView")).containsAll(List.of("Ann Office", "Block 4, Abu Dhabi")));
-        idleUntil(() -> texts(view(home, "to_contacts_view")).contains("Bob Recipient"));
+        assertTrue(idleUntil(() -> texts(view(home, "to_contacts_view")).contains("Bob Recipient")));
         in(view(home, "to_contacts_view"), "rl1").performClick();
         assertTrue(next(home) instanceof VolumetricActivity);
         assertTrue(texts(view(home, "completedToAddressView")).contains("Bob Recipient"));
@@ -147,7 +147,7 @@ public class AddressJobsTest extends BookingJobTest {
         addressDone(home, "fromAddress", "Dubai Mall", "Ann Sender", "501234567", "Dubai");
         addressDone(home, "toAddress", "Marina", "Bob Recipient", "509876543", "Dubai");
         GoogleMap map = map(home);
-        idleUntil(() -> map.getPolylines().size() == 2);
+        assertTrue(idleUntil(() -> map.getPolylines().size() == 2));
         assertEquals(List.of("origin=25.1972,55.2744&destination=25.0805,55.1403&sensor=true&mode=driving"), directions.requests());
         assertEquals(2, map.getMarkers().size());
         assertRoute(map, MALL.getLatLng(), MARINA.getLatLng());
@@ -161,7 +161,7 @@ public class AddressJobsTest extends BookingJobTest {
         type(search, "et_city", "Abu Dhabi");
         click(search, "btn_done");
         back(search, home);
-        idleUntil(() -> directions.requests().size() == 2 && map.getPolylines().size() == 2);
+        assertTrue(idleUntil(() -> directions.requests().size() == 2 && map.getPolylines().size() == 2));
         assertRoute(map, MALL.getLatLng(), CORNICHE.getLatLng());
     }
 

@@ -1,5 +1,6 @@
 package com.miretor.wings.booking;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -205,9 +206,9 @@ public abstract class BookingJobTest extends JobTest {
         view(search, "autoComplete").requestFocus();
         type(search, "autoComplete", query);
         ListView predictions = (ListView) view(search, "mSearchListView");
-        idleUntil(() -> predictions.isShown() && predictions.getCount() > 0);
+        assertTrue(idleUntil(() -> predictions.isShown() && predictions.getCount() > 0));
         predictions.performItemClick(null, 0, 0);
-        idleUntil(() -> view(search, "bottom_sheet").isShown());
+        assertTrue(idleUntil(() -> view(search, "bottom_sheet").isShown()));
     }
 
     /** An address entered by search and confirmed with Done, back on the home screen. */
@@ -224,7 +225,7 @@ public abstract class BookingJobTest extends JobTest {
      */
     static Activity parcel(Activity home, String weight) {
         Activity parcel = next(home);
-        idleUntil(() -> texts(view(parcel, "tv_title_package")).size() > 0);
+        assertTrue(idleUntil(() -> texts(view(parcel, "tv_title_package")).size() > 0));
         view(parcel, "et_weight").requestFocus();
         type(parcel, "et_weight", weight);
         view(parcel, "et_item_value").requestFocus();
@@ -243,7 +244,7 @@ public abstract class BookingJobTest extends JobTest {
 
     /** Waits until the progress dialog of the task just started is gone. */
     static void settle() {
-        idleUntil(() -> dialog() == null || !dialog().isShowing());
+        assertTrue(idleUntil(() -> dialog() == null || !dialog().isShowing()));
     }
 
     static String text(Activity activity, String idName) {
@@ -255,10 +256,13 @@ public abstract class BookingJobTest extends JobTest {
         tap((ListView) in(step, "listView"), label);
     }
 
-    /** Taps the list's row that shows the given text, once the list has it. */
+    /**
+     * Taps the list's row that shows the given text, once the list is on the screen and has it (a
+     * hidden step keeps the rows of an earlier choice until its new ones come back).
+     */
     static void tap(ListView list, String label) {
         int[] row = {-1};
-        idleUntil(() -> (row[0] = rowWith(list, label)) >= 0);
+        idleUntil(() -> list.isShown() && (row[0] = rowWith(list, label)) >= 0);
         if (row[0] < 0) {
             throw new AssertionError("no row " + label + " in " + rows(list));
         }

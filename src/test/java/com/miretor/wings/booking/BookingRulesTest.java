@@ -74,7 +74,7 @@ public class BookingRulesTest extends BookingJobTest {
         HomeActivity home = openHome("ann@example.com");
         bookUpToPayment(home, "3", "Same day", "Cash");
         fab(home, "Place an order").performClick();
-        idleUntil(() -> dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains("Oops"));
+        assertTrue(idleUntil(() -> dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains("Oops")));
         ((MaterialDialog) dialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         idle(500);
         assertTrue(server.orders().isEmpty());
@@ -160,7 +160,7 @@ public class BookingRulesTest extends BookingJobTest {
         back(parcel, home);
         // The one package and courier for the route are taken; cash is for domestic orders only.
         ListView methods = (ListView) in(view(home, "payment_type_view"), "listView");
-        idleUntil(() -> methods.getCount() > 0);
+        assertTrue(idleUntil(() -> methods.getCount() > 0));
         assertEquals(List.of(List.of("Credit balance")), rows(methods));
         choose(view(home, "payment_type_view"), "Credit balance");
 

@@ -110,8 +110,7 @@ public class OrderJobsTest extends BookingJobTest {
         settle();
         click(customize, "promo_code");
         answer("SUMMER2020");
-        settle();
-        assertEquals("Promo code SUMMER2020 has expired", ShadowToast.getTextOfLatestToast());
+        assertTrue(idleUntil(() -> "Promo code SUMMER2020 has expired".equals(ShadowToast.getTextOfLatestToast())));
         // The code dialog opens again for another try.
         answer("WELCOME10");
         settle();
@@ -139,7 +138,7 @@ public class OrderJobsTest extends BookingJobTest {
         assertFalse(view(home, "fab_edit").isShown());
         fab(home, "Place an order").performClick();
         String question = "The cut-off time of Same day has passed for today. Place the order for the next pickup day?";
-        idleUntil(() -> dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains(question));
+        assertTrue(idleUntil(() -> dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains(question)));
         MaterialDialog cutOff = (MaterialDialog) dialog();
         assertTrue(texts(cutOff.getWindow().getDecorView()).containsAll(List.of("Oops", question)));
         assertTrue(server.orders().isEmpty());
@@ -160,7 +159,7 @@ public class OrderJobsTest extends BookingJobTest {
 
         ListView drawer = (ListView) view(home, "navigation_list");
         drawer.performItemClick(null, rowWith(drawer, "My orders"), 0);
-        idleUntil(() -> texts(home).contains(order.orderNumber()));
+        assertTrue(idleUntil(() -> texts(home).contains(order.orderNumber())));
         assertTrue(texts(home).containsAll(List.of(order.orderNumber(), "20.98 AED", "Bob Recipient")));
     }
 }

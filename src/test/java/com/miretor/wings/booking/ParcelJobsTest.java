@@ -36,7 +36,7 @@ public class ParcelJobsTest extends BookingJobTest {
     public void parcelTypeDimensionsWeight() throws Exception {
         HomeActivity home = withRoute();
         Activity parcel = next(home);
-        idleUntil(() -> "Envelope".equals(text(parcel, "tv_title_package")));
+        assertTrue(idleUntil(() -> "Envelope".equals(text(parcel, "tv_title_package"))));
         assertEquals(List.of("35.0", "25.0", "2.0"), List.of(text(parcel, "et_length"), text(parcel, "et_width"), text(parcel, "et_height")));
         click(parcel, "chbCodTerms");
         click(parcel, "chbNotProhibited");
@@ -56,7 +56,7 @@ public class ParcelJobsTest extends BookingJobTest {
 
         click(home, "completed_package_menu_view");
         Activity edit = next(home);
-        idleUntil(() -> "Envelope".equals(text(edit, "tv_title_package")));
+        assertTrue(idleUntil(() -> "Envelope".equals(text(edit, "tv_title_package"))));
         click(edit, "imageButtonRight");
         settle();
         assertEquals("Shoe box", text(edit, "tv_title_package"));
@@ -105,14 +105,14 @@ public class ParcelJobsTest extends BookingJobTest {
         HomeActivity home = withRoute();
         parcelDone(home, "3");
         ListView packages = (ListView) in(view(home, "package_view"), "listView");
-        idleUntil(() -> packages.getCount() == 4);
+        assertTrue(idleUntil(() -> packages.getCount() == 4));
         assertEquals(List.of("Bullet", "Same day", "Next day", "Saver"), List.of(
                 rows(packages).get(0).get(0), rows(packages).get(1).get(0), rows(packages).get(2).get(0), rows(packages).get(3).get(0)));
         assertTrue(rows(packages).get(3).containsAll(List.of("Delivered within five days", "Starting from", "8 AED")));
 
         choose(view(home, "package_view"), "Saver");
         assertTrue(idleUntil(() -> texts(view(home, "completed_package_view")).contains("Saver")));
-        assertTrue(view(home, "payment_type_view").isShown());
+        assertTrue(idleUntil(() -> view(home, "payment_type_view").isShown()));
         click(home, "completed_package_view");
         choose(view(home, "package_view"), "Same day");
         assertTrue(idleUntil(() -> texts(view(home, "completed_package_view")).containsAll(List.of("Same day", "20.98 AED"))));
@@ -126,7 +126,7 @@ public class ParcelJobsTest extends BookingJobTest {
         parcelDone(home, "3");
         choose(view(home, "package_view"), "Next day");
         ListView couriers = (ListView) in(view(home, "courier_menu_view"), "listView");
-        idleUntil(() -> couriers.getCount() == 2);
+        assertTrue(idleUntil(() -> couriers.getCount() == 2));
         assertEquals(List.of("City Couriers", "4.60", "12 AED"), rows(couriers).get(0));
         assertEquals(List.of("Border Express", "4.20", "14 AED"), rows(couriers).get(1));
         choose(view(home, "courier_menu_view"), "Border Express");

@@ -64,7 +64,7 @@ public class PaymentJobsTest extends BookingJobTest {
         ((EditText) in(cash, "et_cash")).setText("150");
         assertTrue(done.isShown());
         in(cash, "linkImage").performClick();
-        assertEquals(TermsAndConditionsActivity.class, classOf(shadowOf(home).getNextStartedActivity()));
+        assertEquals(TermsAndConditionsActivity.class, classOf(shadowOf(home).getNextStartedActivityForResult().intent));
         idle(100);
         done.performClick();
         idle(500);
@@ -127,6 +127,6 @@ public class PaymentJobsTest extends BookingJobTest {
 
     /** Waits until the dialog's slot list has loaded. */
     private static void settle(Dialog dialog) {
-        idleUntil(() -> in(dialog, "progress_bar").getVisibility() != View.VISIBLE);
+        assertTrue(idleUntil(() -> in(dialog, "progress_bar").getVisibility() != View.VISIBLE));
     }
 }

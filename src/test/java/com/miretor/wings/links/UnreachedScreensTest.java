@@ -117,7 +117,7 @@ public class UnreachedScreensTest extends LinkJobTest {
         order.setNewPackageItem(sameDay);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomizeActivity.class).putExtra("order", order);
         Activity customize = Robolectric.buildActivity(CustomizeActivity.class, intent).setup().get();
-        idleUntil(() -> server.lastRequest("/api/v1/public/promo") != null);
+        assertTrue(idleUntil(() -> server.lastRequest("/api/v1/public/promo") != null));
 
         click(customize, "promo_code");
         answer("SUMMER2020");
@@ -142,7 +142,7 @@ public class UnreachedScreensTest extends LinkJobTest {
         signIn(SENDER, "secret12");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.onNavigationItemSelected(0, new IconBeanItem(home.getString(R.string.news), 0, 8));
-        idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.screen_default_container) instanceof NewsListFragment);
+        assertTrue(idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.screen_default_container) instanceof NewsListFragment));
         assertEquals(home.getString(R.string.news), home.getSupportActionBar().getTitle().toString());
         assertTrue(idleUntil(() -> texts(home).contains(home.getString(R.string.empty))));
 

@@ -1,5 +1,6 @@
 package com.miretor.wings.orders;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -154,7 +155,7 @@ public abstract class OrderJobTest extends JobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivityNew.class);
         intent.putExtra("order_id", orderId);
         OrderDetailsActivityNew details = open(intent);
-        idleUntil(() -> texts(details).contains("Order DL" + orderId));
+        assertTrue(idleUntil(() -> texts(details).contains("Order DL" + orderId)));
         return details;
     }
 

@@ -34,7 +34,7 @@ public class TrackingTest extends OrderJobTest {
         intent.putExtra("order_id", orderId);
         intent.putExtra("page_tab", 2);
         OrderDetailsActivityNew details = open(intent);
-        idleUntil(() -> texts(details).contains("Order DL" + orderId));
+        assertTrue(idleUntil(() -> texts(details).contains("Order DL" + orderId)));
         return details;
     }
 
@@ -42,7 +42,7 @@ public class TrackingTest extends OrderJobTest {
     static GoogleMap map(Fragment tab) {
         AtomicReference<GoogleMap> map = new AtomicReference<>();
         ((MySupportMapFragment) tab.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
-        idleUntil(() -> map.get() != null);
+        assertTrue(idleUntil(() -> map.get() != null));
         return map.get();
     }
 

@@ -49,6 +49,8 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
     private Spinner countryCodeSpinner;
 
     private User user;
+    /** The last snackbar asked for: the snackbar manager holds one that waits its turn only weakly. */
+    private Snackbar snackbar;
     /**
      * Does nothing when no user is stored, so the fields stay empty and no text listeners are
      * attached.
@@ -94,12 +96,12 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
     }
 
     private void showSnackbarRes(int resId) {
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, resId, Snackbar.LENGTH_LONG);
+        snackbar = Snackbar.make(coordinatorLayout, resId, Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 
     private void showSnackbarText(String message) {
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
+        snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 

@@ -61,6 +61,8 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
     private RelativeLayout addressLayout;
 
     private MaterialDialog progressDialog;
+    /** The last snackbar asked for: the snackbar manager holds one that waits its turn only weakly. */
+    private Snackbar snackbar;
 
     /**
      * Set by the new-password editor action and read when the confirm field gains focus, so the
@@ -213,12 +215,12 @@ public class UserProfileFragment extends DialogFragment implements View.OnClickL
 
 
     private void showSnackbarRes(int resId) {
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, resId, Snackbar.LENGTH_LONG);
+        snackbar = Snackbar.make(coordinatorLayout, resId, Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 
     private void showSnackbarText(String message) {
-        Snackbar snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
+        snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_LONG);
         snackbar.show();
     }
 

@@ -216,6 +216,8 @@ public class ShellJobsTest extends JobTest {
         HomeActivity arabic = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
         assertTrue(drawerTitles(arabic).contains("طلباتي"));
+        selectDrawerItem(arabic, R.string.settings);
+        assertTrue(idleUntil(() -> texts(arabic).contains("إشعارات الرسائل النصية")));
 
         selectDrawerItem(arabic, R.string.language_title);
         dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -351,7 +353,7 @@ public class ShellJobsTest extends JobTest {
     }
 
     private static android.app.Dialog waitForDialog() {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
     }
 

@@ -152,8 +152,12 @@ public abstract class OrderJobTest extends JobTest {
 
     /** The order's details, opened by id as a push action or a link opens them. */
     protected static OrderDetailsActivityNew details(long orderId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivityNew.class);
-        intent.putExtra("order_id", orderId);
+        return details(new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivityNew.class).putExtra("order_id", orderId));
+    }
+
+    /** The details screen the intent opens, once it shows the intent's order. */
+    protected static OrderDetailsActivityNew details(Intent intent) {
+        long orderId = intent.getLongExtra("order_id", 0);
         OrderDetailsActivityNew details = open(intent);
         assertTrue(idleUntil(() -> texts(details).contains("Order DL" + orderId)));
         return details;

@@ -30,12 +30,8 @@ public class TrackingTest extends OrderJobTest {
 
     /** The order's map tab, opened as the "track on map" push action opens it. */
     static OrderDetailsActivityNew mapTab(long orderId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivityNew.class);
-        intent.putExtra("order_id", orderId);
-        intent.putExtra("page_tab", 2);
-        OrderDetailsActivityNew details = open(intent);
-        assertTrue(idleUntil(() -> texts(details).contains("Order DL" + orderId)));
-        return details;
+        return details(new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivityNew.class)
+                .putExtra("order_id", orderId).putExtra("page_tab", 2));
     }
 
     /** The map drawn on the map tab's fragment. */

@@ -42,6 +42,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -385,13 +386,12 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         final String action3 = actionCount > 2 ? _actions.get(2): "";
 
 
-        final List<String> _actionTitles = new ArrayList<String>(Arrays.asList(actionTitles.split("~")));
+        final List<String> _actionTitles = new ArrayList<String>(Arrays.asList((actionTitles == null ? "" : actionTitles).split("~")));
 
-        final String actionTitle1 = _actionTitles.get(0);
-        // Titles are indexed by the count of actions. If there are fewer titles than actions,
-        // get() throws IndexOutOfBoundsException.
-        final String actionTitle2 = actionCount > 1 ? _actionTitles.get(1) :"";
-        final String actionTitle3 = actionCount > 2 ? _actionTitles.get(2):"";
+        final String actionTitle1 = _actionTitles.size() > 0 ? _actionTitles.get(0) : "";
+        // Titles are indexed by the count of actions. A missing title is left empty.
+        final String actionTitle2 = actionCount > 1 && _actionTitles.size() > 1 ? _actionTitles.get(1) :"";
+        final String actionTitle3 = actionCount > 2 && _actionTitles.size() > 2 ? _actionTitles.get(2):"";
 
         String channelId = getString(R.string.update_notification_channel_id);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -418,7 +418,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         // PendingIntents stay distinct even though they share one request code. Without that,
         // FLAG_UPDATE_CURRENT would overwrite the first button's extras with the later ones.
         intent.setAction("push_click_1");
-        PendingIntent openPendingIntent = PendingIntent.getActivity(this, orderId.intValue(), intent,
+        PendingIntent openPendingIntent = PendingIntent.getActivity(this, orderId != null ? orderId.intValue() : 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationBuilder.addAction(
@@ -439,7 +439,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             intent2.putExtra("pushLogId", pushLogId);
             intent2.setAction("push_click_2");
             intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent openPendingIntent2 = PendingIntent.getActivity(this, orderId.intValue(), intent2,
+            PendingIntent openPendingIntent2 = PendingIntent.getActivity(this, orderId != null ? orderId.intValue() : 0, intent2,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder.addAction(
@@ -463,7 +463,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
             intent3.putExtra("pushLogId", pushLogId);
             intent3.setAction("push_click_3");
             intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            PendingIntent openPendingIntent3 = PendingIntent.getActivity(this, orderId.intValue(), intent3,
+            PendingIntent openPendingIntent3 = PendingIntent.getActivity(this, orderId != null ? orderId.intValue() : 0, intent3,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             notificationBuilder.addAction(
@@ -479,9 +479,11 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         if(!TextUtils.isEmpty(thumbUrl)){
             try {
                 URL url = new URL(thumbUrl);
-                Bitmap image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                if (image != null) {
-                    notificationBuilder.setLargeIcon(makeCircleBitmap(image));
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    Bitmap image = BitmapFactory.decodeStream(in);
+                    if (image != null) {
+                        notificationBuilder.setLargeIcon(makeCircleBitmap(image));
+                    }
                 }
             }catch(IOException e)
             {
@@ -560,11 +562,16 @@ public class MyGcmListenerService extends FirebaseMessagingService {
         String type = (String) data.get("type");
         final Long orderId;
 
-        // The order id comes as a string. A non-numeric value throws NumberFormatException here,
-        // before the try block, and so is not caught below.
-        if(data.containsKey("order_id"))
-            orderId = Long.valueOf((String) data.get("order_id"));
-        else
+        // The order id comes as a string. A non-numeric value is caught here and the push is
+        // dropped.
+        if(data.containsKey("order_id")) {
+            try {
+                orderId = Long.valueOf((String) data.get("order_id"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                return;
+            }
+        } else
             orderId = null;
 
         if(data.containsKey("img_large") && TextUtils.isEmpty(image_url)){
@@ -598,7 +605,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 }else {
                     // Order-success pushes are shown only when the named package is installed.
                     // Otherwise that push produces no notification at all.
-                    if(orderId != null && orderId > 0 && type.equals(FetchItemStatus.AWAITING_CONFIRMATION.getText())){
+                    if(orderId != null && orderId > 0 && FetchItemStatus.AWAITING_CONFIRMATION.getText().equals(type)){
                         //Check if Customer app installed
                         if(Helper.isAppInstalled(getApplicationContext(), "com.oun.customer")){
                             showOrderSuccessNotification(message_body, title, orderId, type, image_url);

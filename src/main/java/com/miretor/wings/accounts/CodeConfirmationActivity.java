@@ -114,7 +114,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
             protected void handleException(Exception ex) {
                 if (ex instanceof RequestException) {
                     RequestException httpEx = (RequestException) ex;
-
+                    ToastUtils.showInfoToastResSafely(CodeConfirmationActivity.this, R.string.error);
                 } else if (ex instanceof SocketTimeoutException ||
                         ex instanceof IOException) {
                     // Timeouts and other I/O failures get the no-connection message; any other
@@ -181,8 +181,9 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
     }
 
     protected void showProgress() {
-        // Builds a new dialog on every call and keeps only the latest one in progressDialog, which
-        // is the one dismissProgress closes.
+        // Closes any dialog still showing, then builds a new one and keeps it in progressDialog,
+        // which is the one dismissProgress closes.
+        dismissProgress();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.content(R.string.message_activating);
 
@@ -251,7 +252,7 @@ public class CodeConfirmationActivity extends DialogFragmentActivity {
                 } else {
                     // A false result keeps the screen open so the user can correct the code and
                     // submit again.
-                    ViewUtils.setEnabled(btnResend, false);
+                    ViewUtils.setEnabled(btnResend, true);
                     ToastUtils.showInfoToastResSafely(CodeConfirmationActivity.this, R.string.message_bad_verification_code);
                 }
             }

@@ -176,8 +176,8 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
 
     private List<SelectItemList> getList() {
         List<SelectItemList> selectItemList = new ArrayList<SelectItemList>();
-        // Without loaded countries the spinner gets an empty list, so nothing can be selected and
-        // submission stays blocked by countrySelected.
+        // Without loaded countries the spinner gets an empty list, so nothing can be selected;
+        // a submit then loads the countries again.
         if (marketPlaceItems == null) {
             return selectItemList;
         }
@@ -232,6 +232,9 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
             ToastUtils.showInfoToastResSafely(this, R.string.min_phone_length);
         } else if (!countrySelected) {
             ToastUtils.showInfoToastResSafely(this, R.string.select_country_length);
+            if (marketPlaceItems == null) {
+                new MyTask().execute();
+            }
         } else {
             // The first-name value is read from the et_full_name field.
             user.setFirstName(et_full_name.getText().toString());
@@ -397,8 +400,8 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
             try {
                 loadCountries();
             } catch (Exception ex) {
-                // Errors are only printed; onPostExecute still runs and builds the spinner, which
-                // is empty when nothing loaded.
+                // onPostExecute still runs and builds the spinner, which is empty when nothing
+                // loaded, and then shows an error.
                 ex.printStackTrace();
             }
             return null;
@@ -408,6 +411,9 @@ public class FacebookRegistrationActivity extends DialogFragmentActivity impleme
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             setupCountrySpinner();
+            if (marketPlaceItems == null) {
+                ToastUtils.showInfoToastResSafely(FacebookRegistrationActivity.this, R.string.error);
+            }
         }
     }
 }

@@ -469,6 +469,7 @@ public class LoginActivity extends AccountAuthenticatorActivity implements View.
             if (passwordRaw.length() < 4) {
                 ToastUtils.showInfoToastResSafely(this,
                              R.string.min_pwd_length);
+                return;
             }
             password = passwordRaw;
         }

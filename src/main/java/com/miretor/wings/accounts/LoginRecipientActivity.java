@@ -207,6 +207,7 @@ public class LoginRecipientActivity extends AccountAuthenticatorActivity
             if (password.length() < 4) {
                 ToastUtils.showInfoToastResSafely(
                         this, R.string.min_pwd_length);
+                return;
             }
             this.password = password;
         }

@@ -188,6 +188,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
             }
         });
 
+        dismissProgressDialog();
         progressDialog = builder.show();
     }
 
@@ -318,7 +319,7 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
         String message = event.getMessage();
         if (!TextUtils.isEmpty(message) && message.length() > 6) {
             String[] chars = message.split("\\d{1,6}");
-            if (chars.length > 1) {
+            if (chars.length > 1 && chars[0].length() + 6 <= message.length()) {
                 message = message.substring(chars[0].length(), chars[0].length() + 6);
                 if (NumberUtils.isDigits(message)) {
                     // setText fires the text watcher first, so the register button state is

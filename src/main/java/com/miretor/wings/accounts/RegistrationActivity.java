@@ -745,9 +745,7 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
                         e.printStackTrace();
                     }
 
-                    // Runs the completed-registration log here; onSuccess calls getLogger again
-                    // afterwards.
-                    getLogger();
+                    // The completed-registration log runs afterwards in onSuccess.
                     trackLoginIntent();
                     final Bundle payload = new Bundle();
                     payload.putString("sign_up", "registration");
@@ -786,8 +784,10 @@ public class RegistrationActivity extends DialogFragmentActivity implements View
 
             @Override
             protected void onSuccess(final Boolean result) {
-                getLogger();
-                PreferenceUtils.saveUser(user);
+                if (result) {
+                    getLogger();
+                    PreferenceUtils.saveUser(user);
+                }
                 onRegistrationResult(result);
             }
 

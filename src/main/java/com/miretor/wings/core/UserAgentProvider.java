@@ -44,7 +44,7 @@ public class UserAgentProvider implements javax.inject.Provider<String> {
 		if (this.userAgent == null) {
 			synchronized (UserAgentProvider.class) {
 				if (this.userAgent == null) {
-					this.userAgent = String.format("%s/%s (Android %s; %s %s / %s %s; %s)", new Object[]{"WingCustomer", this.packageInfo.versionName, Build.VERSION.RELEASE, Strings.sanitize(Build.MANUFACTURER), Strings.sanitize(Build.DEVICE), Strings.sanitize(Build.BRAND), Strings.sanitize(Build.MODEL), Strings.sanitize(this.telephonyManager == null ? "not-found" : this.telephonyManager.getSimOperatorName())});
+					String ua = String.format("%s/%s (Android %s; %s %s / %s %s; %s)", new Object[]{"WingCustomer", this.packageInfo.versionName, Build.VERSION.RELEASE, Strings.sanitize(Build.MANUFACTURER), Strings.sanitize(Build.DEVICE), Strings.sanitize(Build.BRAND), Strings.sanitize(Build.MODEL), Strings.sanitize(this.telephonyManager == null ? "not-found" : this.telephonyManager.getSimOperatorName())});
 					List<String> debugInfo = new ArrayList<>();
 					// Flag bit 1 is ApplicationInfo.FLAG_SYSTEM, so preload is true for apps
 					// installed on the system image.
@@ -62,8 +62,9 @@ public class UserAgentProvider implements javax.inject.Provider<String> {
 					// Always true here because preload and locale were added, so the bracketed
 					// suffix is always appended.
 					if (debugInfo.size() > 0) {
-						this.userAgent = this.userAgent + "[" + Strings.join(";", debugInfo) + "]";
+						ua = ua + "[" + Strings.join(";", debugInfo) + "]";
 					}
+					this.userAgent = ua;
 				}
 			}
 		}

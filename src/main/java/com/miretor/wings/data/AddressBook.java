@@ -363,7 +363,7 @@ public class AddressBook implements Serializable {
         if (addressObject.has("id") && !addressObject.isNull("id")) {
             this.id = addressObject.optLong("id");
         }
-        name = addressObject.optString("name");
+        name = addressObject.isNull("name") ? "" : addressObject.optString("name");
 
 
         if (!addressObject.isNull("phone")) {

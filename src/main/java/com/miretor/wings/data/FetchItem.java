@@ -61,9 +61,11 @@ public class FetchItem implements Serializable {
             shopName = object.optString("shop_name");
         else
             shopName = "";
-        // Unlike the text fields around it, "message" has no isNull guard, so the result rests on
-        // how optString treats a JSON null value.
-        message = object.optString("message");
+        // Like the text fields around it, a JSON null "message" maps to "".
+        if (!object.isNull("message"))
+            message = object.optString("message");
+        else
+            message = "";
         // fromValue returns null for an unknown or missing status, so the status may be null.
         status = FetchItemStatus.fromValue(object.optString("status"));
         if (!object.isNull("actual_photo"))

@@ -2,6 +2,9 @@ package com.miretor.wings.data;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -11,9 +14,9 @@ public class GeoAddress implements Serializable {
 
     private String title;
     /**
-     * LatLng is stored in a Serializable class, so serialization depends on LatLng supporting it.
+     * LatLng is not Serializable, so its coordinates are written separately by writeObject.
      */
-    private LatLng latLng;
+    private transient LatLng latLng;
     private String streetName;
     private String postCode;
     private String cityName;
@@ -70,6 +73,22 @@ public class GeoAddress implements Serializable {
 
     public GeoAddress() {
 
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(latLng != null);
+        if (latLng != null) {
+            out.writeDouble(latLng.latitude);
+            out.writeDouble(latLng.longitude);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            latLng = new LatLng(in.readDouble(), in.readDouble());
+        }
     }
 
 }

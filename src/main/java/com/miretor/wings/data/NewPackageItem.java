@@ -30,7 +30,11 @@ public class NewPackageItem implements Serializable {
         hasCutOffTime = json.optBoolean("has_cutoff_time", false);
         // Keeps the first five characters, e.g. "18:30:00" becomes "18:30"; shorter text throws
         // StringIndexOutOfBoundsException.
-        cutOffTimeEnd = json.getString("cutoff_end").substring(0, 5);
+        if (!hasCutOffTime && json.has("cutoff_end") && json.isNull("cutoff_end")) {
+            cutOffTimeEnd = null;
+        } else {
+            cutOffTimeEnd = json.getString("cutoff_end").substring(0, 5);
+        }
         vehicleType = json.optString("vehicle_type");
         JSONObject priceJSon = json.getJSONObject("price");
         orderPrice = new OrderPrice(priceJSon);

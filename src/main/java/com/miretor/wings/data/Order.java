@@ -464,14 +464,14 @@ public final class Order implements Serializable {
             deliveredTo = json.optString("delivered_to");
         if (!json.isNull("delivery_signature"))
             json.optString("delivery_signature");
-        if (!json.isNull("delivery_signature_id  "))
-            deliverToSignatureId = json.optLong("delivery_signature_id  ");
+        if (!json.isNull("delivery_signature_id"))
+            deliverToSignatureId = json.optLong("delivery_signature_id");
         else
             deliverToSignatureId = 0l;
         if (!json.isNull("delivered_to_photo"))
             json.optString("delivered_to_photo");
-        if (!json.isNull("delivered_to_photo_id "))
-            deliverToPhotoId = json.optLong("delivered_to_photo_id ");
+        if (!json.isNull("delivered_to_photo_id"))
+            deliverToPhotoId = json.optLong("delivered_to_photo_id");
         else
             deliverToPhotoId = 0l;
         actualDeliveryOption = DeliveryOption.fromJsonValue(json.optString("actual_delivery_option"));

@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -642,7 +643,7 @@ public class OrderNew implements Serializable {
             // Compares against "metric" exactly, so "METRIC" or any other unit sets metric to
             // false; a missing unit counts as metric.
             if (!dimensions.isNull("unit")) {
-                this.metric = dimensions.opt("unit").equals("METRIC".toLowerCase());
+                this.metric = dimensions.opt("unit").equals("METRIC".toLowerCase(Locale.ROOT));
             } else {
                 this.metric = true;
             }

@@ -65,8 +65,8 @@ public class OrderPrice implements Serializable{
         String durationText;
         String distanceText;
         this.movingRate = json.optDouble("moving_rate", 0.0d);
-        // Without a default, a missing total becomes NaN rather than 0.
-        this.total = json.optDouble("total");
+        // With a default, a missing total becomes 0 rather than NaN.
+        this.total = json.optDouble("total", 0.0d);
         this.oldTotal = json.optDouble("old_total", 0.0d);
         this.baseRate = json.optDouble("base_rate", 0.0d);
         this.helperRate = json.optDouble("helper_rate", 0.0d);

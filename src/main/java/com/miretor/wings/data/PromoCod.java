@@ -198,9 +198,12 @@ public class PromoCod implements Serializable
         }
 
         if (!json.isNull("is_public")) {
-            // Any value other than "private" (case-insensitive), including "public" or unexpected
-            // text, marks the code public; isPublic stays null when the key is null or missing.
-            this.isPublic = !"private".equalsIgnoreCase(json.optString("is_public"));
+            // A boolean value is used as is; otherwise any value other than "private"
+            // (case-insensitive), including "public" or unexpected text, marks the code public;
+            // isPublic stays null when the key is null or missing.
+            Object isPublicValue = json.get("is_public");
+            this.isPublic = isPublicValue instanceof Boolean ? (Boolean) isPublicValue
+                    : !"private".equalsIgnoreCase(json.optString("is_public"));
         }
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * One row of a transaction list; missing charges become 0.
  */
-public class TransactionItem {
+public class TransactionItem implements java.io.Serializable {
     private String orderCode;
     private String supplierName;
     private String recipientName;

@@ -181,12 +181,11 @@ public class VolumetricWeightItem implements Serializable {
 		lengthInIN = jsonObject.optDouble("length_in_in", 0D);
 		widthInIN = jsonObject.optDouble("width_in_in", 0D);
 		heightInIN = jsonObject.optDouble("height_in_in", 0D);
-		// These two use optDouble without a default, so a missing or non-numeric value becomes
-		// NaN, not 0; the getters only guard null, so NaN passes through.
-		weightVolumetricSM = jsonObject.optDouble("weight_in_kg");
-		// Reads the key "weigh_in_lb" as spelled; a payload using another spelling yields NaN
+		// These two default to 0, so a missing or non-numeric value becomes 0, not NaN.
+		weightVolumetricSM = jsonObject.optDouble("weight_in_kg", 0D);
+		// Reads the key "weigh_in_lb" as spelled; a payload using another spelling yields 0
 		// here.
-		weightVolumetricIN = jsonObject.optDouble("weigh_in_lb");
+		weightVolumetricIN = jsonObject.optDouble("weigh_in_lb", 0D);
 		metric = true;
 	}
 

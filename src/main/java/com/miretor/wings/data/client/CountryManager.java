@@ -37,7 +37,7 @@ public class CountryManager {
 	}
 
 	public static CountryManager getInstance(Context context) {
-		CountryManager.context = context;
+		CountryManager.context = context == null ? null : context.getApplicationContext();
 		// Rebuilds while the list is empty, so a failed or empty load is retried on the next call.
 		if (instance == null || instance.getCountries().isEmpty()) {
 			instance = new CountryManager();

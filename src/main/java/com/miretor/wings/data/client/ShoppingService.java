@@ -41,8 +41,8 @@ public class ShoppingService extends WingService implements Constants {
 
         json.put("id", addressBookItem.getId());
         json.put("owner_id", addressBookItem.getOwnerId());
-        // Throws NullPointerException when the item has no city.
-        json.put("city", cityToJson(addressBookItem.getCity()));
+        // Left out when the item has no city.
+        json.put("city", addressBookItem.getCity() == null ? null : cityToJson(addressBookItem.getCity()));
         json.put("lat", addressBookItem.getLat());
         json.put("lon", addressBookItem.getLon());
         json.put("street", addressBookItem.getStreet());

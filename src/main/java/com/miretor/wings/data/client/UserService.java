@@ -123,6 +123,11 @@ public class UserService extends WingService {
      */
     private static MostUsedLocations mostUsedLocations;
 
+    /**
+     * The isSender value the cached mostUsedLocations was loaded with.
+     */
+    private static Boolean mostUsedLocationsIsSender;
+
 
     /**
      * This turns a city or neighborhood JSON object into a SelectItem. A missing id becomes 0. A
@@ -318,7 +323,8 @@ public class UserService extends WingService {
         // preferences. After a switch of account the customer ids differ, so the request is sent
         // again instead of returning another customer's addresses.
         if (mostUsedLocations != null && mostUsedLocations.getCustomerId()
-                .equals(PreferenceUtils.getUser().getCustomerId())) {
+                .equals(PreferenceUtils.getUser().getCustomerId())
+                && isSender.equals(mostUsedLocationsIsSender)) {
             return mostUsedLocations;
         }
 
@@ -371,6 +377,7 @@ public class UserService extends WingService {
                     mostUsedLocations = new MostUsedLocations();
                     mostUsedLocations.setSenderLocations(senderLocations);
                     mostUsedLocations.setRecipientLocations(recipientLocations);
+                    mostUsedLocationsIsSender = isSender;
                     mostUsedLocations.setCustomerId(PreferenceUtils.getUser().getCustomerId());
 
                     return mostUsedLocations;
@@ -397,6 +404,7 @@ public class UserService extends WingService {
                     mostUsedLocations = new MostUsedLocations();
                     mostUsedLocations.setSenderLocationsOld(senderLocations);
                     mostUsedLocations.setRecipientLocationsOld(recipientLocations);
+                    mostUsedLocationsIsSender = isSender;
                     mostUsedLocations.setCustomerId(PreferenceUtils.getUser().getCustomerId());
 
                     return mostUsedLocations;
@@ -1236,7 +1244,9 @@ public class UserService extends WingService {
         Request request = builder.build();
         Response response = getHttpClient().newCall(request).execute();
 
-        return response.isSuccessful();
+        boolean valid = response.isSuccessful();
+        response.close();
+        return valid;
     }
 
     public boolean registerDevice() throws JSONException, IOException {
@@ -1437,7 +1447,7 @@ public class UserService extends WingService {
             // without touching the cache.
             cachedCountries = items;
 
-            return items;
+            return new ArrayList<>(items);
         }
 
         return Collections.emptyList();
@@ -2010,7 +2020,7 @@ public class UserService extends WingService {
         // Credit balance orders carry an extra "service_custom" charge with a charge of 0 and a
         // quantity of 1. The array ends up with 0, 1 or 2 items. For example, a COD amount of 50
         // paid by credit balance sends both items.
-        if (order.getPaymentType().equals(PaymentType.CREDIT_BALANCE)) {
+        if (PaymentType.CREDIT_BALANCE.equals(order.getPaymentType())) {
             JSONObject chargeItem = new JSONObject();
             chargeItem.put("charge_type", "service_custom");
             chargeItem.put("quantity", 1);
@@ -2212,7 +2222,7 @@ public class UserService extends WingService {
             chargeItemsArray.put(chargeItem);
         }
 
-        if (orderItem.getPaymentType().equals(PaymentType.CREDIT_BALANCE)) {
+        if (PaymentType.CREDIT_BALANCE.equals(orderItem.getPaymentType())) {
             JSONObject chargeItem = new JSONObject();
             chargeItem.put("charge_type", "service_custom");
             chargeItem.put("quantity", 1);
@@ -2353,7 +2363,9 @@ public class UserService extends WingService {
         Request request = builder.build();
         Response response = getHttpClient().newCall(request).execute();
 
-        return response.isSuccessful();
+        boolean saved = response.isSuccessful();
+        response.close();
+        return saved;
     }
 
     public String getOrderNewPayment(OrderNew order, PaymentType paymentType) throws RequestException, JSONException, IOException {
@@ -2708,6 +2720,7 @@ public class UserService extends WingService {
             return item;
         }
         // A non-2xx status returns null without reading the body.
+        response.close();
         return null;
     }
 

@@ -85,12 +85,16 @@ public class ApplicationModule {
     @Provides
     @Singleton
     Answers getAnswers() {
+        if (!Fabric.isInitialized())
+            return new Answers();
         return Answers.getInstance();
     }
 
     @Provides
     @Singleton
     Crashlytics getCrashlytics() {
+        if (!Fabric.isInitialized())
+            return new Crashlytics();
         return Crashlytics.getInstance();
     }
 

@@ -25,7 +25,7 @@ public final class ApplicationModule_GetAnswersFactory implements Factory<Answer
   }
 
   public static Answers proxyGetAnswers(ApplicationModule instance) {
-    // Fails at injection time if Answers is not initialised and returns null.
+    // getAnswers gives a new Answers while Fabric is not initialised, so this does not fail then.
     return Preconditions.checkNotNull(
         instance.getAnswers(), "Cannot return null from a non-@Nullable @Provides method");
   }

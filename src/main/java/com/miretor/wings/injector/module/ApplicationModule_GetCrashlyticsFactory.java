@@ -25,7 +25,7 @@ public final class ApplicationModule_GetCrashlyticsFactory implements Factory<Cr
   }
 
   public static Crashlytics proxyGetCrashlytics(ApplicationModule instance) {
-    // A null instance, for example before the kit is set up, fails here.
+    // getCrashlytics gives a new Crashlytics while Fabric is not initialised.
     return Preconditions.checkNotNull(
         instance.getCrashlytics(), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -186,8 +186,10 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
                 if (order != null) {
                     ActionPushActivity.this.order = order;
                     // Actions run only after the order has loaded, and a null order skips them. A
-                    // null actions extra would make the switch throw.
-                    handleAction(actions);
+                    // null actions extra also skips them.
+                    if (actions != null) {
+                        handleAction(actions);
+                    }
 
                 }
             }
@@ -382,9 +384,9 @@ public class ActionPushActivity extends DialogFragmentActivity implements Consta
 
         switch (requestCode) {
             // 1003 is assumed to be the phone permission request; dialing happens only on grant.
-            // An empty results array on a cancelled request would throw here.
+            // An empty results array on a cancelled request is treated as not granted.
             case 1003:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dialDriver();
                 }
                 break;

@@ -183,6 +183,7 @@ private  long pushLogId ;
    */
   private void handleAction(String actions) {
 
+    if (actions == null) return;
     switch (actions) {
       case "new_order":
         startNewOrder();

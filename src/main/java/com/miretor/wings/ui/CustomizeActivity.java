@@ -558,8 +558,8 @@ public class CustomizeActivity extends DialogFragmentActivity implements Materia
             if (data != null && data.getData() != null) {
                 uri = data.getData();
             } else {
-                // imageUri is an activity field. If the activity is recreated while the camera is
-                // open, this fallback depends on the field still holding the Uri.
+                // imageUri is an activity field, kept in the saved state, so it survives a
+                // recreation while the camera is open.
                 uri = imageUri;
             }
             try {
@@ -647,6 +647,9 @@ public class CustomizeActivity extends DialogFragmentActivity implements Materia
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         // The layout direction is set before setContentView so the inflated views pick up RTL for
         // Arabic.
         if ("ar".equals(PreferenceUtils.getLocale())) {
@@ -804,6 +807,12 @@ public class CustomizeActivity extends DialogFragmentActivity implements Materia
     public void onResume() {
         super.onResume();
         AppEventsLogger.activateApp(getApplication());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
 

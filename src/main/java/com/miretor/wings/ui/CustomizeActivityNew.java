@@ -682,6 +682,9 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         // The layout direction is forced from the stored locale before the content view is set, so
         // Arabic is shown right to left.
         if ("ar".equals(PreferenceUtils.getLocale())) {
@@ -822,11 +825,13 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
                 promoPending = true;
 
                 // A saved FIRSTFREE code is revalidated only while the first-free flag is set.
-                // Otherwise it is left pending and is never validated.
+                // Otherwise it is not validated and is no longer treated as pending.
                 if ("FIRSTFREE".equals(promoCod.getCode()) && PreferenceUtils.isFirstFree()) {
                     validatePromoCode(promoCod.getCode());
                 } else if (!"FIRSTFREE".equals(promoCod.getCode())) {
                     validatePromoCode(promoCod.getCode());
+                } else {
+                    promoPending = false;
                 }
             } else {
                 validatePromoCode("");
@@ -904,6 +909,12 @@ public class CustomizeActivityNew extends DialogFragmentActivity implements View
     @Override
     public void onSelection(MaterialDialog dialog, View view, int i, CharSequence charSequence) {
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class FortRequest extends com.lannotix.sdk.android.dependancies.models.Fo
     public FortRequest(LannoTixSettings settings) {
         super();
         requestMap = new HashMap<>();
-        // The amount is sent in minor units, truncated rather than rounded. For example, 12.345
-        // becomes "1234". Large amounts can overflow int.
-        requestMap.put("amount", "" + (int) (settings.getAmount() * 100.0));
+        // The amount is sent in minor units, rounded to the nearest unit. For example, 19.99
+        // becomes "1999". Large amounts can overflow int.
+        requestMap.put("amount", "" + (int) Math.round(settings.getAmount() * 100.0));
         // The command and currency are upper-cased and the language lower-cased. This throws if
         // any of them is null.
         requestMap.put("command", settings.getCommand().toUpperCase());

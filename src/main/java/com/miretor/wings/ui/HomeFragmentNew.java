@@ -1005,7 +1005,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
                     fromPlace = (AddressBook) data.getSerializableExtra("GOOGLE_PLACE");
                     fromAddressView.setPlace(fromPlace);
                     onFromAddressSelected();
-                } else if (requestCode == 0) {
+                } else if (resultCode == android.app.Activity.RESULT_CANCELED) {
                     fromAddressView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -1019,7 +1019,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
                         order.setReferenceId(data.getStringExtra("refId"));
                     }
                     onToAddressSelected();
-                } else if (requestCode == 0) {
+                } else if (resultCode == android.app.Activity.RESULT_CANCELED) {
                     toAddressView.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -1033,7 +1033,7 @@ public class HomeFragmentNew extends DialogFragment implements OnMapReadyCallbac
                     volumetricItem = order.getVolumetricWeightItem();
                     packageView.clearItems();
                     showPackageMenu();
-                } else if (requestCode == 0) {
+                } else if (resultCode == android.app.Activity.RESULT_CANCELED) {
                     volumPackageMenuView.setVisibility(View.VISIBLE);
                 }
                 break;

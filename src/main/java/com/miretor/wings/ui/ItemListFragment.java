@@ -104,9 +104,11 @@ public abstract class ItemListFragment<E> extends DialogFragment
             return;
         }
 
-        // A null result is stored as items but never pushed to the adapter, so the adapter keeps
-        // its old rows.
-        this.items = items;
+        // A null result is neither stored as items nor pushed to the adapter, so the old items and
+        // rows stay.
+        if (items != null) {
+            this.items = items;
+        }
         if (getListAdapter() != null && items != null) {
             getListAdapter().getWrappedAdapter().setItems(items);
         }

@@ -5,7 +5,7 @@
  * fine-location permission first if it is missing. When the Google API client connects and a last
  * location is already known, onLocationChanged recentres the map and looks up that point's
  * address. Each successful lookup is stored in geoAddress, which the apply button turns into a
- * Place returned under "GOOGLE_PLACE". Until one lookup succeeds, apply does nothing.
+ * Place returned under "GOOGLE_PLACE". While the last lookup found no address, apply does nothing.
  */
 package com.miretor.wings.ui;
 
@@ -110,7 +110,7 @@ public class MyMapActivity extends DialogFragmentActivity
     /**
      * Last address that reverseGeocode resolved. It is written on the background task and read by
      * onDone on a click. It stays null until the first successful lookup, keeps its old value when
-     * a lookup fails with IOException, and is also unchanged when a lookup finds no address.
+     * a lookup fails with IOException, and is reset to null when a lookup finds no address.
      */
     private GeoAddress geoAddress;
 
@@ -149,8 +149,8 @@ public class MyMapActivity extends DialogFragmentActivity
 
     @OnClick(R.id.btn_apply)
     public void onDone(View view) {
-        // Taps are ignored until reverseGeocode has resolved an address at least once, so the
-        // screen stays open with no result set.
+        // Taps are ignored while the last lookup found no address, so the screen stays open with
+        // no result set.
         if(geoAddress != null) {
             final Place place = new Place();
             place.setAddress(geoAddress.getTitle());
@@ -333,7 +333,7 @@ public class MyMapActivity extends DialogFragmentActivity
     public void onConnected(final Bundle bundle) {
 
         // The last location is fetched only when fine-location permission is granted. The listener
-        // stores the task's result in currentLocation when the task completes.
+        // stores the task's result in currentLocation when the task completes, then recentres on it.
         if (ContextCompat.checkSelfPermission(this,
                 "android.permission.ACCESS_FINE_LOCATION") ==
                 PackageManager.PERMISSION_GRANTED) {
@@ -342,14 +342,15 @@ public class MyMapActivity extends DialogFragmentActivity
 
                         @Override
                         public void onComplete(final com.google.android.gms.tasks.Task<Location> task) {
-                            currentLocation = task.getResult();
+                            if (task.isSuccessful()) {
+                                currentLocation = task.getResult();
+                            }
+                            if (currentLocation != null) {
+                                onLocationChanged(currentLocation);
+                            }
                         }
                     }
                     );
-        }
-
-        if (currentLocation != null) {
-            onLocationChanged(currentLocation);
         }
     }
 
@@ -373,7 +374,7 @@ public class MyMapActivity extends DialogFragmentActivity
     /**
      * Asks the geocoder for at most one match and joins its address lines with ", ". For example,
      * lines "10 Main St" and "Springfield" give the title "10 Main St, Springfield". If no match
-     * is found, it returns null and leaves geoAddress unchanged. On IOException it returns the
+     * is found, it returns null and sets geoAddress to null. On IOException it returns the
      * previous geoAddress, which may be null.
      */
     private GeoAddress reverseGeocode(final LatLng latLng) {
@@ -405,8 +406,8 @@ public class MyMapActivity extends DialogFragmentActivity
                 geoAddress.setStreetName(address.getThoroughfare() != null ? address.getThoroughfare() : "");
                 return geoAddress;
             }
-            // The header is cleared, but geoAddress keeps the earlier match, so apply would still
-            // return it.
+            // The header is cleared and geoAddress is reset, so apply does nothing until a match.
+            geoAddress = null;
             return null;
         } catch (final IOException e) {
             // keep the last resolved address

@@ -188,9 +188,9 @@ public class OrderPhotosView extends HorizontalScrollView {
                 touching = true;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                touching = false;
-                // Invalidating on release makes dispatchDraw run again with touching false, so the
-                // strip collapses and the counter returns.
+                touching = true;
+                // Another finger is still down, so the strip stays expanded until the last one is
+                // lifted.
                 layout.invalidate();
                 break;
             case MotionEvent.ACTION_UP:

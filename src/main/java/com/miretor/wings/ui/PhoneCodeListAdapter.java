@@ -12,6 +12,7 @@ import com.miretor.wings.utility.TypefaceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Country list adapter that filters by name. allItems keeps the unfiltered list so each new query
@@ -55,7 +56,7 @@ public class PhoneCodeListAdapter extends SingleTypeAdapter<CountryItem>
 
     @Override
     protected void update(final int position, final CountryItem item) {
-        imageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_" + item.getCountryShortName().toLowerCase()));
+        imageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_" + item.getCountryShortName().toLowerCase(Locale.ROOT)));
 
         setText(1, item.getName());
         setText(2, item.getPhoneCode());

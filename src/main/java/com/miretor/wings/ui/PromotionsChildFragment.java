@@ -81,6 +81,7 @@ public class PromotionsChildFragment extends DialogFragment implements View.OnCl
                         });
             } else {
                 promotionImg.setImageResource(R.drawable.image_1);
+                imageLoadProgress.setVisibility(View.GONE);
             }
 
             if(promo.getTitle() != null){

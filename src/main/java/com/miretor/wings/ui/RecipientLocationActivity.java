@@ -66,7 +66,11 @@ import com.google.android.libraries.places.api.net.FetchPlaceResponse;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.material.textfield.TextInputEditText;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
@@ -251,10 +255,12 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
 
 
     /**
-     * Geocodes geocodeLatLng off the main thread. If that task throws, it falls back to MyTask,
-     * which repeats the same lookup. The latest MyTask is kept so onDestroy can cancel it.
+     * Geocodes geocodeLatLng off the main thread. If that task throws or finds no address, it
+     * falls back to MyTask, which repeats the same lookup. A result for an older camera target is
+     * dropped. The latest MyTask is kept so onDestroy can cancel it.
      */
     private void reverseGeocodeCurrentLocation() {
+        final LatLng requestedLatLng = geocodeLatLng;
         MyRoboAsyncTask<GeoAddress> geocodeTask = new MyRoboAsyncTask<GeoAddress>(this) {
 
             @Override
@@ -273,6 +279,15 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
             @Override
             protected void onSuccess(GeoAddress address) throws Exception {
                 super.onSuccess(address);
+                if (!requestedLatLng.equals(geocodeLatLng)) {
+                    return;
+                }
+                if (address == null) {
+                    // Fallback
+                    locationTask = new MyTask();
+                    locationTask.execute();
+                    return;
+                }
                 onAddressResolved(address);
             }
         };
@@ -394,6 +409,19 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         }.executeWithDialog();
 
 
+    }
+
+
+    private Place copyPlace(Place place) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(place);
+            out.close();
+            return (Place) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            return place;
+        }
     }
 
 
@@ -610,6 +638,10 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 messageLayout.setVisibility(View.GONE);
                 btnChange.setVisibility(View.GONE);
                 btnCancel.setVisibility(View.VISIBLE);
+                if (originalPlace != null && selectedPlace == originalPlace) {
+                    selectedPlace = copyPlace(originalPlace);
+                    courierLocation = selectedPlace.getCourierLocation();
+                }
                 editingLocation = true;
 
                 location_change.setEnabled(true);
@@ -635,14 +667,15 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                 btnChange.setVisibility(View.VISIBLE);
                 btnCancel.setVisibility(View.GONE);
 
-                // Restores the order's original place object. Edits made before Cancel were
-                // written into that same object, so they are not undone by this reassignment.
+                // Restores the order's original place object. Edits made before Cancel went to a
+                // copy taken at Change, so this reassignment drops them.
                 if (originalPlace != null) {
                     selectedPlace = originalPlace;
                     courierLocation = selectedPlace.getCourierLocation();
 
                 } else {
                     selectedPlace = new Place();
+                    courierLocation = null;
                 }
 
                 if (courierLocation == null) {
@@ -869,6 +902,9 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
                         @Override
                         public void onFailure(Exception e) {
                             e.printStackTrace();
+                            if (!isFinishing()) {
+                                ApiUtils.showLocationNotFoundDialog(RecipientLocationActivity.this);
+                            }
                         }
                     });
                 }

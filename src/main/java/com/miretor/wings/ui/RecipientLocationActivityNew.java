@@ -161,7 +161,15 @@ public class RecipientLocationActivityNew extends DialogFragmentActivity impleme
             }
             return false;
         });
-        searchData.setOnItemClickListener((parent, view, position, id) -> onLocationSelected(searchResults.get(position)));
+        searchData.setOnItemClickListener((parent, view, position, id) -> {
+            Object label = parent.getItemAtPosition(position);
+            for (Address item : searchResults) {
+                if (describe(item).equals(label)) {
+                    onLocationSelected(item);
+                    return;
+                }
+            }
+        });
 
         showStep(cv_address_old);
     }

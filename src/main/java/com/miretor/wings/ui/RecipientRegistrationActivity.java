@@ -135,10 +135,12 @@ public class RecipientRegistrationActivity extends DialogFragmentActivity implem
 
         // A RequestException shows the server's message as it is. Network failures show the
         // no-connection text. Any other error clears the password and refocuses it.
+        submitting = true;
         new ActivatedRecipientTask(this, userService, user) {
             @Override
             protected void handleException(Exception e) {
                 super.handleException(e);
+                RecipientRegistrationActivity.this.submitting = false;
                 if (e instanceof RequestException) {
                     RequestException exception = (RequestException) e;
                     ToastUtils.showInfoToastSafely(RecipientRegistrationActivity.this, exception.getMessage());
@@ -175,6 +177,8 @@ public class RecipientRegistrationActivity extends DialogFragmentActivity implem
                     intent.putExtra("user", RecipientRegistrationActivity.this.user);
                     RecipientRegistrationActivity.this.setResult(RESULT_OK, intent);
                     RecipientRegistrationActivity.this.finish();
+                } else {
+                    RecipientRegistrationActivity.this.submitting = false;
                 }
             }
         }.get();

@@ -213,7 +213,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
                 // Both reschedule cases need a supplier id and the matching address. Otherwise no
                 // dialog is shown and the screen stays open.
                 if (orderNew != null) {
-                    ownerId = orderNew.getSupplier().getId();
+                    ownerId = orderNew.getSupplier() != null ? orderNew.getSupplier().getId() : null;
                     addressBook = orderNew.getRecipientAddress();
                     if (ownerId != null && addressBook != null) {
                         UpdateTimeSlotDialog dialog = new UpdateTimeSlotDialog();
@@ -234,7 +234,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
                 break;
             case "reschedule_pick_up":
                 if (orderNew != null) {
-                    ownerId = orderNew.getSupplier().getId();
+                    ownerId = orderNew.getSupplier() != null ? orderNew.getSupplier().getId() : null;
                     addressBook = orderNew.getSenderAddres();
                     if (ownerId != null && addressBook != null) {
                         UpdateTimeSlotDialog dialog = new UpdateTimeSlotDialog();

@@ -56,8 +56,8 @@ public class SurveyActivity extends DialogFragmentActivity implements View.OnCli
     ImageView close_button;
 
     /**
-     * Builds the radio buttons and wires every listener. The close and submit listeners are
-     * attached only here, so they are set only after a non-empty list has loaded.
+     * Builds the radio buttons and wires every listener. The submit listener is attached only
+     * here, so it is set only after a non-empty list has loaded.
      */
     private void showSourceOptions() {
         radiogroup.setOrientation(RadioGroup.VERTICAL);
@@ -200,6 +200,7 @@ public class SurveyActivity extends DialogFragmentActivity implements View.OnCli
         // Must follow setContentView so the views exist, and must precede getSurveyList because
         // its callbacks use the bound fields.
         ButterKnife.bind(this);
+        close_button.setOnClickListener(this);
         getSurveyList();
     }
 }

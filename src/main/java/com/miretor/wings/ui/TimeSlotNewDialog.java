@@ -67,6 +67,8 @@ public class TimeSlotNewDialog extends DialogFragment {
 
     private AddressBook place;
 
+    private int loadGeneration;
+
     public interface OnTimeslotClickListener {
         void onTimeslotClick(TimeSlot item, Date dateTime);
     }
@@ -76,6 +78,7 @@ public class TimeSlotNewDialog extends DialogFragment {
      * result. Every day change ends here.
      */
     private void loadTimeSlots() {
+        final int generation = ++loadGeneration;
         ViewUtils.setGone(progressBar, false);
         GetTimeSlotListNewTask getTimeSlotListTask = new GetTimeSlotListNewTask(userService, getActivity()) {
             @Override
@@ -95,6 +98,9 @@ public class TimeSlotNewDialog extends DialogFragment {
             @Override
             protected void onSuccess(List<TimeSlot> results) throws Exception {
                 super.onSuccess(results);
+                if (generation != loadGeneration) {
+                    return;
+                }
                 ViewUtils.setGone(progressBar,true);
                 // Clear and add in one pass, so an empty result leaves an empty list and no stale
                 // slots.

@@ -232,8 +232,8 @@ public class UpdateTimeSlotDialog extends DialogFragment {
             if (cc == null) {
                 cc = PreferenceUtils.getCountryShortName();
             }
-            // This dereferences addressBook even when the check above found it null.
-            if (addressBook.getAddressData() != null)
+            // A missing address book or missing address data leaves the text empty.
+            if (addressBook != null && addressBook.getAddressData() != null)
                 addressText.setText(Html.fromHtml(addressBook.getAddressData()));
             else
                 addressText.setText("");

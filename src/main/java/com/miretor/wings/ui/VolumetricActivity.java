@@ -72,10 +72,10 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
     private List<VolumetricWeightItem> weightItems;
     private GetWeightListTask weightListTask;
     /**
-     * Set only by the weight list task: the list size on success, 0 on failure. The arrow buttons
-     * compare against it.
+     * Starts at 0 and is set only by the weight list task: the list size on success, 0 on failure.
+     * The arrow buttons compare against it.
      */
-    private Integer pageCount;
+    private Integer pageCount = 0;
     private Integer currentIndex = 0;
     private OrderNew order;
     /**
@@ -283,17 +283,19 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
                 et_width.setText(selectedItem.getWidthInSM().toString());
                 et_height.setText(selectedItem.getHeightInSM().toString());
                 et_weight.setText(selectedItem.getActualWeightSM().toString());
-                updateVolumetricWeight(selectedItem.getActualWeightSM().toString(), selectedItem.getWeightVolumetricSM().toString());
                 et_volum_weight.setText(selectedItem.getWeightVolumetricSM().toString());
+                updateVolumetricWeight(selectedItem.getActualWeightSM().toString(), selectedItem.getWeightVolumetricSM().toString());
                 et_volum_weight.setTextColor(Color.parseColor("#F44336")); // Material Red
             } else {
+                VolumetricWeightItem editedItem = selectedItem;
                 rb_inches.setChecked(true);
+                selectedItem = editedItem;
                 et_length.setText(selectedItem.getLengthInIN().toString());
                 et_width.setText(selectedItem.getWidthInIN().toString());
                 et_height.setText(selectedItem.getHeightInIN().toString());
                 et_weight.setText(selectedItem.getActualWeightIN().toString());
-                updateVolumetricWeight(selectedItem.getActualWeightIN().toString(), selectedItem.getWeightVolumetricIN().toString());
                 et_volum_weight.setText(selectedItem.getWeightVolumetricIN().toString());
+                updateVolumetricWeight(selectedItem.getActualWeightIN().toString(), selectedItem.getWeightVolumetricIN().toString());
                 et_volum_weight.setTextColor(Color.parseColor("#F44336")); // Material Red
             }
             // When the item value field loses focus, the typed amount is reformatted with
@@ -519,6 +521,7 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
      */
     private void getChargeableVolumetricWeight() {
         selectedItem.setDomestic(isSameCountry());
+        final int requestIndex = currentIndex;
         volumetricTask = new GetVolumetricWeightTask(userService, this, selectedItem) {
 
             @Override
@@ -540,13 +543,13 @@ public class VolumetricActivity extends DialogFragmentActivity implements View.O
             @Override
             protected void onSuccess(VolumetricWeightItem newItem) {
                 super.onSuccess(newItem);
-                // The returned values are copied into the list entry at currentIndex, in the unit
-                // system the item was sent with. showItem then makes that list entry selectedItem
-                // again and redisplays it, so navigating away and back keeps the edited
-                // dimensions.
+                // The returned values are copied into the list entry that was current when the
+                // request was sent, in the unit system the item was sent with. showItem then makes
+                // the current list entry selectedItem again and redisplays it, so navigating away
+                // and back keeps the edited dimensions.
                 if (newItem != null) {
                     selectedItem = newItem;
-                    VolumetricWeightItem item = weightItems.get(currentIndex);
+                    VolumetricWeightItem item = weightItems.get(requestIndex);
                     if (selectedItem.getMetric()) {
                         item.setWeightVolumetricSM(newItem.getWeightVolumetricSM());
                         item.setWidthInSM(selectedItem.getWidthInSM());

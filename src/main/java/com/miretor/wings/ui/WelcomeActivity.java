@@ -236,11 +236,6 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        try {
-            Thread.sleep(5000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         setContentView(R.layout.welcome);
         // API 21 and above let the layout extend past the screen's decor limits.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -54,8 +54,9 @@ public class CountryInterListAdapter extends SingleTypeAdapter<CountryInterItem>
     @Override
     protected void update(int position, CountryInterItem item) {
         // The drawable name is "ic_" plus the lower-cased sort name: sort name "FR" looks up
-        // "ic_fr". A non-null sort name is needed here.
-        imageView(0).setImageDrawable(ImageUtils.getDrawableByName("ic_" +  item.getSortName().toLowerCase()));
+        // "ic_fr". A row without a sort name shows no icon.
+        String sortName = item.getSortName();
+        imageView(0).setImageDrawable(sortName == null ? null : ImageUtils.getDrawableByName("ic_" +  sortName.toLowerCase()));
         setText(1, item.getName());
 
         // The font asset is applied to the name view on every bind.

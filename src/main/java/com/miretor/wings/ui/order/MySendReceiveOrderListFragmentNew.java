@@ -49,7 +49,6 @@ public class MySendReceiveOrderListFragmentNew  extends DialogFragment {
         if (myOrderFragment != null) {
             Fragment fragment        = manager.findFragmentByTag(myOrderFragment.getTag());
             if (fragment != null) {
-                fragment.onDestroyView();
                 transaction.remove(fragment);
             }
         }
@@ -58,7 +57,6 @@ public class MySendReceiveOrderListFragmentNew  extends DialogFragment {
         if (diyOrderFragment != null) {
             Fragment fragment        = manager.findFragmentByTag(diyOrderFragment.getTag());
             if (fragment != null) {
-                fragment.onDestroyView();
                 transaction.remove(fragment);
             }
         }

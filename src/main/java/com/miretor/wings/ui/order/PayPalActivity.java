@@ -128,4 +128,12 @@ public class PayPalActivity extends DialogFragmentActivity {
 
         AppEventsLogger.activateApp(getApplication());
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

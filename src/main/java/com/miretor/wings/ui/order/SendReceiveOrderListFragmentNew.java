@@ -44,9 +44,12 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
 
     /**
      * Static, so every instance of this class shares it and it holds whichever adapter was built
-     * last. buildAdapter must have run before onFilter is called.
+     * last, until the fragment that built it is destroyed. buildAdapter must have run before
+     * onFilter is called.
      */
     public static OrderListAdapterNew adapter;
+
+    private OrderListAdapterNew builtAdapter;
 
 
     /**
@@ -128,7 +131,9 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
 
     @Override
     public void onFilter(String textToSearch) {
-        adapter.filter(textToSearch);
+        if (adapter != null) {
+            adapter.filter(textToSearch);
+        }
     }
 
     @Override
@@ -141,6 +146,15 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
         super.onDestroyView();
         // Balances the register in onViewCreated, so refresh events stop once the view is gone.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter == builtAdapter) {
+            adapter = null;
+        }
+        builtAdapter = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -180,7 +194,7 @@ public class SendReceiveOrderListFragmentNew extends PagedItemFragment<OrderList
     public SingleTypeAdapter<OrderListItem> buildAdapter(List<OrderListItem> items) {
          // Also stored in the static field so onFilter can reach it. Each rebuild replaces the
          // previous adapter.
-         adapter = new OrderListAdapterNew(getActivity(), items, getActivity().getLayoutInflater());
+         adapter = builtAdapter = new OrderListAdapterNew(getActivity(), items, getActivity().getLayoutInflater());
          return adapter;
     }
 

@@ -44,9 +44,12 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
 
     /**
      * Static, so it is shared by all instances of this class and refers to the last adapter built.
-     * It is set only in buildAdapter, which must run before onFilter.
+     * It is set only in buildAdapter and cleared when the fragment that built it is destroyed.
      */
     public static OrderListAdapterNew adapter;
+
+    /** The adapter this instance built last; onDestroy clears the static field only while it holds this one. */
+    private OrderListAdapterNew ownAdapter;
 
 
     /**
@@ -130,7 +133,17 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
     @Override
     public void onFilter(String textToSearch) {
         // Passes search text to the last built adapter, which filters the rows it shows.
-        adapter.filter(textToSearch);
+        if (adapter != null) {
+            adapter.filter(textToSearch);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adapter == ownAdapter) {
+            adapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -181,10 +194,11 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
     @Override
     public SingleTypeAdapter<OrderListItem> buildAdapter(List<OrderListItem> items) {
 
-         // Stored in the static field as well as returned, so onFilter can reach it. A rebuild
-         // replaces the previous adapter.
-         adapter = new OrderListAdapterNew(getActivity(), items, getActivity().getLayoutInflater());
-         return adapter;
+         // Stored in the static and instance fields as well as returned, so onFilter can reach it.
+         // A rebuild replaces the previous adapter.
+         ownAdapter = new OrderListAdapterNew(getActivity(), items, getActivity().getLayoutInflater());
+         adapter = ownAdapter;
+         return ownAdapter;
     }
 
     @Override

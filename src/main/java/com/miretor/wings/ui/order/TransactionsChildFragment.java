@@ -86,6 +86,8 @@ public class TransactionsChildFragment extends DialogFragment {
             @Override
             protected void handleException(Exception exception) {
                 super.handleException(exception);
+                loadingText.setText(R.string.not_available);
+                loadingProgress.setVisibility(View.GONE);
             }
 
             @Override

@@ -140,7 +140,7 @@ public class TransactionsFragment extends DialogFragment {
 
         // One custom tab per page, in adapter order, so tab index and page index match.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            tabLayout.addTab(tabLayout.newTab().setCustomView(pagerAdapter.createTabView(i)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(pagerAdapter.createTabView(i)), false);
         }
         // Page swipes move the tab selection; the listener below moves the pager on a tab tap.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -173,6 +173,7 @@ public class TransactionsFragment extends DialogFragment {
         });
 
         // Starts on the first page.
+        tabLayout.getTabAt(0).select();
         viewPager.setCurrentItem(0);
     }
 }

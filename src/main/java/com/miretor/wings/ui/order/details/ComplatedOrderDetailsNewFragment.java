@@ -446,6 +446,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         }
         // A merchant promise date takes priority over estimates. Otherwise the estimated delivery
         // time is used, then the deadline, and the row is hidden only when none of them exists.
+        drop_time_layout.setVisibility(View.VISIBLE);
         if (order.getHasPromiseDate()) {
             dropTimeTitle.setText(R.string.merchant_promise_date);
             dropOffTimeData.setText(TimeUtils.formatDateTime(order.getMerchantPromiseDate().getTime()));
@@ -552,6 +553,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         recipientNameData.setText(getRecipientsName());
 
         // Load images
+        removePhotoViews(recipientIdImage);
         if (!TextUtils.isEmpty(order.getCustomerIDUrl())) {
             noCustomerId.setVisibility(View.GONE);
             View.OnClickListener listener = v -> {
@@ -569,6 +571,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
             noCustomerId.setVisibility(View.VISIBLE);
         }
 
+        removePhotoViews(recipientSignatureImage);
         if (!TextUtils.isEmpty(order.getRecipientSignatureUrl())) {
             noSignatureId.setVisibility(View.GONE);
             View.OnClickListener listener = v -> {
@@ -689,7 +692,15 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
      * address.
      */
     private String getRecipientsName() {
-        return order.getRecipientName() != null ? order.getRecipientName() : recipientAddress.getName();
+        return order.getRecipientName() != null ? order.getRecipientName() : (recipientAddress != null ? recipientAddress.getName() : "");
+    }
+
+    private void removePhotoViews(ViewGroup container) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i) instanceof MyPhotoView) {
+                container.removeViewAt(i);
+            }
+        }
     }
 
     private void loadCustomerFeedback() {
@@ -762,6 +773,8 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
             if (((RequestException) exception).getStatus() == 401) {
                 ((DialogFragmentActivity) getActivity()).handleUnauthorized();
             }
+            swipeRefreshLayout.setRefreshing(false);
+            ViewUtils.setGone(progressBar, true);
             return;
         }
 
@@ -808,6 +821,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         if (requestCode == 16 || requestCode == 37 || requestCode == 38) {
             Intent orderDetailsIntent = new Intent(getActivity(), OrderDetailsActivityNew.class);
             orderDetailsIntent.putExtra("order_id", order.getId());
+            startActivity(orderDetailsIntent);
             getActivity().finish();
         }
     }

@@ -202,9 +202,10 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment
             } else
                 payButton.setVisibility(View.GONE);
         }
-        // This always replaces the text set in the UNASSIGNED branch above, so only the button
-        // visibility from that branch survives.
-        orderStatusName.setText(OrderStatus.getCustomerStatusText(getActivity(), order.getStatus()).toUpperCase());
+        // This replaces the text set in the UNASSIGNED branch above unless payment is pending
+        // there, so the pending text stays visible.
+        if (order.getStatus() != OrderStatus.UNASSIGNED || payButton.getVisibility() != View.VISIBLE)
+            orderStatusName.setText(OrderStatus.getCustomerStatusText(getActivity(), order.getStatus()).toUpperCase());
 
         ifNotRecipMessage_payment.setText(RecipientDropDownEnum.getLabel(order.getRecipient_not_available(), getActivity()));
         cashStatus.setText(order.getPaymentType().getLabel(getActivity()));

@@ -373,10 +373,11 @@ public class ComplatedOrderPaymentDetailsNewFragment extends DialogFragment impl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Code 11 is PayPal and 16 is the card payment. Both OK and cancel from the card screen go
-        // home and finish the host, so the screen is never refreshed in place.
+        // Code 11 is PayPal and 16 is the card payment. OK from either screen and cancel from the
+        // card screen go home and finish the host, so the screen is never refreshed in place.
         if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
-            // nothing to do after a successful PayPal payment
+            returnToHost();
+            getActivity().finish();
         } else if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
             returnToHost();
             // getActivity() is null if the fragment was detached before the result arrived.

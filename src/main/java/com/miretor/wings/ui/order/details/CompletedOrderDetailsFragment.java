@@ -482,7 +482,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
             String locality = address.getLocality();
             String areaLine = address.getAdminArea();
             String countryCode2 = address.getCountryCode();
-            String countryDisplay = new Locale("", countryCode2).getDisplayCountry();
+            String countryDisplay = countryCode2 != null ? new Locale("", countryCode2).getDisplayCountry() : null;
 
             String addressText = addressLine;
             if (locality != null && !locality.isEmpty()) {
@@ -579,7 +579,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
     /**
      * Resolves attachment ids to URLs and adds one photo view per URL. Every view shares a single
      * listener that opens the whole list, so tapping any photo shows all of them. Each call
-     * appends to llPhotos.
+     * replaces the photo views in llPhotos.
      */
     private void loadParcelPhotos(ArrayList<Long> photoIds) {
         new GetImageUrlsTask(getContext(), userService, photoIds) {
@@ -600,6 +600,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                             openParcelPhotos(photoUrls);
                         }
                     };
+                    removePhotoViews(llPhotos);
                     for (String url : photoUrls) {
                         @SuppressLint("InflateParams") MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.photo_view, null);
                         photoView.bindModel(null, false);
@@ -1004,6 +1005,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                         @SuppressLint("InflateParams") MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         photoView.bindModel(null, false);
                         photoView.setOnClickListener(onClickListener);
+                        removePhotoViews(recipientIdImage);
                         recipientIdImage.addView(photoView);
                         photoView.setImageUrl(url);
                     } else {
@@ -1041,6 +1043,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                         @SuppressLint("InflateParams") MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         photoView.bindModel(null, false);
                         photoView.setOnClickListener(onClickListener);
+                        removePhotoViews(recipientSignatureImage);
                         recipientSignatureImage.addView(photoView);
                         photoView.setImageUrl(url);
                     } else {
@@ -1187,6 +1190,14 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
         ApiUtils.callPhone(getActivity(), driverPhone);
     }
 
+    private void removePhotoViews(ViewGroup group) {
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            if (group.getChildAt(i) instanceof MyPhotoView) {
+                group.removeViewAt(i);
+            }
+        }
+    }
+
     private void openParcelPhotos(ArrayList<String> photoUrls) {
         Intent intent = new Intent(getActivity(), ImageViewActivity.class);
         intent.putStringArrayListExtra("order", photoUrls);
@@ -1301,6 +1312,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
             if (re.getStatus() == 401) {
                 ((DialogFragmentActivity) getActivity()).handleUnauthorized();
             }
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         order = data;
@@ -1352,7 +1364,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
 
     /**
      * Codes 16 and 37 come from the payment flows here. Code 38 is not started in this class. Any
-     * of the three closes the host activity.
+     * of the three reopens the order's details and closes the host activity.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1360,6 +1372,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
         if (requestCode == 16 || requestCode == 37 || requestCode == 38) {
             Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
             intent.putExtra("order_id", order.getId());
+            startActivity(intent);
             getActivity().finish();
         }
     }

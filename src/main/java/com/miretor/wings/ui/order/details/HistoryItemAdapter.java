@@ -36,12 +36,13 @@ public class HistoryItemAdapter extends ArrayAdapter<HistoryItem> {
 
         HistoryItem item = getItem(position);
 
-        // A null item hides the row but returns it still marked GONE; a row reused later stays
-        // hidden unless something resets its visibility.
+        // A null item hides the row; a real item shows it again, so a reused row never stays
+        // hidden.
         if(item == null) {
             convertView.setVisibility(View.GONE);
             return convertView;
         }
+        convertView.setVisibility(View.VISIBLE);
 
         View lineUp = convertView.findViewById(R.id.line_up);
         View lineDown = convertView.findViewById(R.id.line_down);

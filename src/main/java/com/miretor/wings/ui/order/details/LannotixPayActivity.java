@@ -70,9 +70,10 @@ public class LannotixPayActivity extends DialogFragmentActivity {
             protected void onSuccess(LannoTixSettings fortSettings) throws Exception {
                 super.onSuccess(fortSettings);
                 // A null result still reaches launchSdkForOrder, which returns at once. The user
-                // sees the toast, but the screen stays open.
+                // sees the toast, and the screen closes.
                 if (fortSettings == null) {
                     ToastUtils.showInfoToastResSafely(LannotixPayActivity.this, R.string.no_internet_con);
+                    finish();
                 } else {
                     Log.d("Wing", fortSettings.toString());
                 }
@@ -415,7 +416,7 @@ public class LannotixPayActivity extends DialogFragmentActivity {
 
         // 36 must match the request code passed to requestPermissions in onCreate. Any other
         // request code is ignored here.
-        if (requestCode == 36
+        if (requestCode == 36 && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             // Permission granted: continue with the payment flow.
@@ -424,10 +425,9 @@ public class LannotixPayActivity extends DialogFragmentActivity {
             } else {
                 fetchLannoTixToken();
             }
-        } else if (requestCode == 36
-                && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        } else if (requestCode == 36) {
 
-            // Permission denied: close the screen.
+            // Permission denied or request cancelled: close the screen.
             finish();
         }
     }

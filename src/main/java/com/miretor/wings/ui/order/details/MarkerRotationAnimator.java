@@ -20,15 +20,15 @@ class MarkerRotationAnimator implements Runnable {
     @Override
     public void run() {
         long elapsed = SystemClock.uptimeMillis() - startTime;
-        // t reaches 1 after 1555 ms and is not clamped.
-        float t = interpolator.getInterpolation((float) elapsed / 1555.0F);
+        // The input fraction reaches 1 after 1555 ms and is clamped there.
+        float t = interpolator.getInterpolation(Math.min(1.0F, (float) elapsed / 1555.0F));
         float rot = t * targetRotation + (1 - t) * startRotation;
-        // When the blended angle is below -180 degrees, the value used is half of it rather than
-        // the angle itself.
-        float bearing = -rot > 180 ? rot / 2 : rot;
+        // When the blended angle is below -180 degrees, it is brought back into range by adding
+        // a full turn.
+        float bearing = -rot > 180 ? rot + 360 : rot;
         marker.setRotation(bearing);
         // Posts itself again each frame until the rotation finishes.
-        if (t < 1.0) {
+        if (elapsed < 1555) {
             // Post again 16ms later.
             handler.postDelayed(this, 16);
         }

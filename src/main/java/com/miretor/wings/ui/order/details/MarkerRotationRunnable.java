@@ -20,12 +20,12 @@ class MarkerRotationRunnable implements Runnable{
 
         long elapsed = SystemClock.uptimeMillis()-startTime;
         // t goes from 0 to 1 over 1555 ms through the interpolator.
-        float t = interpolator.getInterpolation((float)elapsed/1555);
+        float t = interpolator.getInterpolation(Math.min(1f, (float)elapsed/1555));
         // Blends start and target rotation, e.g. at t = 0.5, 0 and 90 give 45.
         float rota = t*targetRotation+(1-t)*startRotation;
-        marker.setRotation(-rota>180?rota/2:rota);
+        marker.setRotation(-rota>180?rota+360:rota);
         // Reposts about every 16 ms until the rotation is complete.
-        if(t< 1.0){
+        if(elapsed< 1555){
             handler.postDelayed(this,16);
         }
     }

@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -76,6 +77,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
     private MySupportMapFragment mapFragment;
     private LatLng driverLatLng, previousDriverLatLng, startLatLng;
     private MyTimerTask timerTask;
+    private Timer timer;
     private float zoom;
     private boolean zoomPending;
     private Polyline routePolyline;
@@ -177,6 +179,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
             @Override
             protected void onException(Exception error){
                 super.onException(error);
+                if(getActivity() == null) return;
                 // On failure the map falls back to the static pickup-to-drop-off view.
                 updateMap(null);
                 if(error instanceof RequestException){
@@ -407,14 +410,18 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
     class MyTimerTask extends TimerTask{
         @Override
         public void run() {
-            // The task stops itself once the fragment is detached; the Timer thread itself is not
-            // cancelled here.
+            // The task stops itself and its Timer thread once the fragment is detached.
             if(!isActivityAttached()){
                 cancel();
+                timer.cancel();
                 return;
             }
-            // Runs on the Timer thread, not the main thread.
-            loadDriverLocation();
+            // Runs on the Timer thread; the fetch itself is handed to the main thread.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if(isActivityAttached()){
+                    loadDriverLocation();
+                }
+            });
         }
     }
 
@@ -544,7 +551,7 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
         // does not start a second Timer.
         if(timerTask == null){
             timerTask = new MyTimerTask();
-            Timer timer = new Timer();
+            timer = new Timer();
             // The first poll comes 10 seconds after this point and then every 10 seconds. The
             // initial fetch comes from onMapReady.
             timer.schedule(timerTask, 10 * 1000, 10 * 1000);

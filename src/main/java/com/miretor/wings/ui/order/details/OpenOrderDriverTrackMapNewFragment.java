@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -79,6 +80,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 	private Polyline polyline;
 	
 	private MyTimerTask refreshTask;
+	private Timer refreshTimer;
 	
 	private PolylineOptions routeOptions;
 	private boolean initialZoomPending;
@@ -241,6 +243,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 			@Override
 			protected void onException(Exception exception) {
 				super.onException(exception);
+				if (getActivity() == null) return;
 				
 				// On any failure the map falls back to the sender-to-recipient overview without a
 				// driver marker.
@@ -400,7 +403,9 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 			// Runs on the timer thread; the task cancels itself once the fragment has no activity,
 			// ending the polling.
 			if (isActivityAttached()) {
-				requestDriverLocation();
+				new Handler(Looper.getMainLooper()).post(() -> {
+					if (isActivityAttached()) requestDriverLocation();
+				});
 			} else {
 				this.cancel();
 			}
@@ -551,9 +556,16 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 		// Only one timer per fragment instance: first run after 10 s, then every 10 s.
 		if (refreshTask == null) {
 			refreshTask = new MyTimerTask();
-			new Timer().schedule(refreshTask, 10000, 10000);
+			refreshTimer = new Timer();
+			refreshTimer.schedule(refreshTask, 10000, 10000);
 		}
 
 		TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans.otf", orderStatusName, orderDistance, viewHistoryTitle);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (refreshTimer != null) refreshTimer.cancel();
 	}
 }

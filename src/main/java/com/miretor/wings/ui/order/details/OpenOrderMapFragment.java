@@ -56,6 +56,7 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
     private GoogleMap googleMap;
     private Order order;
     private Polyline routePolyline;
+    private Polyline routeInnerPolyline;
 
     /**
      * Below API 21 the map is looked up in the outer fragment manager, and from 21 on in the child
@@ -225,13 +226,17 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
             this.routePolyline.remove();
         }
         this.routePolyline = null;
+        if(this.routeInnerPolyline != null) {
+            this.routeInnerPolyline.remove();
+        }
+        this.routeInnerPolyline = null;
         // The route is drawn twice from the same points, with different colour and width settings.
         PolylineOptions pline = new PolylineOptions()
                 .color(getResources().getColor(R.color.line))
                 .width(11)
                 .zIndex(10)
                 .addAll(polylineOptions.getPoints());
-        this.routePolyline = googleMap.addPolyline(pline);
+        this.routeInnerPolyline = googleMap.addPolyline(pline);
 
         pline = new PolylineOptions()
                 .color(getResources().getColor(R.color.line_border))

@@ -55,6 +55,7 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
     private GoogleMap googleMap;
     private OrderNew order;
     private Polyline routePolyline;
+    private Polyline routeBorderPolyline;
     private LinearLayout statusLayout;
 
     /**
@@ -219,6 +220,9 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
         if(this.routePolyline != null) {
             this.routePolyline.remove();
         }
+        if(this.routeBorderPolyline != null) {
+            this.routeBorderPolyline.remove();
+        }
         this.routePolyline = null;
         // Two polylines are built from the same points, with different colours and widths.
         PolylineOptions pline = new PolylineOptions()
@@ -233,7 +237,7 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
                 .width(20)
                 .zIndex(9)
                 .addAll(polylineOptions.getPoints());
-        this.routePolyline = googleMap.addPolyline(pline);
+        this.routeBorderPolyline = googleMap.addPolyline(pline);
 
         if (isDetached()) return;
         // Stays 0.0 when no route object is given, shown as "0.0 km".

@@ -74,6 +74,7 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
     private String driverPhone;
     private SwipeRefreshLayout refreshLayout;
     private Integer pageTab = 0;
+    private final Handler pollHandler = new Handler();
 
     public SwipeRefreshLayout getRefreshLayout() {
         return refreshLayout;
@@ -182,9 +183,8 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
 
     // Reloads the order every 10 seconds
     private void startPolling(final long orderId) {
-        // The runnable posts itself again after every load and is never removed, so polling runs
-        // for as long as this Handler's looper does.
-        final Handler mHandler = new Handler();
+        // The runnable posts itself again after every load until onDestroy removes it.
+        final Handler mHandler = pollHandler;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -501,7 +501,8 @@ public class OrderDetailsActivity extends DialogFragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
 
-        // Cancels only the latest load task. The polling Handler is not stopped here.
+        // Cancels only the latest load task and stops the polling Handler.
+        pollHandler.removeCallbacksAndMessages(null);
         if (orderTask != null) {
             orderTask.cancel(true);
         }

@@ -92,6 +92,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
      */
     private OrderNew order;
     private OrderGetNewTask orderTask;
+    private Handler refreshHandler;
     private SwipeRefreshLayout refreshLayout;
     private String driverPhone;
     /**
@@ -216,6 +217,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
      */
     private void schedulePeriodicRefresh(final long orderId) {
         final Handler handler = new Handler();
+        refreshHandler = handler;
         final int delay = 10000; //milliseconds
 
         handler.postDelayed(new Runnable() {
@@ -488,6 +490,7 @@ public class OrderDetailsActivityNew extends DialogFragmentActivity implements
         // are not tracked here.
         if (orderTask != null) orderTask.cancel(true);
         orderTask = null;
+        if (refreshHandler != null) refreshHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

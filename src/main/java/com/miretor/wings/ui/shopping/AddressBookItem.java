@@ -212,8 +212,8 @@ public class AddressBookItem implements Serializable {
             this.setOwnerId(jsonAddress.getLong("owner_id"));
         }
 
-        // A present but null "city" makes getJSONObject throw, because only has() is checked here.
-        if (jsonAddress.has("city")) {
+        // A present but null "city" is skipped, leaving the city null.
+        if (jsonAddress.has("city") && !jsonAddress.isNull("city")) {
             this.setCity(new CityItem(jsonAddress.getJSONObject("city")));
         }
 
@@ -227,37 +227,36 @@ public class AddressBookItem implements Serializable {
             this.setLon(jsonAddress.getDouble("lon"));
         }
 
-        // The string fields check only has(), so an explicit null value is converted by org.json
-        // rather than skipped.
-        if (jsonAddress.has("street")) {
+        // The string fields also skip explicit nulls, so a null value leaves the field null.
+        if (jsonAddress.has("street") && !jsonAddress.isNull("street")) {
             this.setStreet(jsonAddress.getString("street"));
         }
 
-        if (jsonAddress.has("building")) {
+        if (jsonAddress.has("building") && !jsonAddress.isNull("building")) {
             this.setBuilding(jsonAddress.getString("building"));
         }
 
-        if (jsonAddress.has("floor")) {
+        if (jsonAddress.has("floor") && !jsonAddress.isNull("floor")) {
             this.setFloor(jsonAddress.getString("floor"));
         }
 
-        if (jsonAddress.has("apartment")) {
+        if (jsonAddress.has("apartment") && !jsonAddress.isNull("apartment")) {
             this.setApartment(jsonAddress.getString("apartment"));
         }
 
-        if (jsonAddress.has("location_type")) {
+        if (jsonAddress.has("location_type") && !jsonAddress.isNull("location_type")) {
             this.setLocationType(jsonAddress.getString("location_type"));
         }
 
-        if (jsonAddress.has("preferred_delivery_time")) {
+        if (jsonAddress.has("preferred_delivery_time") && !jsonAddress.isNull("preferred_delivery_time")) {
             this.setPreferredDeliveryTime(jsonAddress.getString("preferred_delivery_time"));
         }
 
-        if (jsonAddress.has("mobile")) {
+        if (jsonAddress.has("mobile") && !jsonAddress.isNull("mobile")) {
             this.setMobile(jsonAddress.getString("mobile"));
         }
 
-        if (jsonAddress.has("landline")) {
+        if (jsonAddress.has("landline") && !jsonAddress.isNull("landline")) {
             this.setLandline(jsonAddress.getString("landline"));
         }
 
@@ -275,19 +274,19 @@ public class AddressBookItem implements Serializable {
             this.setVenueAddress(jsonAddress.getBoolean("venue_address"));
         }
 
-        if (jsonAddress.has("note")) {
+        if (jsonAddress.has("note") && !jsonAddress.isNull("note")) {
             this.setNote(jsonAddress.getString("note"));
         }
 
-        if (jsonAddress.has("status")) {
+        if (jsonAddress.has("status") && !jsonAddress.isNull("status")) {
             this.setStatus(jsonAddress.getString("status"));
         }
 
-        if (jsonAddress.has("contact_name")) {
+        if (jsonAddress.has("contact_name") && !jsonAddress.isNull("contact_name")) {
             this.setContactName(jsonAddress.getString("contact_name"));
         }
 
-        if (jsonAddress.has("address")) {
+        if (jsonAddress.has("address") && !jsonAddress.isNull("address")) {
             this.setAddress(jsonAddress.getString("address"));
         }
     }

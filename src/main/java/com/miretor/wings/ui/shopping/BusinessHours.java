@@ -138,10 +138,10 @@ public class BusinessHours implements Parcelable{
             if (businessHoursJson.has(weekday)) {
                 JSONObject dayHours = businessHoursJson.getJSONObject(weekday);
                 // A missing open_time or close_time is passed to TimeUtils.formatTime as null.
-                String openTime = dayHours.has("open_time") ?
+                String openTime = !dayHours.isNull("open_time") ?
                         dayHours.getString("open_time") :
                         null;
-                String closeTime = dayHours.has("close_time") ?
+                String closeTime = !dayHours.isNull("close_time") ?
                         dayHours.getString("close_time") :
                         null;
 

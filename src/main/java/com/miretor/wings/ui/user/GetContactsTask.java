@@ -126,11 +126,11 @@ public class GetContactsTask extends ProgressDialogTask<List<PhoneContact>>{
                         currentPhoneContact.setPhoneNumber(phoneNumber);
                     }
 
-                    // Runs even when the ids differ, so a contact can get the photo URI of another
-                    // id.
-                    currentPhoneContact.setImgUri(Uri.withAppendedPath(
-                            ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id),
-                            ContactsContract.Contacts.Photo.CONTENT_DIRECTORY));
+                    // Only a matching id sets the photo URI.
+                    if (currentPhoneContact.getId() == id)
+                        currentPhoneContact.setImgUri(Uri.withAppendedPath(
+                                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id),
+                                ContactsContract.Contacts.Photo.CONTENT_DIRECTORY));
 
                 } while (cursor.moveToNext());
             }

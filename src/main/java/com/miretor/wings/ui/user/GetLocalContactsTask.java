@@ -33,15 +33,14 @@ public class GetLocalContactsTask extends MyRoboAsyncTask<List<ContactsView.Phon
     public List<ContactsView.PhoneContact> call() {
         final int MAX_CONTACTS = 50;
         List<ContactsView.PhoneContact> contacts = new ArrayList<ContactsView.PhoneContact>();
-        // No sort order is given here, while the merge below assumes ids ascending to match the
-        // sorted phone cursor.
+        // Sorted by id ascending, as the merge below assumes to match the sorted phone cursor.
         Cursor cursor = getContext().getContentResolver().query(
                 ContactsContract.Contacts.CONTENT_URI, new String[]{
                         ContactsContract.Contacts._ID,
                         ContactsContract.Contacts.DISPLAY_NAME},
                 ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " > 0",
                 null,
-                null);
+                ContactsContract.Contacts._ID + " ASC");
 
         if (cursor != null) {
             int idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
@@ -103,15 +102,15 @@ public class GetLocalContactsTask extends MyRoboAsyncTask<List<ContactsView.Phon
                         cpi++;
                     }
 
-                    // Phone rows for contacts left out past the 50 limit match nothing, but the
-                    // URI below is still set on the current contact.
+                    // Phone rows for contacts left out past the 50 limit match nothing and are
+                    // skipped.
                     if (currentPhoneContact.getId() == id) {
                         currentPhoneContact.setPhoneNumber(phoneNumber);
-                    }
 
-                    currentPhoneContact.setImgUri(Uri.withAppendedPath(
-                            ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id),
-                            ContactsContract.Contacts.Photo.CONTENT_DIRECTORY));
+                        currentPhoneContact.setImgUri(Uri.withAppendedPath(
+                                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id),
+                                ContactsContract.Contacts.Photo.CONTENT_DIRECTORY));
+                    }
 
                 } while (cursor.moveToNext());
             }

@@ -66,11 +66,15 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
             }
             fullNameField.setText(fullNameBuilder.toString());
 
-            // The stored phone starts with a four-character dialling prefix
+            // The stored phone starts with the dialling prefix shown in the spinner
             if (user.getPhone() != null && !user.getPhone().isEmpty() ){
-                // Drops the first four characters, e.g. "+971501234567" shows as "501234567". A
-                // stored phone of one to three characters throws here.
-                phoneField.setText(user.getPhone().substring(4, user.getPhone().length()));
+                // Drops the spinner's prefix, e.g. "+971501234567" shows as "501234567". Without
+                // that prefix the first four characters are dropped, and a stored phone of one to
+                // three characters throws here.
+                String prefix = countryCodeSpinner.getSelectedItem().toString();
+                phoneField.setText(user.getPhone().startsWith(prefix)
+                        ? user.getPhone().substring(prefix.length())
+                        : user.getPhone().substring(4, user.getPhone().length()));
             }
             else {phoneField.setText("");}
 
@@ -112,10 +116,9 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
      * a stored user was loaded in onCreate.
      */
     private void saveProfile() {
-        // Splitting on single spaces keeps only the first two words: "Ann Marie Lee" saves "Ann"
-        // and "Marie". A double space leaves an empty word, which is skipped, so the stored name
-        // is kept.
-        String[] names = fullNameField.getText().toString().split(" ");
+        // The first word is the first name and the rest is the last name: "Ann Marie Lee" saves
+        // "Ann" and "Marie Lee". An empty field keeps the stored name.
+        String[] names = fullNameField.getText().toString().trim().split("\\s+", 2);
 
         int nameLength = 0;
         if (names.length > 0) nameLength = names.length;
@@ -123,13 +126,15 @@ public class UserProfileEditActivity extends DialogFragmentActivity implements V
         if (nameLength > 0 && !TextUtils.isEmpty(names[0])) {
             user.setFirstName(names[0]);
         }
-        // A one-word name leaves the previous last name in place rather than clearing it.
+        // A one-word name clears the previous last name.
         if (nameLength > 1 && !TextUtils.isEmpty(names[1])) {
             user.setLastName(names[1]);
+        } else if (nameLength > 0 && !TextUtils.isEmpty(names[0])) {
+            user.setLastName("");
         }
 
         // The phone is stored as the spinner text followed by the typed digits, e.g. "+971" +
-        // "501234567"; populateFields strips four characters back off.
+        // "501234567"; populateFields strips the spinner prefix back off.
         user.setPhone(countryCodeSpinner.getSelectedItem().toString() + phoneField.getText().toString());
         user.setEmail(emailField.getText().toString());
         new UserUpdateTask(userService, this, user) {

@@ -161,9 +161,9 @@ public class AddressTitleView extends ExpandableLinearLayout {
             return false;
         }
         this.place = place;
-        // Returns false on both paths, so callers cannot use the result to tell whether the place
+        // Returns true only on this path, so callers can use the result to tell whether the place
         // was stored.
-        return false;
+        return true;
     }
 
     public void setTitle(String title) {

@@ -319,15 +319,15 @@ public class AddressView extends ExpandableLinearLayout {
     }
 
     /**
-     * Accepts a picked place only if international orders are enabled and its country code matches
-     * the chosen country; otherwise it shows a toast and returns false without touching the form.
+     * Accepts a picked place only if its country code matches the chosen country; otherwise it
+     * shows a toast and returns false without touching the form.
      * When the form is then complete it submits at once and returns true; otherwise it focuses the
      * suite field.
      */
     public boolean applyPlace(Place place, Activity activity){
         if(place != null){
             if (!TextUtils.isEmpty(place.getAddress())) {
-                if (!settings.getDisableInternationalOrders() && country.getSortName().equalsIgnoreCase(place.getCountryCode())) {
+                if (country.getSortName().equalsIgnoreCase(place.getCountryCode())) {
                     this.place = place;
                     etAddress.setText(place.getAddress());
                 } else {
@@ -352,7 +352,7 @@ public class AddressView extends ExpandableLinearLayout {
             submitAddress();
             return true;
         } else {
-            if(!TextUtils.isEmpty(etSuite.getText())) {
+            if(TextUtils.isEmpty(etSuite.getText())) {
                 etSuite.requestFocus();
                 // simulate a tap so the suite field opens the keyboard
                 new Handler().postDelayed(() -> {
@@ -620,12 +620,16 @@ public class AddressView extends ExpandableLinearLayout {
 
             // get the contact id from the Uri
             Cursor cursor = contentResolver.query(result, null, null, null, null);
-            cursor.moveToFirst();
-            String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+            try {
+                cursor.moveToFirst();
+                String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
-            // get the contact's name
-            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-            etName.setText(name);
+                // get the contact's name
+                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                etName.setText(name);
+            } finally {
+                cursor.close();
+            }
 
             final Cursor phone = contentResolver.query(result, phoneProjection, null, null, null);
             if (phone == null) return;

@@ -97,9 +97,13 @@ public class CashView extends ExpandableLinearLayout {
 
     // The done button is shown only for a positive amount with the terms accepted
     private boolean updateFabVisibility(Editable editable) {
-        // Empty text counts as 0, while text that is not a number (for example a lone ".") reaches
-        // Double.valueOf and throws NumberFormatException.
-        Double value = !TextUtils.isEmpty(editable) ? Double.valueOf(editable.toString()) : 0d;
+        // Empty text and text that is not a number (for example a lone ".") both count as 0.
+        Double value;
+        try {
+            value = !TextUtils.isEmpty(editable) ? Double.valueOf(editable.toString()) : 0d;
+        } catch (NumberFormatException e) {
+            value = 0d;
+        }
         boolean show = value.compareTo(0d) > 0 && chbCodTerms.isChecked();
         if (show) {
             // The visibility guard stops the fade animation replaying on every keystroke while the
@@ -181,8 +185,7 @@ public class CashView extends ExpandableLinearLayout {
     }
 
     /**
-     * Empty text returns 0; non-numeric text throws NumberFormatException as in
-     * updateFabVisibility.
+     * Empty text returns 0; non-numeric text throws NumberFormatException.
      */
     public Double getTotal() {
         return TextUtils.isEmpty(etCash.getText()) ? 0 : Double.valueOf(etCash.getText().toString());

@@ -100,7 +100,7 @@ public class CompletedPackageView extends LinearLayout {
                     (routeOptionWrapper.getMovingRate() > 0.0 ? (" + " + ApiUtils.formatDecimal(routeOptionWrapper.getMovingRate())) : "") +
                     " * " + r.getDistanceText();
         }
-        else if("same day".equalsIgnoreCase(packageItem.getName().toLowerCase())){
+        else if("same day".equalsIgnoreCase(packageItem.getName())){
             // Same day shows the total. Other names leave the full-price text empty.
             dropoffInfo = ApiUtils.formatDecimal(routeOptionWrapper.getTotal()) + " " + PreferenceUtils.getCurrencyCode();
         }

@@ -119,11 +119,11 @@ public class ContactsViewNew extends ExpandableLinearLayout {
     /**
      * Builds "building, street, city", skipping an empty street, and writes it back into the
      * AddressBook. Example: building "12", street "Main", city "Town" gives "12, Main, Town";
-     * building "" and no street gives "Town". A null building throws at isEmpty, and an empty or
+     * building "" and no street gives "Town". A null building counts as empty, and an empty or
      * null name throws when the initial is taken.
      */
     private void bindAddress(AddressBook addressBook, TextView address, TextView name, ImageView image, RelativeLayout rl) {
-        String addressData = addressBook.getBuiding();
+        String addressData = addressBook.getBuiding() == null ? "" : addressBook.getBuiding();
         if (!TextUtils.isEmpty(addressBook.getStreetName())) {
             addressData += ", " + addressBook.getStreetName();
         }

@@ -167,7 +167,7 @@ public class CouriersView extends ExpandableLinearLayout {
 					String str1;
 					// A null supplier name falls back to the letter "C". The tile colour is picked
 					// at random on each bind, so it can change when the row is redrawn.
-					if (localCourierPackageItem.getSupplierName() != null) {
+					if (!TextUtils.isEmpty(localCourierPackageItem.getSupplierName())) {
 						str1 = localCourierPackageItem.getSupplierName().substring(0, 1);
 					} else { str1 = "C";}
 					localImageView.setImageDrawable(TextDrawable.builder().buildRoundRect(str1, ColorGenerator.MATERIAL.getRandomColor(), 90));

@@ -43,9 +43,13 @@ public class FileUtils {
                 split = DocumentsContract.getDocumentId(uri).split(":");
                 return Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if (isDownloadsDocument(uri)) {
-                // The document id must parse as a long, which is appended as the row id to the
-                // public downloads Uri.
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
+                // A document id that parses as a long is appended as the row id to the public
+                // downloads Uri; any other id yields null.
+                try {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (isMediaDocument(uri)) {
                 split = DocumentsContract.getDocumentId(uri).split(":");
                 // For example, "image:42" selects the MediaStore images table with _id=42. An
@@ -68,15 +72,20 @@ public class FileUtils {
         }
         if ("content".equalsIgnoreCase(uri2.getScheme())) {
             String[] projection = new String[]{"_data"};
+            Cursor cursor = null;
             try {
                 // Any failure in the query, the column lookup or the read is swallowed and ends in
                 // null, as does a cursor with no rows.
-                Cursor cursor = WingApplication.getApplicationCtx().getContentResolver().query(uri2, projection, selection, selectionArgs, null);
+                cursor = WingApplication.getApplicationCtx().getContentResolver().query(uri2, projection, selection, selectionArgs, null);
                 int column_index = cursor.getColumnIndexOrThrow("_data");
                 if (cursor.moveToFirst()) {
                     return cursor.getString(column_index);
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri2.getScheme())) {
             return uri2.getPath();

@@ -38,8 +38,8 @@ public class ImageUtils {
             e.printStackTrace();
         }
         File scaledTempImage = downscaleToTempFile(file, selectdWidth, selectedHeight);
-        // This rotates in place, so when no downscale happened it overwrites the caller's original
-        // file.
+        // This rotates in place, so when no downscale happened a rotated image overwrites the
+        // caller's original file.
         rotateImageFile(scaledTempImage, orientation, rotation);
         return scaledTempImage;
     }
@@ -80,7 +80,9 @@ public class ImageUtils {
             if (scale < 2) {
                 return inputFile;
             }
-            final Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(inputFile), null, o2);
+            InputStream decodeStream = new FileInputStream(inputFile);
+            final Bitmap bitmap = BitmapFactory.decodeStream(decodeStream, null, o2);
+            decodeStream.close();
             final Matrix matrix = new Matrix();
             // CENTER keeps the aspect ratio, so the scaled bitmap fits inside the required box,
             // and one side may be smaller than requested.
@@ -99,6 +101,8 @@ public class ImageUtils {
                 File outputFile = File.createTempFile(inputFile.getName().substring(0, inputFile.getName().lastIndexOf(".")), ".jpeg", outputPath);
                 FileOutputStream os = new FileOutputStream(outputFile, false);
                 bitmap2.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                os.flush();
+                os.close();
                 return outputFile;
             } catch (Exception e) {
                 Log.e("Wing", e.getMessage(), e);
@@ -111,15 +115,18 @@ public class ImageUtils {
     }
 
     /**
-     * Decodes, rotates and rewrites the file as JPEG 90. Files whose orientation is 0 are left
+     * Decodes, rotates and rewrites the file as JPEG 90. Files whose rotation is 0 are left
      * untouched.
      */
     private static File rotateImageFile(File mImageFile, int orientation, int rotate) {
-        if (orientation != 0) {
+        if (rotate != 0) {
             Bitmap bitmap = null;
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 bitmap = BitmapFactory.decodeFile(mImageFile.getAbsolutePath(), options);
+                if (bitmap == null) {
+                    return mImageFile;
+                }
                 Matrix matrix = new Matrix();
                 matrix.preRotate(rotate);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

@@ -42,6 +42,13 @@ public abstract class MultiTypeAdapter extends TypeAdapter {
     private final int[] layoutResIds;
     private final List<Item> items = new ArrayList<Item>();
 
+    public void addItem(Object data, int viewType) {
+        Item item = new Item();
+        item.data = data;
+        item.viewType = viewType;
+        items.add(item);
+    }
+
     protected abstract void bindView(int position, Object item, int viewType);
 
     protected abstract int[] getChildViewIds(int viewType);

@@ -149,6 +149,7 @@ public class PackageMenuView extends ExpandableLinearLayout {
                 if (!TextUtils.isEmpty(item.getImageUrl())) {
                     Picasso.get().load(item.getImageUrl()).into(imageView);
                 } else {
+                    Picasso.get().cancelRequest(imageView);
                     imageView.setImageResource(R.drawable.empty);
                 }
                 tvName.setText(item.getTitle());

@@ -205,7 +205,7 @@ public class PackageView extends ExpandableLinearLayout {
 
 				ImageView vehicleTypeImage = (ImageView) row.findViewById(R.id.vehicleTypeImage);
 				// Only urgent rows show a vehicle icon. A vehicle type other than bike, sedan or
-				// minivan keeps whatever icon the reused row had.
+				// minivan shows no icon.
 				if ("urgent".equalsIgnoreCase(item.getName())) {
 					vehicleTypeImage.setVisibility(View.VISIBLE);
 					if("bike".equals(item.getVehicleType())){
@@ -214,6 +214,8 @@ public class PackageView extends ExpandableLinearLayout {
 						vehicleTypeImage.setImageResource(R.drawable.car_icon_p);
 					}else if("minivan".equals(item.getVehicleType())){
 						vehicleTypeImage.setImageResource(R.drawable.van_icon);
+					}else{
+						vehicleTypeImage.setImageDrawable(null);
 					}
 				} else {
 					vehicleTypeImage.setVisibility(View.GONE);
@@ -301,7 +303,9 @@ public class PackageView extends ExpandableLinearLayout {
 				packageItem = dailyCategoryItems.get(0);
 				// With a single package, the listener is notified straight away and the list stays
 				// hidden.
-				listener.onPackageSelected(packageItem);
+				if (listener != null) {
+					listener.onPackageSelected(packageItem);
+				}
 			}else{
 				clearItems();
 				adapter.addAll(categoryItem.getPackageItems());

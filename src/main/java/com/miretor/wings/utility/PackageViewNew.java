@@ -74,6 +74,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
 	private OnPackageListener listener;
 	private PackageItemNew packageItem;
 	private ArrayAdapter<PackageItemNew> adapter;
+	private int loadGeneration;
 
 	public PackageViewNew(Context context) {
 		this(context, null);
@@ -93,6 +94,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
 	}
 
 	public void clearItems() {
+		loadGeneration++;
 		if (adapter != null) {
 			adapter.clear();
 		}
@@ -112,6 +114,7 @@ public class PackageViewNew extends ExpandableLinearLayout {
 
 		ViewUtils.setGone(progressBar, false);
 		ViewUtils.setGone(ll_error_layer, true);
+		final int generation = ++loadGeneration;
 		new MyRoboAsyncTask<List<PackageItemNew>>(getContext()) {
 
 			@Override
@@ -133,6 +136,9 @@ public class PackageViewNew extends ExpandableLinearLayout {
 			protected void onSuccess(List<PackageItemNew> packageItems) throws Exception {
 				super.onSuccess(packageItems);
 				ViewUtils.setGone(progressBar, true);
+				if (generation != loadGeneration) {
+					return;
+				}
 				setItems(packageItems);
 			}
 
@@ -219,10 +225,12 @@ public class PackageViewNew extends ExpandableLinearLayout {
 				spanString.setSpan(new StrikethroughSpan(), 0, price.length(), 0);
 				oldPrice.setText(spanString);
 
-				// A zero or negative old total hides the struck price. Reused rows are never set
+				// A zero or negative old total hides the struck price. Reused rows are set
 				// back to visible here.
 				if(orderPrice.getOldTotal() <= 0.0){
 					oldPrice.setVisibility(View.GONE);
+				} else {
+					oldPrice.setVisibility(View.VISIBLE);
 				}
 
 				TextView priceTv = (TextView) row.findViewById(R.id.priceId);
@@ -288,8 +296,8 @@ public class PackageViewNew extends ExpandableLinearLayout {
 				packageItem = items.get(0);
 				listener.onPackageSelected(packageItem);
 			}else {
-				// No clear happens here. This relies on callers fetching only when the adapter is
-				// empty.
+				// The adapter is cleared first so it holds only the latest response.
+				adapter.clear();
 				adapter.addAll(items);
 				TransitionManager.beginDelayedTransition(this, new Scale());
 				ViewUtils.setGone(listView, false);

@@ -76,7 +76,7 @@ public class PreferenceUtils implements Constants {
      * Coordinates are stored as strings, so getUserCountry parses them back with Double.valueOf.
      * The cache is dropped on every call so the next read rebuilds it from the stored values.
      */
-    public static void saveCountry(CountryInterItem country){
+    public static synchronized void saveCountry(CountryInterItem country){
         SharedPreferences.Editor editor = getCodePreferences().edit();
 
 
@@ -193,7 +193,7 @@ public class PreferenceUtils implements Constants {
     /**
      * The "marketplace_id" key may hold a long from setOldMarketPlaceId or an int from
      * setMarketPlaceId. Reading an int there as a long throws ClassCastException, so the method
-     * falls back or, past the outer catch, returns 1.
+     * then reads it as an int.
      */
     public static Long getOldMarketPlaceID(){
         SharedPreferences preferences = getCodePreferences();
@@ -203,7 +203,7 @@ public class PreferenceUtils implements Constants {
             try {
                 marketPlaceId = preferences.getLong("marketplace_id", 0l);
             }catch (ClassCastException exception){
-                return preferences.getLong("marketplace_id", 0l);
+                return (long) preferences.getInt("marketplace_id", 0);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -281,9 +281,9 @@ public class PreferenceUtils implements Constants {
      * The returned object is shared and kept until saveCountry or saveSettings clears it, so
      * changes made to it by a caller are seen by later callers.
      */
-    public static CountryInterItem getUserCountry() {
-        // Filled through a local: saveCountry, run by UserGetTask off the main thread, may clear
-        // the cache while it is being filled here.
+    public static synchronized CountryInterItem getUserCountry() {
+        // Filled through a local: saveCountry, run by UserGetTask off the main thread, holds the
+        // same class lock, so it cannot clear the cache while it is being filled here.
         CountryInterItem country = countryCache;
         if(country == null) {
             SharedPreferences preferences = getCodePreferences();
@@ -307,7 +307,7 @@ public class PreferenceUtils implements Constants {
         if(settingsCache == null) {
             SharedPreferences preferences = getCodePreferences();
             settingsCache = new SettingsItem();
-            settingsCache.setMarketPlaceId(preferences.getInt("marketplace_id", 0));
+            settingsCache.setMarketPlaceId(getMarketPlaceId());
             settingsCache.setCustom(preferences.getBoolean("custom", false));
             settingsCache.setDecimalPoint(preferences.getInt("decimal_point", 0));
             settingsCache.setDisableInternationalOrders(preferences.getBoolean("disable_international_orders", false));
@@ -343,7 +343,12 @@ public class PreferenceUtils implements Constants {
      * is used.
      */
     public static Integer getMarketPlaceId() {
-        Long receivedID = Long.valueOf(getCodePreferences().getInt("marketplace_id", 0));
+        Long receivedID;
+        try {
+            receivedID = Long.valueOf(getCodePreferences().getInt("marketplace_id", 0));
+        } catch (ClassCastException exception) {
+            receivedID = 0l;
+        }
         Long doubleZero = new Long(0);
 
         if(doubleZero.equals(receivedID))

@@ -38,11 +38,12 @@ public class TouchableWrapper extends FrameLayout {
                 this.moved = false;
                 break;
             }
-            // Action 1 is ACTION_UP; a press held longer than 200 ms also counts as a long tap.
+            // Action 1 is ACTION_UP; a press held longer than 200 ms without dragging also counts as a long tap.
             case 1: {
+                boolean wasMoved = this.moved;
                 this.moved = true;
                 this.listener.onInteractionEnd();
-                if (SystemClock.uptimeMillis() - this.downTime <= 200L) break;
+                if (wasMoved || SystemClock.uptimeMillis() - this.downTime <= 200L) break;
                 this.listener.onLongTap();
                 break;
             }

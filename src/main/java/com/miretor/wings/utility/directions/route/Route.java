@@ -3,6 +3,9 @@ package com.miretor.wings.utility.directions.route;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +15,7 @@ import java.util.List;
  */
 @SuppressWarnings("WeakerAccess")
 public class Route implements Serializable {
-    private LatLngBounds latLgnBounds;
+    private transient LatLngBounds latLgnBounds;
     private String copyright;
     private String warning;
     private String durationText;
@@ -24,7 +27,7 @@ public class Route implements Serializable {
     /**
      * Only ever appended to. Calling addPoints twice concatenates both lists.
      */
-    private final List<LatLng> points = new ArrayList<>();
+    private transient List<LatLng> points = new ArrayList<>();
     private int length;
     private int distanceIncluded;
     private long durationTime;
@@ -161,5 +164,35 @@ public class Route implements Serializable {
 
     public void setCountry(String country) {
         this.country = country;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(latLgnBounds != null);
+        if (latLgnBounds != null) {
+            out.writeDouble(latLgnBounds.southwest.latitude);
+            out.writeDouble(latLgnBounds.southwest.longitude);
+            out.writeDouble(latLgnBounds.northeast.latitude);
+            out.writeDouble(latLgnBounds.northeast.longitude);
+        }
+        out.writeInt(points.size());
+        for (LatLng point : points) {
+            out.writeDouble(point.latitude);
+            out.writeDouble(point.longitude);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            final LatLng southwest = new LatLng(in.readDouble(), in.readDouble());
+            final LatLng northeast = new LatLng(in.readDouble(), in.readDouble());
+            latLgnBounds = new LatLngBounds(southwest, northeast);
+        }
+        final int size = in.readInt();
+        points = new ArrayList<>(size);
+        for (int i = 0; i < size; i++) {
+            points.add(new LatLng(in.readDouble(), in.readDouble()));
+        }
     }
 }

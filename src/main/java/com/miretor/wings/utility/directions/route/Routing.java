@@ -2,6 +2,8 @@ package com.miretor.wings.utility.directions.route;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.math.BigDecimal;
+
 public class Routing extends AbstractRouting<LatLng> {
 
     /**
@@ -26,15 +28,15 @@ public class Routing extends AbstractRouting<LatLng> {
         final StringBuffer buffer = new StringBuffer(directionsUrl + "?");
 
         buffer.append("origin=");
-        // Uses Java's default double text, e.g. origin=51.5,-0.12.
-        buffer.append(source.latitude);
+        // Uses plain decimal text without exponent, e.g. origin=51.5,-0.12.
+        buffer.append(BigDecimal.valueOf(source.latitude).toPlainString());
         buffer.append(',');
-        buffer.append(source.longitude);
+        buffer.append(BigDecimal.valueOf(source.longitude).toPlainString());
 
         buffer.append("&destination=");
-        buffer.append(destination.latitude);
+        buffer.append(BigDecimal.valueOf(destination.latitude).toPlainString());
         buffer.append(',');
-        buffer.append(destination.longitude);
+        buffer.append(BigDecimal.valueOf(destination.longitude).toPlainString());
 
         buffer.append("&sensor=true");
         buffer.append("&mode=");

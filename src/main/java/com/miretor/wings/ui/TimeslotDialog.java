@@ -54,6 +54,7 @@ public class TimeslotDialog extends DialogFragment {
     @Inject
     UserService userService;
     private ArrayAdapter<TimeSlot> timeslotAdapter;
+    private int loadGeneration;
     private Calendar calendar;
     private ProgressBar progressBar;
     private TextView dayName;
@@ -66,6 +67,7 @@ public class TimeslotDialog extends DialogFragment {
     private String timeslotType;
 
     private void loadTimeSlots() {
+        final int generation = ++loadGeneration;
         ViewUtils.setGone(progressBar, false);
 
         // Both callbacks hide the progress bar. Failures are reported as a toast chosen by
@@ -92,6 +94,9 @@ public class TimeslotDialog extends DialogFragment {
             @Override
             protected void onSuccess(List<TimeSlot> timeSlots) throws Exception {
                 super.onSuccess(timeSlots);
+                if (generation != loadGeneration) {
+                    return;
+                }
 
                 ViewUtils.setGone(progressBar, true);
 

@@ -64,6 +64,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
     private Calendar calendar;
     private Long packageId;
     private ArrayAdapter<TimeSlot> timeSlotAdapter;
+    private int loadGeneration;
     private TextView dayNameText;
     private ProgressBar progressBar;
     private Boolean newModel;
@@ -86,6 +87,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
      * exception type.
      */
     private void loadTimeSlots() {
+        final int generation = ++loadGeneration;
         ViewUtils.setGone(progressBar, false);
         if (newModel) {
             GetTimeSlotListNewTask getTimeSlotListTask = new GetTimeSlotListNewTask(userService, getActivity()) {
@@ -109,6 +111,9 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                 @Override
                 protected void onSuccess(List<TimeSlot> timeSlotList) throws Exception {
                     super.onSuccess(timeSlotList);
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     ViewUtils.setGone(progressBar, true);
                     // Clearing before addAll keeps slots from an earlier date from mixing with the
                     // new day's list.
@@ -139,6 +144,9 @@ public class UpdateTimeSlotDialog extends DialogFragment {
                 @Override
                 protected void onSuccess(List<TimeSlot> timeSlotList) throws Exception {
                     super.onSuccess(timeSlotList);
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     ViewUtils.setGone(progressBar, true);
                     timeSlotAdapter.clear();
                     timeSlotAdapter.addAll(timeSlotList);

@@ -712,8 +712,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements Materia
 
         order.setPickupTimeNow(true);
         // A promo code saved in preferences is revalidated on entry. FIRSTFREE is revalidated only
-        // while the first-free flag is set, and a code that is skipped stays pending without being
-        // applied.
+        // while the first-free flag is set; a code that is skipped is not treated as pending.
         promoCod = PreferenceUtils.getPromoCode();
         if (promoCod != null) {
             promoPendingValidation = true;
@@ -721,6 +720,8 @@ public class CustomizeActivity extends DialogFragmentActivity implements Materia
                 validatePromoCode(promoCod.getCode());
             } else if (!"FIRSTFREE".equals(promoCod.getCode())) {
                 validatePromoCode(promoCod.getCode());
+            } else {
+                promoPendingValidation = false;
             }
         } else {
             // With no saved code, an empty code is validated to fetch the default promotion for

@@ -163,9 +163,10 @@ public class CouriersView extends ExpandableLinearLayout {
 				if (!TextUtils.isEmpty(localCourierPackageItem.getSupplierIcon())) {
 					Picasso.get().load(localCourierPackageItem.getSupplierIcon()).into(localImageView);
 				} else {
+					Picasso.get().cancelRequest(localImageView);
 					// No icon: show the first letter of the supplier name instead
 					String str1;
-					// A null supplier name falls back to the letter "C". The tile colour is picked
+					// A null or empty supplier name falls back to the letter "C". The tile colour is picked
 					// at random on each bind, so it can change when the row is redrawn.
 					if (!TextUtils.isEmpty(localCourierPackageItem.getSupplierName())) {
 						str1 = localCourierPackageItem.getSupplierName().substring(0, 1);

@@ -231,7 +231,7 @@ public class PackageView extends ExpandableLinearLayout {
 					String price = ApiUtils.formatDecimal(orderPrice.getBaseRate()) + " " + PreferenceUtils.getCurrencyCode() +
 							(orderPrice.getMovingRate() > 0 ? " + " + ApiUtils.formatDecimal(orderPrice.getMovingRate()) : "") + " * " + route.getDistanceText();
 					fullPrice.setText(price);
-				} else if("same day".equalsIgnoreCase(item.getName().toLowerCase())) {
+				} else if("same day".equalsIgnoreCase(item.getName())) {
 					fullPrice.setText(ApiUtils.formatDecimal(orderPrice.getTotal()) + " " + PreferenceUtils.getCurrencyCode());
 				} else {
 					fullPrice.setText("");

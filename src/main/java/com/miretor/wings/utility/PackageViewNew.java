@@ -208,6 +208,8 @@ public class PackageViewNew extends ExpandableLinearLayout {
 						vehicleTypeImage.setImageResource(R.drawable.car_icon_p);
 					}else if("minivan".equals(item.getVehicleType())){
 						vehicleTypeImage.setImageResource(R.drawable.van_icon);
+					}else{
+						vehicleTypeImage.setImageDrawable(null);
 					}
 				} else {
 					vehicleTypeImage.setVisibility(View.GONE);
@@ -294,7 +296,9 @@ public class PackageViewNew extends ExpandableLinearLayout {
 			// a single available package is selected without showing the list
 			if(items.size() == 1){
 				packageItem = items.get(0);
-				listener.onPackageSelected(packageItem);
+				if (listener != null) {
+					listener.onPackageSelected(packageItem);
+				}
 			}else {
 				// The adapter is cleared first so it holds only the latest response.
 				adapter.clear();

@@ -237,9 +237,8 @@ public class RecipientConfirmationActivity extends DialogFragmentActivity {
                     user.setVerified(true);
                     returnUser();
                 } else {
-                    // A wrong code keeps resend disabled. It is already disabled in onCreate, so
-                    // resend is never enabled by this class.
-                    ViewUtils.setEnabled(btnResend, false);
+                    // A wrong code enables resend, so the user can ask for a new code.
+                    ViewUtils.setEnabled(btnResend, true);
                     ToastUtils.showErrorToast(RecipientConfirmationActivity.this, R.string.message_bad_verification_code);
                 }
             }

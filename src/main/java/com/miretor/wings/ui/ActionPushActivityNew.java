@@ -215,7 +215,7 @@ private  long pushLogId ;
         break;
       case "reschedule_drop_off": //show drop off time picker dialog
         if (order != null) {
-          Long supplierId = order.getSupplier().getId();
+          Long supplierId = order.getSupplier() != null ? order.getSupplier().getId() : null;
           AddressBook recipientAddress = order.getRecipientAddress();
           // A missing supplier id or recipient address returns without finishing, leaving the
           // screen open.
@@ -238,7 +238,7 @@ private  long pushLogId ;
         break;
       case "reschedule_pick_up":  //show pick up time picker dailog
         if (order != null) {
-          Long supplierId = order.getSupplier().getId();
+          Long supplierId = order.getSupplier() != null ? order.getSupplier().getId() : null;
           AddressBook senderAddres = order.getSenderAddres();
 
           // Same early return as the drop-off case, here checking the sender address.

@@ -252,7 +252,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
             if (cc == null) {
                 cc = PreferenceUtils.getCountryShortName();
             }
-            addressText.setText(place.getAddress());
+            addressText.setText(place != null ? place.getAddress() : "");
         }
         // The flag drawable name is "ic_" plus the lower-case code, for example "AE" gives
         // "ic_ae".

@@ -40,6 +40,7 @@ import java.net.SocketTimeoutException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import javax.inject.Inject;
 
@@ -256,7 +257,7 @@ public class UpdateTimeSlotDialog extends DialogFragment {
         }
         // The flag drawable name is "ic_" plus the lower-case code, for example "AE" gives
         // "ic_ae".
-        countryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + cc.toLowerCase()));
+        countryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + cc.toLowerCase(Locale.ROOT)));
         countryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans-Medium.otf",

@@ -53,6 +53,7 @@ import com.transitionseverywhere.extra.Scale;
 import javax.inject.Inject;
 
 import org.json.JSONException;
+import java.util.Locale;
 
 /**
  * Collapsible address form for one party of an order: country, address, suite, contact name, phone
@@ -787,7 +788,7 @@ public class AddressView extends ExpandableLinearLayout {
         } else {
             ViewUtils.setGone(llCity, false);
         }
-        ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase()));
+        ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase(Locale.ROOT)));
         final String phoneCode = CountryCodes.getDialCode(country.getSortName());
         // The dial code follows the country only while no phone number is typed, so it never
         // replaces a user's code.

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.miretor.wings.R;
 import com.miretor.wings.data.Place;
 import com.miretor.wings.ui.international.CountryInterItem;
+import java.util.Locale;
 
 /**
  * Summary row for a completed address: the contact name, the address and a coloured initial badge;
@@ -72,7 +73,7 @@ public class CompletedAddressView extends LinearLayout {
         if (country != null) {
             // The flag is found by name as "ic_" plus the lower-cased sort name, so a code of "AE"
             // looks up ic_ae; getSortName must not be null.
-            ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase()));
+            ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + country.getSortName().toLowerCase(Locale.ROOT)));
         }
     }
 

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.miretor.wings.R;
 import com.miretor.wings.data.AddressBook;
+import java.util.Locale;
 
 /**
  * Same summary row as CompletedAddressView, built from an AddressBook entry, with the flag taken
@@ -84,7 +85,7 @@ public class CompletedAddressViewNew extends LinearLayout {
             ivPersonImage.setImageDrawable(drawable);
             // Without a country code the flag keeps its previous image instead of being cleared.
             if (!TextUtils.isEmpty(addressBook.getCountryCode()))
-                ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + addressBook.getCountryCode().toLowerCase()));
+                ivCountry.setImageDrawable(ImageUtils.getDrawableByName("ic_" + addressBook.getCountryCode().toLowerCase(Locale.ROOT)));
         }
     }
 }

@@ -16,6 +16,7 @@ import com.miretor.wings.utility.TypefaceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class CountryInterListAdapter extends SingleTypeAdapter<CountryInterItem> implements Filterable {
     /**
@@ -56,7 +57,7 @@ public class CountryInterListAdapter extends SingleTypeAdapter<CountryInterItem>
         // The drawable name is "ic_" plus the lower-cased sort name: sort name "FR" looks up
         // "ic_fr". A row without a sort name shows no icon.
         String sortName = item.getSortName();
-        imageView(0).setImageDrawable(sortName == null ? null : ImageUtils.getDrawableByName("ic_" +  sortName.toLowerCase()));
+        imageView(0).setImageDrawable(sortName == null ? null : ImageUtils.getDrawableByName("ic_" +  sortName.toLowerCase(Locale.ROOT)));
         setText(1, item.getName());
 
         // The font asset is applied to the name view on every bind.

@@ -64,6 +64,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.json.JSONException;
 
@@ -277,7 +278,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
             if (countryCode == null) {
                 countryCode = PreferenceUtils.getCountryShortName();
             }
-            senderCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryCode.toLowerCase()));
+            senderCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryCode.toLowerCase(Locale.ROOT)));
             senderCountryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (!senderAddress.getAddressData().isEmpty()) {
                 senderAddress1.setText(senderAddress.getAddressData());
@@ -735,7 +736,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
             if (countryCode == null) {
                 countryCode = PreferenceUtils.getCountryShortName();
             }
-            receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryCode.toLowerCase()));
+            receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryCode.toLowerCase(Locale.ROOT)));
             receiverCountryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             if (!recipientAddress.getAddressData().isEmpty()) {

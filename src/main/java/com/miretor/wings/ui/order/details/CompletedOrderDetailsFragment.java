@@ -408,7 +408,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
             }
             // Flag drawables are named after the country code, not the display name
             String flagCode = countryCode != null ? countryCode : countryDisplay;
-            receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + flagCode.toLowerCase()));
+            receiverCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + flagCode.toLowerCase(Locale.ROOT)));
             receiverCountryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             String addressText = addressLine;
@@ -476,7 +476,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                 countryCode = PreferenceUtils.getCountryShortName();
             }
 
-            senderCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryCode.toLowerCase()));
+            senderCountryFlag.setImageDrawable(ImageUtils.getDrawableByName("ic_" + countryCode.toLowerCase(Locale.ROOT)));
             senderCountryFlag.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String addressLine = address.getAddressLine(0) != null ? address.getAddressLine(0) : "";
             String locality = address.getLocality();

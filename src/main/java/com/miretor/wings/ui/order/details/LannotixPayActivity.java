@@ -112,6 +112,7 @@ public class LannotixPayActivity extends DialogFragmentActivity {
                 super.onSuccess(fortSettings);
                 if (fortSettings == null) {
                     ToastUtils.showInfoToastResSafely(LannotixPayActivity.this, R.string.no_internet_con);
+                    finish();
                 } else {
                     Log.d("Wing", fortSettings.toString());
                 }

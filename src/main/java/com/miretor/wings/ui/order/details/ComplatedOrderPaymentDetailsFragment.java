@@ -372,7 +372,8 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment
         // Code 11 is the request started after a PayPal payment is created; -1 and 0 are the
         // Activity result codes for OK and cancelled.
         if ((requestCode == 11) && (resultCode == -1)) {
-            // A finished PayPal payment needs no further handling here
+            finishParent();
+            getActivity().finish();
         } else if (requestCode == 16 && resultCode == -1) {
             finishParent();
             getActivity().finish();

@@ -2,8 +2,13 @@ package com.miretor.wings.utility.directions.route;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public class Segment {
-    private LatLng point;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+public class Segment implements Serializable {
+    private transient LatLng point;
     private int length;
     private double distance;
     private String instruction;
@@ -50,5 +55,21 @@ public class Segment {
         s.distance = distance;
 
         return s;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(point != null);
+        if (point != null) {
+            out.writeDouble(point.latitude);
+            out.writeDouble(point.longitude);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            point = new LatLng(in.readDouble(), in.readDouble());
+        }
     }
 }

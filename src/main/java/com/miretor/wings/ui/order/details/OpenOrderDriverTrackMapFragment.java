@@ -456,10 +456,10 @@ public class OpenOrderDriverTrackMapFragment extends DialogFragment implements O
                     return;
                 }
                 elapsed = SystemClock.uptimeMillis() - start;
-                // t grows linearly from 0 and passes 1 once 5000 ms have elapsed. Motion is linear
-                // in latitude and longitude, not along the road.
-                t = interpolator.getInterpolation(elapsed
-                        / durationInMs);
+                // t grows linearly from 0 and stops at 1 once 5000 ms have elapsed. Motion is
+                // linear in latitude and longitude, not along the road.
+                t = interpolator.getInterpolation(Math.min(1f, elapsed
+                        / durationInMs));
 
                 double lng = t * toPosition.longitude + (1 - t)
                         * startLatLng.longitude;

@@ -453,7 +453,7 @@ public class OpenOrderDriverTrackMapNewFragment extends DialogFragment implement
 	            long elapsed = SystemClock.uptimeMillis() - start;
 	            // t rises linearly from 0 to 1 over 5000 ms, e.g. after 2500 ms the marker sits
 	            // halfway.
-	            float t = interpolator.getInterpolation((float) elapsed / (5 * 1000));
+	            float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / (5 * 1000)));
 	            double lng = t * target.longitude + (1 - t) * startLatLng.longitude;
 	            double lat = t * target.latitude + (1 - t) * startLatLng.latitude;
 	            driverMarker.setPosition(new LatLng(lat, lng));	            

@@ -83,7 +83,6 @@ public class TransactionsFragment extends DialogFragment {
         if (fragment != null) {
             fragment = fm.findFragmentByTag(fragment.getTag());
             if (fragment != null) {
-                fragment.onDestroyView();
                 ft.remove(fragment);
             }
         }
@@ -91,7 +90,6 @@ public class TransactionsFragment extends DialogFragment {
         if (fragment1 != null) {
             fragment1 = fm.findFragmentByTag(fragment1.getTag());
             if (fragment1 != null) {
-                fragment1.onDestroyView();
                 ft.remove(fragment1);
             }
         }
@@ -99,7 +97,6 @@ public class TransactionsFragment extends DialogFragment {
         if (fragment2 != null) {
             fragment2 = fm.findFragmentByTag(fragment2.getTag());
             if (fragment2 != null) {
-                fragment2.onDestroyView();
                 ft.remove(fragment2);
             }
         }
@@ -107,7 +104,6 @@ public class TransactionsFragment extends DialogFragment {
         if (fragment3 != null) {
             fragment3 = fm.findFragmentByTag(fragment3.getTag());
             if (fragment3 != null) {
-                fragment3.onDestroyView();
                 ft.remove(fragment3);
             }
         }

@@ -127,16 +127,18 @@ public class ProfileTest extends JobTest {
         assertTrue(idleUntil(() -> shows(edit, "Error")));
         assertFalse(edit.isFinishing());
 
+        type(edit, "profile_fullname", "Anna Marie Lee");
         type(edit, "profile_email", "anna@example.com");
         type(edit, "phone_number", "507777777");
         click(edit, "fab_edit");
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(idleUntil(edit::isFinishing));
         returnResult(host, edit);
-        assertTrue(idleUntil(() -> text(host, "user_name").equals("Anna Lee")));
+        assertTrue(idleUntil(() -> text(host, "user_name").equals("Anna Marie Lee")));
         assertEquals("anna@example.com", text(host, "profile_email"));
         assertEquals("+971507777777", server.customer("anna@example.com").phone());
         assertEquals("Anna", server.customer("anna@example.com").firstName());
+        assertEquals("Marie Lee", server.customer("anna@example.com").lastName());
     }
 
     /** Opens the change-password dialog and types into its fields; "next" leaves the new password. */

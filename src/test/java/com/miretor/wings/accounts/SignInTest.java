@@ -106,6 +106,9 @@ public class SignInTest extends JobTest {
         type(screen, "et_login", "ann@example.com");
         assertFalse(view(screen, "btLogin").isEnabled());
         assertEquals(0, requestsTo("/api/v1/customer/authenticate"));
+        type(screen, "et_password", "ann");
+        click(screen, "btLogin");
+        assertEquals("The password is too short", toast());
         type(screen, "et_password", "wrongpass");
         click(screen, "btLogin");
         assertTrue(idleUntil(() -> "Invalid login or password".equals(toast())));
@@ -115,6 +118,7 @@ public class SignInTest extends JobTest {
         type(screen, "et_password", "bobpass2");
         click(screen, "btLogin");
         assertTrue(idleUntil(screen::isFinishing));
+        assertEquals(2, requestsTo("/api/v1/customer/authenticate")); // none for the short password
         Account account = accounts().getAccountsByType("com.oun.customer")[0];
         assertEquals("bob@example.com", account.name);
         assertEquals("bobpass2", accounts().getPassword(account));

@@ -22,7 +22,10 @@ import java.util.List;
 /** Jobs 25-29: the pickup and recipient addresses and the route between them. */
 public class AddressJobsTest extends BookingJobTest {
 
-    /** Job 25: the pickup found by search, checked, saved to the address book; then changed. */
+    /**
+     * Job 25: the pickup found by search, checked, saved to the address book; then changed; its
+     * screen left with back keeps the pickup step.
+     */
     @Test
     public void pickupBySearch() throws Exception {
         HomeActivity home = openHome("ann@example.com");
@@ -59,6 +62,13 @@ public class AddressJobsTest extends BookingJobTest {
         back(again, home);
         assertTrue(texts(view(home, "completedFromAddressView")).contains("Corniche Rd, Abu Dhabi"));
         assertEquals(1, server.customer("ann@example.com").addressBooks().size());
+
+        // Leaving that screen with back, without a place, shows the pickup step again.
+        click(home, "completedFromAddressView");
+        Activity left = next(home);
+        left.onBackPressed();
+        back(left, home);
+        assertTrue(view(home, "fromAddress").isShown());
     }
 
     /** Job 26: the addresses of earlier orders are offered, the most used first, and taken with a tap. */

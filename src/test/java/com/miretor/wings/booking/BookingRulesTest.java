@@ -51,12 +51,18 @@ public class BookingRulesTest extends BookingJobTest {
         choose(view(home, "package_view"), "Bullet");
         choose(view(home, "payment_type_view"), "Cash");
         assertEquals("40.09 AED", text(home, "tv_total"));
+        // An amount typed as a user types it, one character at a time, starting with its point.
+        cash(home, ".", ".5");
+        assertEquals("40.59 AED", text(home, "tv_total"));
     }
 
-    private static void cash(HomeActivity home, String amount) {
+    /** Opens the cash to collect, types the amount (each text in turn, as it grows) and confirms it. */
+    private static void cash(HomeActivity home, String... typed) {
         fab(home, "Cash on delivery").performClick();
         View cash = view(home, "cash_view");
-        ((EditText) in(cash, "et_cash")).setText(amount);
+        for (String amount : typed) {
+            ((EditText) in(cash, "et_cash")).setText(amount);
+        }
         if (!((CheckBox) in(cash, "chbCodTerms")).isChecked()) {
             in(cash, "chbCodTerms").performClick();
         }

@@ -31,7 +31,10 @@ public class ParcelJobsTest extends BookingJobTest {
         return home;
     }
 
-    /** Job 30: a sample parcel with its weight, then another with changed dimensions; the server computes the chargeable weight. */
+    /**
+     * Job 30: a sample parcel with its weight, reopened and kept as it is, then another with
+     * changed dimensions; the server computes the chargeable weight.
+     */
     @Test
     public void parcelTypeDimensionsWeight() throws Exception {
         HomeActivity home = withRoute();
@@ -52,6 +55,13 @@ public class ParcelJobsTest extends BookingJobTest {
         assertEquals("1", text(parcel, "et_volum_weight"));
         click(parcel, "btn_done");
         back(parcel, home);
+        assertTrue(texts(view(home, "completed_package_menu_view")).containsAll(List.of("Envelope", "1.0 kg")));
+        // Reopened and confirmed unchanged, the parcel keeps its chargeable weight.
+        click(home, "completed_package_menu_view");
+        Activity unchanged = next(home);
+        assertTrue(idleUntil(() -> "Envelope".equals(text(unchanged, "tv_title_package"))));
+        click(unchanged, "btn_done");
+        back(unchanged, home);
         assertTrue(texts(view(home, "completed_package_menu_view")).containsAll(List.of("Envelope", "1.0 kg")));
 
         click(home, "completed_package_menu_view");

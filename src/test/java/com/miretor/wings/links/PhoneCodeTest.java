@@ -36,7 +36,10 @@ public class PhoneCodeTest extends LinkJobTest {
         return screen;
     }
 
-    /** Job 69: the code is sent when the screen opens; a wrong code is refused, the right one verifies. */
+    /**
+     * Job 69: the code is sent when the screen opens; a wrong code is refused and lets the user ask
+     * for a new one, the right one verifies.
+     */
     @Test
     public void recipientVerifiesThePhoneWithTheCode() {
         Activity screen = openVerification("rana@delivery.example");
@@ -45,6 +48,7 @@ public class PhoneCodeTest extends LinkJobTest {
         click(screen, "btn_register");
         assertTrue(idleUntil(() -> screen.getString(R.string.message_bad_verification_code).equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(server.customer("rana@delivery.example").phoneVerified());
+        assertTrue(view(screen, "btnResend").isEnabled());
 
         type(screen, "et_code", server.verificationCode("rana@delivery.example"));
         click(screen, "btn_register");

@@ -52,7 +52,7 @@ public class PushTest extends LinkJobTest {
 
     /**
      * Job 70: a push about an order (its log marked received on the server) and a general one;
-     * a push with no order goes to the home screen.
+     * a push with no order goes to the home screen, and an order push without a type still shows.
      */
     @Test
     public void pushShowsANotificationThatOpensTheRightScreen() {
@@ -70,9 +70,17 @@ public class PushTest extends LinkJobTest {
         n = notification(0);
         assertEquals("Free delivery this weekend", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(HomeActivity.class, classOf(opens(n.contentIntent)));
+
+        push("title", "Update", "message", "Your parcel is on the way", "order_id", String.valueOf(order.id()));
+        n = notification((int) order.id());
+        assertEquals("Your parcel is on the way", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(AssignDriverActivity.class, classOf(opens(n.contentIntent)));
     }
 
-    /** Job 71: each button of an action push, as ActionPushActivityNew carries it out. */
+    /**
+     * Job 71: each button of an action push, as ActionPushActivityNew carries it out; a push with
+     * fewer button titles than actions still shows all its buttons.
+     */
     @Test
     public void notificationButtonsActOnTheOrder() {
         Order order = placeOrder("Rana Haddad", RECIPIENT_PHONE);
@@ -111,6 +119,13 @@ public class PushTest extends LinkJobTest {
         Intent dial = waitForNextActivity(screen);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+971502223333", dial.getDataString());
+
+        push("title", "Your order", "message", "Where is it?", "type", "accepted", "order_id", String.valueOf(order.id()),
+                "actions", "order_details,track_on_map", "action_titles", "Open");
+        Notification shown = notification(1);
+        assertEquals("Where is it?", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(2, shown.actions.length);
+        assertEquals("Open", shown.actions[0].title.toString());
     }
 
     /** Job 72: a new token of a signed-in device is registered with the server; signed out, nothing is sent. */

@@ -40,6 +40,10 @@ public class PaymentTest extends OrderJobTest {
         return link.group(1);
     }
 
+    /**
+     * An approved PayPal payment takes the user home and closes the order's details, so its Pay
+     * button cannot be pressed again; a cancelled one is recorded as such.
+     */
     @Test
     public void payByPayPal() {
         signInAnn();
@@ -58,6 +62,11 @@ public class PaymentTest extends OrderJobTest {
             tapLink(web, id == approved ? "approve" : "cancel");
             assertTrue(paypal.isFinishing());
             assertEquals(id == approved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, shadowOf(paypal).getResultCode());
+            if (id == approved) {
+                shadowOf(details).receiveResult(intent, Activity.RESULT_OK, null);
+                assertTrue(details.isFinishing());
+                assertEquals(HomeActivity.class, classOf(shadowOf(details).getNextStartedActivity()));
+            }
         }
         JsonObject last = server.payments().get(server.payments().size() - 1);
         assertEquals(cancelled, last.get("order_id").getAsLong());

@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.tabs.TabLayout;
 import com.miretor.wings.R;
 import com.miretor.wings.ui.MySupportMapFragment;
 import com.miretor.wings.ui.order.details.OpenOrderDriverTrackMapNewFragment;
+import com.miretor.wings.ui.order.details.OpenOrderMapNewFragment;
 import com.miretor.wings.ui.order.details.OrderDetailsActivityNew;
+import com.miretor.wings.utility.TextWatcherAdapter;
 
 import org.junit.Test;
 
@@ -23,6 +28,7 @@ import com.miretor.wings.ui.order.details.OrderDetailsActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 54, 58, 59: following the driver on the map, the driver-assigned screen, rating the driver. */
@@ -86,6 +92,32 @@ public class TrackingTest extends OrderJobTest {
         assertEquals(25.08, marker(otherMap, "Dropoff location").getPosition().latitude, 1e-6);
         assertEquals(25.10, marker(otherMap, "Driver").getPosition().latitude, 1e-3);
         assertTrue(texts(other).stream().anyMatch(t -> t.startsWith("Distance to drop-off: ")));
+    }
+
+    /**
+     * Job 54: the map tab of an order still waiting for its driver draws two routes in turn (pickup
+     * to drop-off, the device to pickup), each rewriting the distance shown; the later one replaces
+     * the earlier, so one route stays: a line over its border.
+     */
+    @Test
+    public void routeOfAnOrderWaitingForItsDriver() {
+        signInAnn();
+        long waiting = placeOrder("Carl Marsh", "cash");
+        OrderDetailsActivityNew details = details(waiting);
+        ((TabLayout) view(details, "completed_order_sliding_tab")).getTabAt(2).select();
+        Fragment tab = details.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OpenOrderMapNewFragment).findFirst().orElse(null);
+        AtomicInteger routes = new AtomicInteger();
+        ((TextView) tab.getView().findViewById(R.id.orderDistanceId)).addTextChangedListener(new TextWatcherAdapter() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                routes.incrementAndGet();
+            }
+        });
+        GoogleMap map = map(tab);
+        assertTrue(idleUntil(() -> routes.get() == 2));
+        assertEquals(2, directions.requests().size());
+        assertEquals(2, map.getPolylines().size());
     }
 
     @Test

@@ -263,8 +263,8 @@ public class CustomizeActivity extends DialogFragmentActivity implements Materia
     }
 
     private void showPromoCodeDialog() {
-        this.tvPromoCodeError.setVisibility(8);
-        this.ivPromoCodeValidity.setVisibility(0);
+        this.tvPromoCodeError.setVisibility(View.GONE);
+        this.ivPromoCodeValidity.setVisibility(View.VISIBLE);
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.customView(R.layout.edit_promo_code_layout, false);
         builder.negativeText(R.string.promo_dismiss);
@@ -392,7 +392,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements Materia
                 super.handleException(exception);
                 // Any failure drops the promo from the order, so a rejected code is never
                 // submitted.
-                CustomizeActivity.this.detailsPromoCod.setVisibility(8);
+                CustomizeActivity.this.detailsPromoCod.setVisibility(View.GONE);
                 CustomizeActivity.this.promoApplied = false;
                 CustomizeActivity.this.order.setPromoCod(null);
                 // A saved code failed validation. The code stays visible with the error text so
@@ -423,8 +423,8 @@ public class CustomizeActivity extends DialogFragmentActivity implements Materia
                         }
                         showPromoCodeDialog();
                     } else {
-                        CustomizeActivity.this.popupPromoCodLayout.setVisibility(8);
-                        CustomizeActivity.this.firstWatcherLayout.setVisibility(8);
+                        CustomizeActivity.this.popupPromoCodLayout.setVisibility(View.GONE);
+                        CustomizeActivity.this.firstWatcherLayout.setVisibility(View.GONE);
                     }
 
 
@@ -728,7 +728,7 @@ public class CustomizeActivity extends DialogFragmentActivity implements Materia
             // the banner.
             validatePromoCode("");
         }
-        popupPromoCodLayout.setVisibility(8);
+        popupPromoCodLayout.setVisibility(View.GONE);
         updatePaymentRows();
 
         TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans.otf",

@@ -1,7 +1,9 @@
 package com.miretor.wings.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
@@ -501,8 +503,8 @@ public class RecipientLocationActivity extends DialogFragmentActivity implements
         // The last-known fix is read only if an enabled provider exists and at least one location
         // permission is granted.
         if (!TextUtils.isEmpty(provider) && ApiUtils.hasLocationPermission(this)
-                && (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+                && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
             location = locationManager.getLastKnownLocation(provider);
         }
         if (location == null) {

@@ -185,9 +185,9 @@ public class CouriersView extends ExpandableLinearLayout {
 				ViewUtils.setGone(localTextView2,true);
 				localTextView2.setText(String.format("%s", ApiUtils.formatDecimal(localCourierPackageItem.getSupplierRate().doubleValue())));
 				if ((localCourierPackageItem.getSupplierRate().doubleValue() != 0.0 && !(Math.abs(localCourierPackageItem.getSupplierRate().doubleValue() - 0.0) < 1.0E-007D))) {
-					localTextView2.setVisibility(0);
+					localTextView2.setVisibility(View.VISIBLE);
 				} else {
-					localTextView2.setVisibility(4);
+					localTextView2.setVisibility(View.INVISIBLE);
 				}OrderPriceNew localOrderPriceNew = localCourierPackageItem.getOrderPrice();
 				TextView localTextView1 = (TextView)paramAnonymousView.findViewById(R.id.priceId);
 				// The total comes from the courier's OrderPriceNew, and the currency code is read

@@ -61,7 +61,7 @@ public class PayPalActivity extends DialogFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paypal_view);
         if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().addFlags(768);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
         appEventsLogger = AppEventsLogger.newLogger(this);

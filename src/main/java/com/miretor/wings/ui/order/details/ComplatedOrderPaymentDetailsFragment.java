@@ -1,5 +1,6 @@
 package com.miretor.wings.ui.order.details;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -369,15 +370,14 @@ public class ComplatedOrderPaymentDetailsFragment extends DialogFragment
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Code 11 is the request started after a PayPal payment is created; -1 and 0 are the
-        // Activity result codes for OK and cancelled.
-        if ((requestCode == 11) && (resultCode == -1)) {
+        // Code 11 is the request started after a PayPal payment is created.
+        if ((requestCode == 11) && (resultCode == Activity.RESULT_OK)) {
             finishParent();
             getActivity().finish();
-        } else if (requestCode == 16 && resultCode == -1) {
+        } else if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
             finishParent();
             getActivity().finish();
-        } else if (requestCode == 16 && resultCode == 0) {
+        } else if (requestCode == 16 && resultCode == Activity.RESULT_CANCELED) {
             finishParent();
             getActivity().finish();
         }

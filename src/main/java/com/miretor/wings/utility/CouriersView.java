@@ -97,14 +97,14 @@ public class CouriersView extends ExpandableLinearLayout {
 	public CouriersView(Context context) {
 		this(context, null);
 	}
-	public CouriersView(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public CouriersView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
-	public CouriersView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public CouriersView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	} @TargetApi(21)
-	public CouriersView(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2) {
-		super(paramContext, paramAttributeSet, paramInt1, paramInt2);}
+	public CouriersView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);}
 	public PackageItemNew getPackageHelper() {
 		return packageHelper;
 	}
@@ -120,8 +120,8 @@ public class CouriersView extends ExpandableLinearLayout {
 			// The progress bar is shown before the request and hidden again in both the success
 			// and the failure callback.
 			ViewUtils.setGone(progressBar,false);new MyRoboAsyncTask<List<CourierPackageItem>>(getContext()) {
-				protected void onException(Exception paramAnonymousException) {
-					super.onException(paramAnonymousException);
+				protected void onException(Exception e) {
+					super.onException(e);
 					ViewUtils.setGone(progressBar,true);
 					// A failed request is handled like an empty result, so setItems falls back to
 					// the placeholder courier.
@@ -133,10 +133,10 @@ public class CouriersView extends ExpandableLinearLayout {
 					// was entered.
 					return userService.getCourierPackagePrices(fromPlace, toPlace, menuItem, courierType);
 				}
-				protected void onSuccess(List<CourierPackageItem> paramAnonymousList)
+				protected void onSuccess(List<CourierPackageItem> couriers)
 						throws Exception{
-					super.onSuccess(paramAnonymousList);
-					ViewUtils.setGone(progressBar,true);setItems(paramAnonymousList);
+					super.onSuccess(couriers);
+					ViewUtils.setGone(progressBar,true);setItems(couriers);
 				}}.execute();}}
 	protected void onFinishInflate() {
 		super.onFinishInflate();
@@ -154,62 +154,62 @@ public class CouriersView extends ExpandableLinearLayout {
 			// Rows are reused when a convertView is passed in. The image, texts, rating and
 			// visibility are set on every call, so a recycled row does not keep the previous
 			// courier's values.
-			public View getView(int position, View paramAnonymousView, ViewGroup paramAnonymousViewGroup) {
-				if (paramAnonymousView == null) {
-					paramAnonymousView = LayoutInflater.from(getContext()).inflate(R.layout.courier_item_view, paramAnonymousViewGroup, false);
+			public View getView(int position, View convertView, ViewGroup parent) {
+				if (convertView == null) {
+					convertView = LayoutInflater.from(getContext()).inflate(R.layout.courier_item_view, parent, false);
 				}
-				CourierPackageItem localCourierPackageItem = getItem(position);
-				ImageView localImageView = (ImageView)paramAnonymousView.findViewById(R.id.imageId);
-				if (!TextUtils.isEmpty(localCourierPackageItem.getSupplierIcon())) {
-					Picasso.get().load(localCourierPackageItem.getSupplierIcon()).into(localImageView);
+				CourierPackageItem item = getItem(position);
+				ImageView imageView = (ImageView)convertView.findViewById(R.id.imageId);
+				if (!TextUtils.isEmpty(item.getSupplierIcon())) {
+					Picasso.get().load(item.getSupplierIcon()).into(imageView);
 				} else {
-					Picasso.get().cancelRequest(localImageView);
+					Picasso.get().cancelRequest(imageView);
 					// No icon: show the first letter of the supplier name instead
-					String str1;
+					String letter;
 					// A null or empty supplier name falls back to the letter "C". The tile colour is picked
 					// at random on each bind, so it can change when the row is redrawn.
-					if (!TextUtils.isEmpty(localCourierPackageItem.getSupplierName())) {
-						str1 = localCourierPackageItem.getSupplierName().substring(0, 1);
-					} else { str1 = "C";}
-					localImageView.setImageDrawable(TextDrawable.builder().buildRoundRect(str1, ColorGenerator.MATERIAL.getRandomColor(), 90));
+					if (!TextUtils.isEmpty(item.getSupplierName())) {
+						letter = item.getSupplierName().substring(0, 1);
+					} else { letter = "C";}
+					imageView.setImageDrawable(TextDrawable.builder().buildRoundRect(letter, ColorGenerator.MATERIAL.getRandomColor(), 90));
 				}
-				TextView localTextView = (TextView)paramAnonymousView.findViewById(R.id.nameId);
-				localTextView.setText(localCourierPackageItem.getSupplierName());
-				RatingBar localRatingBar = (RatingBar)paramAnonymousView.findViewById(R.id.rateBar);
-				localRatingBar.setRating(localCourierPackageItem.getSupplierRate().floatValue());
-				TextView localTextView2 = (TextView)paramAnonymousView.findViewById(R.id.full_price_id);
+				TextView nameView = (TextView)convertView.findViewById(R.id.nameId);
+				nameView.setText(item.getSupplierName());
+				RatingBar rateBar = (RatingBar)convertView.findViewById(R.id.rateBar);
+				rateBar.setRating(item.getSupplierRate().floatValue());
+				TextView rateView = (TextView)convertView.findViewById(R.id.full_price_id);
 				// The rate label is hidden first and then shown only if the supplier rate differs
-				// from zero by at least 1e-7. Otherwise it is set to INVISIBLE (4), which keeps
+				// from zero by at least 1e-7. Otherwise it is set to INVISIBLE, which keeps
 				// its space in the row. For example, a rate of 0.0 leaves a blank gap, while 4.5
 				// is shown.
-				ViewUtils.setGone(localTextView2,true);
-				localTextView2.setText(String.format("%s", ApiUtils.formatDecimal(localCourierPackageItem.getSupplierRate().doubleValue())));
-				if ((localCourierPackageItem.getSupplierRate().doubleValue() != 0.0 && !(Math.abs(localCourierPackageItem.getSupplierRate().doubleValue() - 0.0) < 1.0E-007D))) {
-					localTextView2.setVisibility(View.VISIBLE);
+				ViewUtils.setGone(rateView,true);
+				rateView.setText(String.format("%s", ApiUtils.formatDecimal(item.getSupplierRate().doubleValue())));
+				if ((item.getSupplierRate().doubleValue() != 0.0 && !(Math.abs(item.getSupplierRate().doubleValue() - 0.0) < 1.0E-007D))) {
+					rateView.setVisibility(View.VISIBLE);
 				} else {
-					localTextView2.setVisibility(View.INVISIBLE);
-				}OrderPriceNew localOrderPriceNew = localCourierPackageItem.getOrderPrice();
-				TextView localTextView1 = (TextView)paramAnonymousView.findViewById(R.id.priceId);
+					rateView.setVisibility(View.INVISIBLE);
+				}OrderPriceNew orderPrice = item.getOrderPrice();
+				TextView priceView = (TextView)convertView.findViewById(R.id.priceId);
 				// The total comes from the courier's OrderPriceNew, and the currency code is read
 				// from preferences each time a row is bound, giving the formatted number, a space,
 				// then the code.
-				localTextView1.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatDecimal(localOrderPriceNew.getTotal())));
-				TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans-Medium.otf", localTextView, localTextView1);
-				return paramAnonymousView;
+				priceView.setText(String.format("%s " + PreferenceUtils.getCurrencyCode(), ApiUtils.formatDecimal(orderPrice.getTotal())));
+				TypefaceUtils.applyTypefaceToViews("fonts/Blogger_Sans-Medium.otf", nameView, priceView);
+				return convertView;
 			}
 		};
 		this.listView.setDividerHeight(0);
 		this.listView.setAdapter(this.adapter);
 		// A tap stores the row as packageItem. Only when a listener is set does it also collapse
 		// the content and report the choice; without one, the choice is only stored.
-		this.listView.setOnItemClickListener((paramAdapterView, paramView, paramInt, paramLong) -> {
-			packageItem = ((CourierPackageItem)paramAdapterView.getItemAtPosition(paramInt));
+		this.listView.setOnItemClickListener((adapterView, view, position, id) -> {
+			packageItem = ((CourierPackageItem)adapterView.getItemAtPosition(position));
 			if (listener != null) {
 				toggleLayout(content);
 				listener.onCourierSelected(packageItem);
 			}});}
 	@OnClick(R.id.title)
-	public void open(View paramView) {
+	public void open(View view) {
 		ApiUtils.hideKeyboard(this);
 		if (!this.adapter.isEmpty()) {
 			this.adapter.clear();
@@ -219,29 +219,29 @@ public class CouriersView extends ExpandableLinearLayout {
 		toggleLayout(this.content);
 	}
 
-	public void setCourierType(String paramString) {
-		this.courierType = paramString;
+	public void setCourierType(String courierType) {
+		this.courierType = courierType;
 	}
 
-	public void setFromPlace(AddressBook paramAddressBook) {
+	public void setFromPlace(AddressBook place) {
 		// Only a move to a different location drops the fetched couriers; the first assignment and
 		// same-location updates keep them.
-		if ((this.fromPlace != null) && (!this.fromPlace.isSameLocation(paramAddressBook))) {
+		if ((this.fromPlace != null) && (!this.fromPlace.isSameLocation(place))) {
 			clearItems();
 		}
-		this.fromPlace = paramAddressBook;
+		this.fromPlace = place;
 	}
 
-	public void setItems(List<CourierPackageItem> paramList) {
+	public void setItems(List<CourierPackageItem> items) {
 		// There are three outcomes. Exactly one courier is chosen automatically and sent to the
 		// listener without showing the list. Two or more are added to the adapter, and the list is
 		// revealed with a scale transition. Null or empty input builds a placeholder.
-		if ((paramList != null) && (0 < paramList.size())) {
-			if (paramList.size() == 1) {
-				this.packageItem= paramList.get(0);
+		if ((items != null) && (0 < items.size())) {
+			if (items.size() == 1) {
+				this.packageItem= items.get(0);
 				this.listener.onCourierSelected(this.packageItem);
 			} else {
-				this.adapter.addAll(paramList);
+				this.adapter.addAll(items);
 				TransitionManager.beginDelayedTransition(this, new Scale());
 				ViewUtils.setGone(listView,false);
 				// Called after addAll, so the height it sets covers the rows just added.
@@ -264,38 +264,38 @@ public class CouriersView extends ExpandableLinearLayout {
 			this.packageItem.setVehicleName(this.packageHelper.getVehicleName());
 			this.packageItem.setVehicleType(this.packageHelper.getVehicleType());
 			this.listener.onCourierSelected(this.packageItem);}}
-	public void setListener(OnCourierListener paramOnCourierListener) {
-		this.listener = paramOnCourierListener;
+	public void setListener(OnCourierListener listener) {
+		this.listener = listener;
 	}
 
-	public void setMenuItem(VolumetricWeightItem paramVolumetricWeightItem) {
+	public void setMenuItem(VolumetricWeightItem item) {
 		// Weight items are compared by id with equals, so a different instance with the same id
 		// keeps the current rows.
-		if ((this.menuItem != null) && (!this.menuItem.getId().equals(paramVolumetricWeightItem.getId()))) {
+		if ((this.menuItem != null) && (!this.menuItem.getId().equals(item.getId()))) {
 			clearItems();
 		}
-		this.menuItem = paramVolumetricWeightItem;
+		this.menuItem = item;
 	}
-	public void setPackageHelper(PackageItemNew paramPackageHelper) {
-		this.packageHelper = paramPackageHelper;
+	public void setPackageHelper(PackageItemNew packageHelper) {
+		this.packageHelper = packageHelper;
 	}
-	public void setPackageItem(CourierPackageItem paramCourierPackageItem) {
-		this.packageItem = paramCourierPackageItem;
+	public void setPackageItem(CourierPackageItem packageItem) {
+		this.packageItem = packageItem;
 	}
-	public void setTitle(String paramString) {
-		this.title.setText(paramString);
+	public void setTitle(String text) {
+		this.title.setText(text);
 	}
-	public void setToPlace(AddressBook paramAddressBook) {
-		if ((this.toPlace != null) && (!this.toPlace.isSameLocation(paramAddressBook))) {
+	public void setToPlace(AddressBook place) {
+		if ((this.toPlace != null) && (!this.toPlace.isSameLocation(place))) {
 			clearItems();
 		}
-		this.toPlace = paramAddressBook;
+		this.toPlace = place;
 	}
 	/**
 	 * Receives the courier picked by setItems or by a row tap, including the no-courier
 	 * placeholder.
 	 */
 	public static abstract interface OnCourierListener {
-		public abstract void onCourierSelected(CourierPackageItem paramCourierPackageItem);
+		public abstract void onCourierSelected(CourierPackageItem item);
 	}
 }

@@ -28,23 +28,23 @@ public class ExpandableLinearLayout extends LinearLayout {
 		super(context);
 	}
 
-	public ExpandableLinearLayout(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ExpandableLinearLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public ExpandableLinearLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public ExpandableLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	}
 
 	@TargetApi(21)
-	public ExpandableLinearLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2) {
-		super(paramContext, paramAttributeSet, paramInt1, paramInt2);}
-	protected void toggleLayout(LinearLayout paramLinearLayout) {
+	public ExpandableLinearLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);}
+	protected void toggleLayout(LinearLayout layout) {
 		if (expanded) {
-			ViewUtils.setGone(paramLinearLayout,true);
+			ViewUtils.setGone(layout,true);
 			expanded = false;
 		} else {
-			ViewUtils.setGone(paramLinearLayout,false);
+			ViewUtils.setGone(layout,false);
 			expanded = true;
 		}}
 	public Animation getFadeInAnimation() {

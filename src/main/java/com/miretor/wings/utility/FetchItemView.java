@@ -26,15 +26,15 @@ public class FetchItemView extends LinearLayout{
         this(context, null);
     }
 
-    public FetchItemView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);}
+    public FetchItemView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);}
 
-    public FetchItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);}
+    public FetchItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);}
 
     @TargetApi(21)
-    public FetchItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt1, int paramInt2) {
-        super(paramContext, paramAttributeSet, paramInt1, paramInt2);}
+    public FetchItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);}
 
     protected void onFinishInflate() {
         super.onFinishInflate();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.Window;
+import android.widget.CompoundButton;
 
 /**
  * Looks up views either inside a View or in a Window, behind one findView call.
@@ -73,6 +74,30 @@ public class ViewFinder {
 
         public Resources getResources() {
             return this.window.getContext().getResources();
+        }
+    }
+
+    /**
+     * Click listener that runs the runnable. The runnable must be set before the first click.
+     */
+    static class RunnableClickListener implements View.OnClickListener {
+        Runnable runnable;
+
+        @Override
+        public void onClick(View view) {
+            this.runnable.run();
+        }
+    }
+
+    /**
+     * Runs the runnable on any check change and ignores the new checked state.
+     */
+    static class RunnableCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        Runnable runnable;
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            this.runnable.run();
         }
     }
 }

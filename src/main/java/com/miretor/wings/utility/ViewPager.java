@@ -76,4 +76,31 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /**
+     * Runnable that calls setItemAndNotify with the stored pager, position and listener.
+     */
+    static class SetItemAndNotifyRunnable implements Runnable {
+        ViewPager pager;
+        androidx.viewpager.widget.ViewPager.OnPageChangeListener listener;
+        int position;
+
+        @Override
+        public void run() {
+            pager.setItemAndNotify(position, listener);
+        }
+    }
+
+    /**
+     * Runnable that calls setItem only, so no listener is notified.
+     */
+    static class SetItemRunnable implements Runnable {
+        ViewPager pager;
+        int position;
+
+        @Override
+        public void run() {
+            pager.setItem(position);
+        }
+    }
 }

@@ -5,7 +5,7 @@ package com.miretor.wings.ui;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-class AssignDriverActivity$8 extends MaterialDialog.ButtonCallback {
+class DismissButtonCallback extends MaterialDialog.ButtonCallback {
 
                         @Override
                         public void onPositive(MaterialDialog dialog) {

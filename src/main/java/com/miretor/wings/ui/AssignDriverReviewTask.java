@@ -13,7 +13,7 @@ import com.miretor.wings.utility.ToastUtils;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 
-class AssignDriverActivity$7 extends CreateReviewTask {
+class AssignDriverReviewTask extends CreateReviewTask {
                     AssignDriverActivity activity;
 
                     @Override
@@ -45,7 +45,7 @@ class AssignDriverActivity$7 extends CreateReviewTask {
                         activity.openOrderDetails();
                     }
 
-                    protected AssignDriverActivity$7() {
+                    protected AssignDriverReviewTask() {
                         super(null, null, null);
                     }
                 }

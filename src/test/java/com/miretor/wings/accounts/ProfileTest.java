@@ -94,7 +94,7 @@ public class ProfileTest extends JobTest {
     }
 
     @Test
-    public void job19ViewMyProfile() throws Exception {
+    public void viewMyProfile() throws Exception {
         for (String[] c : new String[][]{{"ann@example.com", "Ann", "Lee", "+971501111111"},
                 {"bob@example.com", "Bob", "Ray", "+966502222222"}}) {
             signedIn(c[0], "secret12", c[1], c[2], "+971500000000");
@@ -108,7 +108,7 @@ public class ProfileTest extends JobTest {
     }
 
     @Test
-    public void job20EditProfile() throws Exception {
+    public void editProfile() throws Exception {
         signedIn("ann@example.com", "secret12", "Ann", "Lee", "+971501111111");
         server.addCustomer("cy@example.com", "secret34");
         Host host = host(new UserProfileFragment());
@@ -159,7 +159,7 @@ public class ProfileTest extends JobTest {
     }
 
     @Test
-    public void job21ChangePassword() throws Exception {
+    public void changePassword() throws Exception {
         signedIn("ann@example.com", "secret12", "Ann", "Lee", "+971501111111");
         Host host = host(new UserProfileFragment());
         List<EditText> f = passwordDialog(host);
@@ -208,7 +208,7 @@ public class ProfileTest extends JobTest {
     }
 
     @Test
-    public void job22VerifyThePhoneBySms() throws Exception {
+    public void verifyThePhoneBySms() throws Exception {
         signedIn("ann@example.com", "secret12", "Ann", "Lee", "+971501111111");
         server.customer("ann@example.com").setPhoneVerified(false);
         PreferenceUtils.saveUser(new AccountAuthenticator(RuntimeEnvironment.getApplication()).userService.getCustomerProfile());
@@ -237,7 +237,7 @@ public class ProfileTest extends JobTest {
     }
 
     @Test
-    public void job23PickAPhoneCountryCode() throws Exception {
+    public void pickAPhoneCountryCode() throws Exception {
         signedIn("ann@example.com", "secret12", "Ann", "Lee", "+971501111111");
         Activity edit = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
         Spinner code = (Spinner) view(edit, "country_code_spinner");
@@ -269,7 +269,7 @@ public class ProfileTest extends JobTest {
     }
 
     @Test
-    public void job24NotificationSettings() throws Exception {
+    public void notificationSettings() throws Exception {
         signedIn("ann@example.com", "secret12", "Ann", "Lee", "+971501111111");
         Host host = host(new SettingsFragment());
         android.widget.CheckBox sms = (android.widget.CheckBox) view(host, "chbSms");

@@ -94,7 +94,7 @@ public class SignInTest extends JobTest {
     }
 
     @Test
-    public void job13SignInWithEmailFromTheStart() {
+    public void signInWithEmailFromTheStart() {
         server.addCustomer("ann@example.com", "annpass1", "Ann", "Lee", "+971501111111");
         server.addCustomer("bob@example.com", "bobpass2", "Bob", "Ray", "+971502222222");
         PreferenceUtils.setNewFirstTime(false);
@@ -128,7 +128,7 @@ public class SignInTest extends JobTest {
     }
 
     @Test
-    public void job14SignInWithFacebook() throws Exception {
+    public void signInWithFacebook() throws Exception {
         server.addCustomer("cara@example.com", "carapass", "Cara", "Diaz", "+971503333333").setFacebookId("fb-cara");
         server.addFacebookUser("fbtoken-cara", "fb-cara", "Cara", "Diaz", "cara@example.com");
         server.addFacebookUser("fbtoken-dan", "fb-dan", "Dan", "Eko", "dan@example.com");
@@ -155,7 +155,7 @@ public class SignInTest extends JobTest {
     }
 
     @Test
-    public void job15SignUpWithFacebook() throws Exception {
+    public void signUpWithFacebook() throws Exception {
         server.addCustomer("taken@example.com", "takenpass");
         server.addFacebookUser("fbtoken-eve", "fb-eve", "Eve", "Fox", "eve@example.com");
         LoginManager.setFacebookUser("fbtoken-eve", "fb-eve", "Eve", "Fox");
@@ -190,7 +190,7 @@ public class SignInTest extends JobTest {
     }
 
     @Test
-    public void job16RegisterWithEmail() throws Exception {
+    public void registerWithEmail() throws Exception {
         server.addCustomer("gil@example.com", "gilpass11");
         LoginActivity screen = signInScreen();
         click(screen, "tvRegister");
@@ -227,7 +227,7 @@ public class SignInTest extends JobTest {
     }
 
     @Test
-    public void job17RecoverPassword() {
+    public void recoverPassword() {
         server.addCustomer("ivy@example.com", "ivypass1");
         LoginActivity screen = signInScreen();
         click(screen, "tv_forgotP");
@@ -251,7 +251,7 @@ public class SignInTest extends JobTest {
     }
 
     @Test
-    public void job18ExpiredSessionIsRenewedFromTheStart() {
+    public void expiredSessionIsRenewedFromTheStart() {
         server.setTokenLifetime(Duration.ofMinutes(30), Duration.ofMinutes(30));
         Account account = signIn("jon@example.com", "jonpass1");
         String expiring = accounts().peekAuthToken(account, "com.oun.customer");
@@ -295,7 +295,7 @@ public class SignInTest extends JobTest {
     }
 
     @Test
-    public void job64RecipientSignsIn() throws Exception {
+    public void recipientSignsIn() throws Exception {
         server.addCustomer("lou@example.com", "loupass1", "Lou", "Park", "+971504444444");
         Activity link = openLink(parcelFor("Lou Park", "+971504444444"));
         Activity login = next(link);
@@ -316,7 +316,7 @@ public class SignInTest extends JobTest {
     }
 
     @Test
-    public void job65RecipientActivatesTheAccount() throws Exception {
+    public void recipientActivatesTheAccount() throws Exception {
         server.addCustomer("taken@example.com", "takenpass");
         Activity link = openLink(parcelFor("Kim Lee", "+971505555555"));
         Activity form = next(link);

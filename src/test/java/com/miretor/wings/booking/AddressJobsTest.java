@@ -19,11 +19,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 25-29: the pickup and recipient addresses and the route between them. */
+/** The pickup and recipient addresses and the route between them. */
 public class AddressJobsTest extends BookingJobTest {
 
     /**
-     * Job 25: the pickup found by search, checked, saved to the address book; then changed; its
+     * The pickup found by search, checked, saved to the address book; then changed; its
      * screen left with back keeps the pickup step.
      */
     @Test
@@ -71,7 +71,7 @@ public class AddressJobsTest extends BookingJobTest {
         assertTrue(view(home, "fromAddress").isShown());
     }
 
-    /** Job 26: the addresses of earlier orders are offered, the most used first, and taken with a tap. */
+    /** The addresses of earlier orders are offered, the most used first, and taken with a tap. */
     @Test
     public void mostUsedAddress() throws Exception {
         signIn("ann@example.com", "secret12");
@@ -95,7 +95,7 @@ public class AddressJobsTest extends BookingJobTest {
         assertTrue(texts(view(home, "completedToAddressView")).contains("Bob Recipient"));
     }
 
-    /** Job 27: the pickup and the recipient picked from the address book (requests 29 and 30). */
+    /** The pickup and the recipient picked from the address book (requests 29 and 30). */
     @Test
     public void addressBook() throws Exception {
         signIn("ann@example.com", "secret12");
@@ -121,7 +121,7 @@ public class AddressJobsTest extends BookingJobTest {
         assertTrue(next(home) instanceof VolumetricActivity);
     }
 
-    /** Job 28: the recipient's address with a reference id (request 24); a missing phone is refused. */
+    /** The recipient's address with a reference id (request 24); a missing phone is refused. */
     @Test
     public void recipientAddress() throws Exception {
         HomeActivity home = openHome("ann@example.com");
@@ -150,7 +150,7 @@ public class AddressJobsTest extends BookingJobTest {
         assertEquals("+971509876543", recipient.get("phone").getAsString());
     }
 
-    /** Job 29: the route the directions answer gives is drawn between A and B, and redrawn for a new recipient. */
+    /** The route the directions answer gives is drawn between A and B, and redrawn for a new recipient. */
     @Test
     public void routeOnTheMap() throws Exception {
         HomeActivity home = openHome("ann@example.com");

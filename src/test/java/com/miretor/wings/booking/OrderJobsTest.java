@@ -32,10 +32,10 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
 
-/** Jobs 37-40: customizing the order, promo codes, placing it (the warehouse booking is never offered). */
+/** Customizing the order, promo codes, placing it (the warehouse booking is never offered). */
 public class OrderJobsTest extends BookingJobTest {
 
-    /** Job 37: fragile, a note and a photo; reopened, the payer, the item value and the absent-recipient rule. */
+    /** Fragile, a note and a photo; reopened, the payer, the item value and the absent-recipient rule. */
     @Test
     public void customizeOrder() throws Exception {
         signIn("ann@example.com", "secret12");
@@ -100,7 +100,7 @@ public class OrderJobsTest extends BookingJobTest {
         settle();
     }
 
-    /** Job 38: an expired code is refused with the server's reason; a valid one takes 10% off the total. */
+    /** An expired code is refused with the server's reason; a valid one takes 10% off the total. */
     @Test
     public void applyPromoCode() throws Exception {
         HomeActivity home = openHome("ann@example.com");
@@ -126,7 +126,7 @@ public class OrderJobsTest extends BookingJobTest {
     }
 
     /**
-     * Job 39: after the same-day cut-off the server refuses the order until the customer confirms
+     * After the same-day cut-off the server refuses the order until the customer confirms
      * the next pickup day; the success screen follows and the order shows in My orders.
      */
     @Test
@@ -134,7 +134,7 @@ public class OrderJobsTest extends BookingJobTest {
         server.setClock(at(15, 0));
         HomeActivity home = openHome("ann@example.com");
         bookUpToPayment(home, "3", "Same day", "Cash");
-        // Job 40: the warehouse booking's button (fab_edit) is never offered.
+        // The warehouse booking's button (fab_edit) is never offered.
         assertFalse(view(home, "fab_edit").isShown());
         fab(home, "Place an order").performClick();
         String question = "The cut-off time of Same day has passed for today. Place the order for the next pickup day?";

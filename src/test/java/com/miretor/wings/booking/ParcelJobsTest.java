@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 30-33: the parcel, its terms, the package and the courier. */
+/** The parcel, its terms, the package and the courier. */
 public class ParcelJobsTest extends BookingJobTest {
 
     private HomeActivity withRoute() throws Exception {
@@ -32,7 +32,7 @@ public class ParcelJobsTest extends BookingJobTest {
     }
 
     /**
-     * Job 30: a sample parcel with its weight, reopened and kept as it is, then another with
+     * A sample parcel with its weight, reopened and kept as it is, then another with
      * changed dimensions; the server computes the chargeable weight.
      */
     @Test
@@ -85,7 +85,7 @@ public class ParcelJobsTest extends BookingJobTest {
         assertTrue(texts(view(home, "completed_package_menu_view")).containsAll(List.of("Shoe box", "12.0 kg")));
     }
 
-    /** Job 31: the prohibited items and the volumetric terms open from the parcel screen; both must be accepted. */
+    /** The prohibited items and the volumetric terms open from the parcel screen; both must be accepted. */
     @Test
     public void prohibitedItemsTerms() throws Exception {
         HomeActivity home = withRoute();
@@ -109,7 +109,7 @@ public class ParcelJobsTest extends BookingJobTest {
         return shadowOf((WebView) terms.findViewById(R.id.webviewPaymentTerms)).getLastLoadedUrl();
     }
 
-    /** Job 32: the packages with their starting prices for the route and parcel; one chosen, then another. */
+    /** The packages with their starting prices for the route and parcel; one chosen, then another. */
     @Test
     public void choosePackage() throws Exception {
         HomeActivity home = withRoute();
@@ -129,7 +129,7 @@ public class ParcelJobsTest extends BookingJobTest {
         assertTrue(idleUntil(() -> "SAME_DAY".equals(server.lastRequest("/api/v2/packages/prices").query.get("courier_type"))));
     }
 
-    /** Job 33: two couriers offer the package: the one chosen shows with its price; a package with one courier takes it. */
+    /** Two couriers offer the package: the one chosen shows with its price; a package with one courier takes it. */
     @Test
     public void chooseCourier() throws Exception {
         HomeActivity home = withRoute();

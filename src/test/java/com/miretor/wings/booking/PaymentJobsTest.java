@@ -22,10 +22,10 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
 
-/** Jobs 34-36: the payment method, cash on delivery and the timeslots. */
+/** The payment method, cash on delivery and the timeslots. */
 public class PaymentJobsTest extends BookingJobTest {
 
-    /** Job 34: cash or the credit balance; the order is paid from the balance. */
+    /** Cash or the credit balance; the order is paid from the balance. */
     @Test
     public void choosePaymentMethod() throws Exception {
         signIn("ann@example.com", "secret12");
@@ -49,7 +49,7 @@ public class PaymentJobsTest extends BookingJobTest {
         assertEquals(79.02, server.customer("ann@example.com").availableBalance(), 1e-9);
     }
 
-    /** Job 35: an amount to collect on delivery, with its terms; then another amount. */
+    /** An amount to collect on delivery, with its terms; then another amount. */
     @Test
     public void cashOnDelivery() throws Exception {
         HomeActivity home = openHome("ann@example.com");
@@ -83,7 +83,7 @@ public class PaymentJobsTest extends BookingJobTest {
                 .get("recipient_not_available").getAsString());
     }
 
-    /** Job 36: a pickup and a delivery slot of tomorrow; a closed slot is refused. */
+    /** A pickup and a delivery slot of tomorrow; a closed slot is refused. */
     @Test
     public void timeslots() throws Exception {
         HomeActivity home = openHome("ann@example.com");

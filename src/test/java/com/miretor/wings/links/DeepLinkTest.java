@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.stream.Collectors;
 
-/** Job 74 and the routing rules of links and pushes. */
+/** A promo link, and the routing rules of links and pushes. */
 public class DeepLinkTest extends LinkJobTest {
 
     private static String wingLog() {
@@ -41,7 +41,7 @@ public class DeepLinkTest extends LinkJobTest {
     }
 
     /**
-     * Job 74: a promo link applies its code on the home screen, a plain one only opens home; the
+     * A promo link applies its code on the home screen, a plain one only opens home; the
      * DeepLinkReceiver hears of each dispatch, a link no @DeepLink declares included.
      */
     @Test

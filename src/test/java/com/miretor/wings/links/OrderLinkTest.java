@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 67: a link that acts on an order (courier.example/wdl/{public id}?action=...|source=...). */
+/** A link that acts on an order (courier.example/wdl/{public id}?action=...|source=...). */
 public class OrderLinkTest extends LinkJobTest {
 
     /** Follows the link to the order screen it loads, and returns that screen. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Jobs 69 and 73: the recipient's phone verification, typed and from the SMS. */
+/** The recipient's phone verification, typed and from the SMS. */
 public class PhoneCodeTest extends LinkJobTest {
 
     private Activity openVerification(String email) {
@@ -37,7 +37,7 @@ public class PhoneCodeTest extends LinkJobTest {
     }
 
     /**
-     * Job 69: the code is sent when the screen opens; a wrong code is refused and lets the user ask
+     * The code is sent when the screen opens; a wrong code is refused and lets the user ask
      * for a new one, the right one verifies.
      */
     @Test
@@ -59,7 +59,7 @@ public class PhoneCodeTest extends LinkJobTest {
     }
 
     /**
-     * Job 73: the code SMS the server sent fills in and submits the code (a code with a leading zero
+     * The code SMS the server sent fills in and submits the code (a code with a leading zero
      * too); another SMS is ignored.
      */
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 70-72: pushes, their notifications' buttons and the push token. */
+/** Pushes, their notifications' buttons and the push token. */
 public class PushTest extends LinkJobTest {
 
     /** Hands a data message to the app's messaging service, as FCM does. */
@@ -51,7 +51,7 @@ public class PushTest extends LinkJobTest {
     }
 
     /**
-     * Job 70: a push about an order (its log marked received on the server) and a general one;
+     * A push about an order (its log marked received on the server) and a general one;
      * a push with no order goes to the home screen, and an order push without a type still shows.
      */
     @Test
@@ -78,7 +78,7 @@ public class PushTest extends LinkJobTest {
     }
 
     /**
-     * Job 71: each button of an action push, as ActionPushActivityNew carries it out; a push with
+     * Each button of an action push, as ActionPushActivityNew carries it out; a push with
      * fewer button titles than actions still shows all its buttons.
      */
     @Test
@@ -128,7 +128,7 @@ public class PushTest extends LinkJobTest {
         assertEquals("Open", shown.actions[0].title.toString());
     }
 
-    /** Job 72: a new token of a signed-in device is registered with the server; signed out, nothing is sent. */
+    /** A new token of a signed-in device is registered with the server; signed out, nothing is sent. */
     @Test
     public void newTokenIsRegisteredWithTheServer() {
         Robolectric.setupService(MyGcmListenerService.class).onNewToken("token-before-sign-in");

@@ -25,10 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 63 and 66-69: the links a recipient gets, and what they lead to. */
+/** The links a recipient gets, and what they lead to. */
 public class RecipientLinkTest extends LinkJobTest {
 
-    /** Job 63: an active recipient with a session, one without, an inactive one, an unknown id. */
+    /** An active recipient with a session, one without, an inactive one, an unknown id. */
     @Test
     public void trackingLinkSendsEachRecipientItsOwnWay() {
         Order withSession = placeOrder("Rana Haddad", RECIPIENT_PHONE);
@@ -56,7 +56,7 @@ public class RecipientLinkTest extends LinkJobTest {
     }
 
     /**
-     * Job 66: the recipient confirms the drop-off address as it is; the sender changes the pickup
+     * The recipient confirms the drop-off address as it is; the sender changes the pickup
      * street through the form, once leaving the street empty (the app's message, nothing sent).
      */
     @Test
@@ -92,7 +92,7 @@ public class RecipientLinkTest extends LinkJobTest {
         assertEquals(before.get("lat"), server.order(order.id()).recipient().get("lat"));
     }
 
-    /** Job 68: the confirmation offers the order's details, home and a new booking. */
+    /** The confirmation offers the order's details, home and a new booking. */
     @Test
     public void locationChangedConfirmationOffersItsWays() {
         Order order = placeOrder("Rana Haddad", RECIPIENT_PHONE);

@@ -46,10 +46,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 75-82: the screens the running app does not reach, each started as an intent would. */
+/** The screens the running app does not reach, each started as an intent would. */
 public class UnreachedScreensTest extends LinkJobTest {
 
-    /** Job 75: the referral survey loads its sources and sends the chosen one. */
+    /** The referral survey loads its sources and sends the chosen one. */
     @Test
     public void surveySendsTheChosenSource() {
         Activity survey = Robolectric.buildActivity(SurveyActivity.class).setup().get();
@@ -64,7 +64,7 @@ public class UnreachedScreensTest extends LinkJobTest {
         assertEquals(first.getId(), server.deviceSources().get(0).get("source_id").getAsInt());
     }
 
-    /** Job 77: the country picker lists the countries and returns the one tapped. */
+    /** The country picker lists the countries and returns the one tapped. */
     @Test
     public void countryPickerReturnsTheTappedCountry() {
         Activity picker = Robolectric.buildActivity(CountryInterListActivity.class).setup().get();
@@ -77,7 +77,7 @@ public class UnreachedScreensTest extends LinkJobTest {
         assertEquals(list.getAdapter().getItem(1), item);
     }
 
-    /** Job 76: the map picker returns the address found where the map comes to rest; Apply waits for one. */
+    /** The map picker returns the address found where the map comes to rest; Apply waits for one. */
     @Test
     public void mapPickerReturnsTheAddressUnderTheMap() {
         MyMapActivity picker = Robolectric.buildActivity(MyMapActivity.class).setup().get();
@@ -104,7 +104,7 @@ public class UnreachedScreensTest extends LinkJobTest {
     }
 
     /**
-     * Job 79: the old customize screen takes the order as the old booking screen hands it on: a
+     * The old customize screen takes the order as the old booking screen hands it on: a
      * refused code gives the server's reason, a valid one, the fragile flag and a note return on it.
      */
     @Test
@@ -136,7 +136,7 @@ public class UnreachedScreensTest extends LinkJobTest {
         assertEquals("Ring twice", result.getNote());
     }
 
-    /** Job 82: the news and legal lists, shown by their drawer ids on a signed-in home. */
+    /** The news and legal lists, shown by their drawer ids on a signed-in home. */
     @Test
     public void newsAndLegalListsShowInHome() {
         signIn(SENDER, "secret12");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** Jobs 60-62: promotions and their hourly popup, cash-on-delivery transactions, a pending order at start. */
+/** Promotions and their hourly popup, cash-on-delivery transactions, a pending order at start. */
 public class HomeJobsTest extends OrderJobTest {
 
     long promoFetches() {

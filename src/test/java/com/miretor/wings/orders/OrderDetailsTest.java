@@ -40,7 +40,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 45-53: what the customer does on an order's details screen. */
+/** What the customer does on an order's details screen. */
 public class OrderDetailsTest extends OrderJobTest {
 
     @Test

@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 41-44: the order lists (sending and receiving), search, the new-order shortcut, opening one. */
+/** The order lists (sending and receiving), search, the new-order shortcut, opening one. */
 public class OrderListTest extends OrderJobTest {
 
     static View page(HomeActivity home, int position) {

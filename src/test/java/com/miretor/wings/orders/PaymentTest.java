@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 55-57: paying an order by PayPal or card, and a fetch item. */
+/** Paying an order by PayPal or card, and a fetch item. */
 public class PaymentTest extends OrderJobTest {
 
     /** Follows the link with that id on the page the WebView shows, as the user's tap does. */

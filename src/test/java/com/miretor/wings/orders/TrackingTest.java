@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 54, 58, 59: following the driver on the map, the driver-assigned screen, rating the driver. */
+/** Following the driver on the map, the driver-assigned screen, rating the driver. */
 public class TrackingTest extends OrderJobTest {
 
     /** The order's map tab, opened as the "track on map" push action opens it. */
@@ -95,7 +95,7 @@ public class TrackingTest extends OrderJobTest {
     }
 
     /**
-     * Job 54: the map tab of an order still waiting for its driver draws two routes in turn (pickup
+     * The map tab of an order still waiting for its driver draws two routes in turn (pickup
      * to drop-off, the device to pickup), each rewriting the distance shown; the later one replaces
      * the earlier, so one route stays: a line over its border.
      */

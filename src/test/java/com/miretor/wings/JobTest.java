@@ -41,12 +41,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The app's host: starts the stand-in delivery server, points the app at it, opens the launcher
- * as a device does and goes through the screens a first-time user meets (the intro, the sign-in
- * that the account framework opens, the home screen), printing each screen's visible texts.
- * Run: mvn -B -ntp test -Dtest=AppHost
- */
-/**
  * Base of the app's tests: the device and the account framework that Robolectric leaves out, the
  * stand-in delivery server the app is pointed at, and the steps a user takes on a screen.
  */

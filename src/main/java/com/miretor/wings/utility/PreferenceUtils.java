@@ -349,9 +349,9 @@ public class PreferenceUtils implements Constants {
         } catch (ClassCastException exception) {
             receivedID = 0l;
         }
-        Long doubleZero = new Long(0);
+        Long zero = 0L;
 
-        if(doubleZero.equals(receivedID))
+        if(zero.equals(receivedID))
         {
             Long oldMarketId = getOldMarketPlaceID();
             if(oldMarketId > 0l){
@@ -363,7 +363,7 @@ public class PreferenceUtils implements Constants {
         }
 
         Integer marketPlaceId = null;
-        if(doubleZero.equals(receivedID) && doubleZero.equals(receivedID)){
+        if(zero.equals(receivedID)){
             marketPlaceId = ApiUtils.getDefaultMarketPlaceID().intValue();
         }else {
             marketPlaceId = receivedID.intValue();

@@ -53,7 +53,7 @@ public class RescheduleUpdateInfoActivityNew extends DialogFragmentActivity impl
         // Alpha 0 makes this layer invisible, so the user sees only the dialogs or the next
         // screen.
         LinearLayout layout = (LinearLayout) findViewById(R.id.layerTransparent);
-        layout.setAlpha((float) 0);
+        layout.setAlpha(0f);
 
         publicOrder = (PublicOrder) readSerializableExtra("order");
 

@@ -3,6 +3,7 @@ package com.miretor.wings.utility;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.widget.Toast;
 
 import toast.styled.view.StyledToast;
 
@@ -17,10 +18,9 @@ public class ToastUtils {
 
     public static void showErrorToastText(Context context, String message) {
         StyledToast.Builder builder = new StyledToast.Builder(context);
-        builder.setLength(1);
+        builder.setLength(Toast.LENGTH_LONG);
         builder.setText(message);
-        // -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-        builder.setTextColor(-1);
+        builder.setTextColor(Color.WHITE);
         builder.setBackgroundColor(Color.parseColor("#D50000"));
         builder.build().show();
     }
@@ -28,9 +28,9 @@ public class ToastUtils {
     public static void showInfoToast(Context context, String message) {
 
         StyledToast.Builder builder = new StyledToast.Builder(context);
-        builder.setLength(1);
+        builder.setLength(Toast.LENGTH_LONG);
         builder.setText(message);
-        builder.setTextColor(-1);
+        builder.setTextColor(Color.WHITE);
         builder.setBackgroundColor(Color.parseColor("#184c6d"));
         builder.build().show();
     }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -23,6 +24,18 @@ public class MyPhotoView extends RelativeLayout {
 
     public MyPhotoView(Context context) {
         super(context);
+    }
+
+    /**
+     * Removes every photo view from the container, so a refresh does not add its photos beside the
+     * earlier ones. Other children stay.
+     */
+    public static void removeAll(ViewGroup container) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i) instanceof MyPhotoView) {
+                container.removeViewAt(i);
+            }
+        }
     }
 
     private FileUploadData fileUploadData;

@@ -554,7 +554,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
         recipientNameData.setText(getRecipientsName());
 
         // Load images
-        removePhotoViews(recipientIdImage);
+        MyPhotoView.removeAll(recipientIdImage);
         if (!TextUtils.isEmpty(order.getCustomerIDUrl())) {
             noCustomerId.setVisibility(View.GONE);
             View.OnClickListener listener = v -> {
@@ -572,7 +572,7 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
             noCustomerId.setVisibility(View.VISIBLE);
         }
 
-        removePhotoViews(recipientSignatureImage);
+        MyPhotoView.removeAll(recipientSignatureImage);
         if (!TextUtils.isEmpty(order.getRecipientSignatureUrl())) {
             noSignatureId.setVisibility(View.GONE);
             View.OnClickListener listener = v -> {
@@ -694,14 +694,6 @@ public class ComplatedOrderDetailsNewFragment extends DialogFragment implements 
      */
     private String getRecipientsName() {
         return order.getRecipientName() != null ? order.getRecipientName() : (recipientAddress != null ? recipientAddress.getName() : "");
-    }
-
-    private void removePhotoViews(ViewGroup container) {
-        for (int i = container.getChildCount() - 1; i >= 0; i--) {
-            if (container.getChildAt(i) instanceof MyPhotoView) {
-                container.removeViewAt(i);
-            }
-        }
     }
 
     private void loadCustomerFeedback() {

@@ -600,7 +600,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                             openParcelPhotos(photoUrls);
                         }
                     };
-                    removePhotoViews(llPhotos);
+                    MyPhotoView.removeAll(llPhotos);
                     for (String url : photoUrls) {
                         @SuppressLint("InflateParams") MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.photo_view, null);
                         photoView.bindModel(null, false);
@@ -1005,7 +1005,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                         @SuppressLint("InflateParams") MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         photoView.bindModel(null, false);
                         photoView.setOnClickListener(onClickListener);
-                        removePhotoViews(recipientIdImage);
+                        MyPhotoView.removeAll(recipientIdImage);
                         recipientIdImage.addView(photoView);
                         photoView.setImageUrl(url);
                     } else {
@@ -1043,7 +1043,7 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
                         @SuppressLint("InflateParams") MyPhotoView photoView = (MyPhotoView) getActivity().getLayoutInflater().inflate(R.layout.signature_image_view, null);
                         photoView.bindModel(null, false);
                         photoView.setOnClickListener(onClickListener);
-                        removePhotoViews(recipientSignatureImage);
+                        MyPhotoView.removeAll(recipientSignatureImage);
                         recipientSignatureImage.addView(photoView);
                         photoView.setImageUrl(url);
                     } else {
@@ -1188,14 +1188,6 @@ public class CompletedOrderDetailsFragment extends DialogFragment implements Vie
 
     private void callDriver() {
         ApiUtils.callPhone(getActivity(), driverPhone);
-    }
-
-    private void removePhotoViews(ViewGroup group) {
-        for (int i = group.getChildCount() - 1; i >= 0; i--) {
-            if (group.getChildAt(i) instanceof MyPhotoView) {
-                group.removeViewAt(i);
-            }
-        }
     }
 
     private void openParcelPhotos(ArrayList<String> photoUrls) {

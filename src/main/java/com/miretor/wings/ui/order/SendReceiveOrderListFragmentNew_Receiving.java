@@ -48,8 +48,7 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
      */
     public static OrderListAdapterNew adapter;
 
-    /** The adapter this instance built last; onDestroy clears the static field only while it holds this one. */
-    private OrderListAdapterNew ownAdapter;
+    private OrderListAdapterNew builtAdapter;
 
 
     /**
@@ -140,10 +139,11 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
 
     @Override
     public void onDestroy() {
-        if (adapter == ownAdapter) {
+        super.onDestroy();
+        if (adapter == builtAdapter) {
             adapter = null;
         }
-        super.onDestroy();
+        builtAdapter = null;
     }
 
     @Override
@@ -194,11 +194,10 @@ public class SendReceiveOrderListFragmentNew_Receiving extends PagedItemFragment
     @Override
     public SingleTypeAdapter<OrderListItem> buildAdapter(List<OrderListItem> items) {
 
-         // Stored in the static and instance fields as well as returned, so onFilter can reach it.
-         // A rebuild replaces the previous adapter.
-         ownAdapter = new OrderListAdapterNew(getActivity(), items, getActivity().getLayoutInflater());
-         adapter = ownAdapter;
-         return ownAdapter;
+         // Stored in the static field as well as returned, so onFilter can reach it. A rebuild
+         // replaces the previous adapter.
+         adapter = builtAdapter = new OrderListAdapterNew(getActivity(), items, getActivity().getLayoutInflater());
+         return adapter;
     }
 
     @Override

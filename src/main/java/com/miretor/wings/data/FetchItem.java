@@ -109,8 +109,8 @@ public class FetchItem implements Serializable {
     }
 
     /**
-     * Builds the request body; the status is always sent as CREATED whatever the field holds, and
-     * desc and photos are left out when empty.
+     * Builds the request body; the status is always sent as "created" whatever the field holds,
+     * and desc and photos are left out when empty.
      */
     public JSONObject toJson() {
         try {
@@ -119,7 +119,7 @@ public class FetchItem implements Serializable {
             json.put("name", name);
             if (!TextUtils.isEmpty(desc))
                 json.put("desc", desc);
-            json.put("status", FetchItemStatus.CREATED);
+            json.put("status", FetchItemStatus.CREATED.getText());
             json.put("approx_price", approxPrice);
 
             if (photos != null && photos.size() > 0) {

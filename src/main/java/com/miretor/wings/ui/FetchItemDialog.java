@@ -143,7 +143,7 @@ public class FetchItemDialog extends DialogFragment {
     /**
      * The dialog is dismissed before the item is built, so the listener runs after dismissal is
      * requested. An existing item passed through setFetchItem is updated in place rather than
-     * replaced.
+     * replaced; it carries the URLs of the attached photos.
      */
     private void submit() {
         this.dismiss();
@@ -162,6 +162,13 @@ public class FetchItemDialog extends DialogFragment {
             e.printStackTrace();
         }
         fetchItem.setApproxPrice(price);
+        List<String> photos = new ArrayList<>();
+        for (MyPhotoView photoView : photoViews) {
+            if (!TextUtils.isEmpty(photoView.getUrl())) {
+                photos.add(photoView.getUrl());
+            }
+        }
+        fetchItem.setPhotos(photos);
         if (listener != null) {
             listener.onSubmit(fetchItem);
         }

@@ -3,6 +3,7 @@ package com.miretor.wings.ui.shopping;
 import java.io.IOException;
 
 import android.accounts.Account;
+import android.content.Context;
 
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.ShoppingService;
@@ -23,10 +24,9 @@ public class CreateAddressBookItemTask extends ProgressDialogTask<AddressBookIte
         return this.shoppingService.saveAddress(addressBookItem);
     }
 
-    /**
-     * Passes a null context to the base task.
-     */
-    protected CreateAddressBookItemTask() {
-        super(null);
+    protected CreateAddressBookItemTask(Context context, ShoppingService shoppingService, AddressBookItem addressBookItem) {
+        super(context);
+        this.shoppingService = shoppingService;
+        this.addressBookItem = addressBookItem;
     }
 }

@@ -3,6 +3,7 @@ package com.miretor.wings.ui.shopping;
 import java.io.IOException;
 
 import android.accounts.Account;
+import android.content.Context;
 
 import com.miretor.wings.R;
 import com.miretor.wings.data.client.RequestException;
@@ -34,7 +35,10 @@ public class GetCitiesListTask extends ProgressDialogTask<List<CityItem>> {
         return this.shoppingService.getCities(page, pageSize);
     }
 
-    protected GetCitiesListTask() {
-        super(null);
+    protected GetCitiesListTask(Context context, ShoppingService shoppingService, int page, int pageSize) {
+        super(context);
+        this.shoppingService = shoppingService;
+        this.page = page;
+        this.pageSize = pageSize;
     }
 }

@@ -3,6 +3,7 @@ package com.miretor.wings.ui.shopping;
 import java.io.IOException;
 
 import android.accounts.Account;
+import android.content.Context;
 
 import com.miretor.wings.R;
 import com.miretor.wings.data.client.RequestException;
@@ -29,10 +30,9 @@ public class GetCustomerAddressTask extends ProgressDialogTask<AddressBookItem> 
         return this.shoppingService.getAddress(addressId);
     }
 
-    /**
-     * Passes a null context to the base task.
-     */
-    protected GetCustomerAddressTask() {
-        super(null);
+    protected GetCustomerAddressTask(Context context, ShoppingService shoppingService, long addressId) {
+        super(context);
+        this.shoppingService = shoppingService;
+        this.addressId = addressId;
     }
 }

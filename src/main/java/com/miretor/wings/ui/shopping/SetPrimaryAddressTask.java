@@ -3,6 +3,7 @@ package com.miretor.wings.ui.shopping;
 import java.io.IOException;
 
 import android.accounts.Account;
+import android.content.Context;
 
 import com.miretor.wings.data.client.RequestException;
 import com.miretor.wings.data.client.ShoppingService;
@@ -23,7 +24,9 @@ public class SetPrimaryAddressTask extends ProgressDialogTask<AddressBookItem> {
         return this.shoppingService.setPrimaryAddress(this.addressId);
     }
 
-    protected SetPrimaryAddressTask() {
-        super(null);
+    protected SetPrimaryAddressTask(Context context, ShoppingService shoppingService, long addressId) {
+        super(context);
+        this.shoppingService = shoppingService;
+        this.addressId = addressId;
     }
 }

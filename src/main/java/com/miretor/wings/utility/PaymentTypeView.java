@@ -237,11 +237,9 @@ public class PaymentTypeView extends ExpandableLinearLayout {
         for (String s : list) {
 
             PaymentType type = PaymentType.fromValue(s);
-            // Cash is offered only when no fetchItem is set; once it is added the loop stops, so
-            // entries after it are dropped.
+            // Cash is offered only when no fetchItem is set, and later entries are still processed.
             if (fetchItem == null && type.equals(PaymentType.CASH) && cashAllowed) {
                 adapter.add(type);
-                break;
             } else if (type.equals(PaymentType.PAYPAL)) {
                 // PayPal is held back and shown only right after a credit card entry; with no
                 // later CREDIT_CARD it never appears.

@@ -14,6 +14,10 @@ public abstract class JobService extends Service {
 
     public abstract boolean onStopJob(JobParameters job);
 
+    /** The driver here runs each job once and keeps none, so an ended job has nothing to release or retry. */
+    public final void jobFinished(JobParameters job, boolean needsReschedule) {
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -22,16 +22,18 @@ public class MyJobService extends JobService {
 
     /**
      * Saves the new token and then registers the device. Nothing happens when the user is not
-     * logged in, and I/O or JSON failures are only logged.
+     * logged in; I/O or JSON failures are logged and give false, so the job is run again.
      */
-    private void syncToken(final String token){
-        if(!AccountUtils.isLoggedIn()) return;
+    private boolean syncToken(final String token){
+        if(!AccountUtils.isLoggedIn()) return true;
         try {
             PreferenceUtils.setGcmRegId(token);
             userService.registerDevice();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     @Override
@@ -40,9 +42,7 @@ public class MyJobService extends JobService {
 
         Bundle bundle = job.getExtras();
         if(bundle == null){
-            // Returning true with no extras reports the job as still running, and nothing ever
-            // finishes it.
-            return true;
+            return false;
         }
 
         final WingApplication app = WingApplication.getApplication();
@@ -57,11 +57,13 @@ public class MyJobService extends JobService {
         if(job.getExtras().containsKey("token")){
             final String token = job.getExtras().getString("token");
 
-            // The network work runs on its own thread because onStartJob runs on the main thread.
-            new Thread(() -> syncToken(token)).start();
+            // The network work runs on its own thread because onStartJob runs on the main thread;
+            // the job is finished when it ends, and run again when it failed.
+            new Thread(() -> jobFinished(job, !syncToken(token))).start();
+            return true;
         }
 
-        return true;
+        return false;
     }
 
     @Override

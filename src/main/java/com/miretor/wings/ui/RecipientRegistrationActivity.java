@@ -127,7 +127,10 @@ public class RecipientRegistrationActivity extends DialogFragmentActivity implem
         if(user == null) {
             user = new User();
         }
-        user.setFirstName(fullName.getText().toString());
+        // The first word is the first name and the rest the last name, as getFullName joined them.
+        String[] names = fullName.getText().toString().trim().split("\\s+", 2);
+        user.setFirstName(names[0]);
+        user.setLastName(names.length > 1 ? names[1] : "");
         user.setActive(true);
         user.setLogin(recipientUsername.getText().toString());
         user.setEmail(recipientEmail.getText().toString());

@@ -343,6 +343,8 @@ public class SignInTest extends JobTest {
         assertNull("the order opens once", shadowOf(link).getNextStartedActivity());
         Customer kim = server.customer("kim@example.com");
         assertTrue(kim.active());
+        assertEquals("Kim", kim.firstName());
+        assertEquals("Lee", kim.lastName());
         assertEquals("kimpass1", kim.password());
         Account account = accounts().getAccountsByType("com.oun.customer")[0];
         assertEquals("kim@example.com", account.name);

@@ -159,10 +159,6 @@ public class RescheduleUpdateActivity extends AccountAuthenticatorActivity imple
             // authenticator result.
             authToken = user.getSessionId();
 
-            // The order reload runs here and again inside returnAccountResult, so this path starts
-            // two fetches.
-            reloadOrder();
-
             //Add account
             final Account account = new Account(userName, "com.oun.customer");
             addAccount(password, account);

@@ -13,6 +13,7 @@ import com.miretor.wings.accounts.LoginRecipientActivity;
 import com.miretor.wings.stubserver.Order;
 import com.miretor.wings.ui.HomeActivity;
 import com.miretor.wings.ui.RecipientActivateActivity;
+import com.miretor.wings.ui.RecipientRegistrationActivity;
 import com.miretor.wings.ui.RescheduleUpdateActivity;
 import com.miretor.wings.ui.RescheduleUpdateInfoActivityNew;
 import com.miretor.wings.ui.order.OrderSuccessActivity;
@@ -74,7 +75,7 @@ public class DeepLinkTest extends LinkJobTest {
 
     /** On the courier host, /l/ first checks the recipient; /wdl/ goes straight to the order. */
     @Test
-    public void courierLinkPrefixChoosesRecipientCheckOrOrder() {
+    public void courierLinkPrefixChoosesRecipientCheckOrOrder() throws Exception {
         server.addCustomer("omar@delivery.example", "omar1234", "Omar", "Nasser", "+971507770000");
         Order order = placeOrder("Omar Nasser", "+971507770000");
         Activity recipient = openLink("http://wp2.courier.example/l/" + order.publicId() + "?action=order_details");
@@ -83,6 +84,22 @@ public class DeepLinkTest extends LinkJobTest {
         Intent info = waitForNextActivity(openLink("http://wp2.courier.example/wdl/" + order.publicId() + "?action=order_details"));
         assertEquals(RescheduleUpdateInfoActivityNew.class, classOf(info));
         assertEquals("action=order_details", info.getStringExtra("params"));
+
+        Order inactive = placeOrder("Lina Aziz", "+971506660000");
+        Activity check = openLink("http://wp2.courier.example/l/" + inactive.publicId() + "?action=order_details");
+        Intent form = waitForNextActivity(check);
+        assertEquals(RecipientRegistrationActivity.class, classOf(form));
+        Activity registration = Robolectric.buildActivity(RecipientRegistrationActivity.class, form).setup().get();
+        type(registration, "recipient_email", "lina@example.com");
+        type(registration, "recipient_username", "lina@example.com");
+        type(registration, "et_password", "linapass1");
+        click(registration, "btnSignUp");
+        assertTrue(idleUntil(registration::isFinishing));
+        shadowOf(check).receiveResult(form, shadowOf(registration).getResultCode(), shadowOf(registration).getResultIntent());
+        assertEquals(RescheduleUpdateInfoActivityNew.class, classOf(waitForNextActivity(check)));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull("the order opens once", shadowOf(check).getNextStartedActivity());
     }
 
     /**

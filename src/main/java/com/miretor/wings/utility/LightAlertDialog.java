@@ -1,19 +1,17 @@
 package com.miretor.wings.utility;
 
 import android.app.AlertDialog;
+import android.content.Context;
 
-/**
- * Both constructors pass a null context to the platform superclass.
- */
 public class LightAlertDialog extends AlertDialog {
 
-    protected LightAlertDialog() {
-        super(null);
+    protected LightAlertDialog(Context context) {
+        super(context);
     }
 
     public static class Builder extends AlertDialog.Builder {
-        protected Builder() {
-            super(null);
+        protected Builder(Context context) {
+            super(context);
         }
 
     }

@@ -96,13 +96,15 @@ public class TrackingTest extends OrderJobTest {
 
     /**
      * The map tab of an order still waiting for its driver draws two routes in turn (pickup
-     * to drop-off, the device to pickup), each rewriting the distance shown; the later one replaces
-     * the earlier, so one route stays: a line over its border.
+     * to drop-off, the device to pickup); the later one replaces the earlier, so one route stays:
+     * a line over its border. Only the device to pickup route writes the distance shown, also when
+     * the pickup to drop-off answer comes last.
      */
     @Test
     public void routeOfAnOrderWaitingForItsDriver() {
         signInAnn();
         long waiting = placeOrder("Carl Marsh", "cash");
+        directions.hold("destination=25.08,55.14");
         OrderDetailsActivityNew details = details(waiting);
         ((TabLayout) view(details, "completed_order_sliding_tab")).getTabAt(2).select();
         Fragment tab = details.getSupportFragmentManager().getFragments().stream()
@@ -115,7 +117,13 @@ public class TrackingTest extends OrderJobTest {
             }
         });
         GoogleMap map = map(tab);
-        assertTrue(idleUntil(() -> routes.get() == 2));
+        assertTrue(idleUntil(() -> routes.get() == 1));
+        String toPickup = ((TextView) tab.getView().findViewById(R.id.orderDistanceId)).getText().toString();
+        directions.release();
+        assertTrue(idleUntil(() -> map.getPolylines().stream()
+                .allMatch(p -> Math.abs(p.getPoints().get(p.getPoints().size() - 1).latitude - 25.08) < 1e-6)));
+        assertEquals(toPickup, ((TextView) tab.getView().findViewById(R.id.orderDistanceId)).getText().toString());
+        assertEquals(1, routes.get());
         assertEquals(2, directions.requests().size());
         assertEquals(2, map.getPolylines().size());
     }

@@ -57,6 +57,7 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
     private Order order;
     private Polyline routePolyline;
     private Polyline routeInnerPolyline;
+    private boolean drawingDropOffRoute;
 
     /**
      * Below API 21 the map is looked up in the outer fragment manager, and from 21 on in the child
@@ -190,9 +191,23 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
             this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(LatLng_BOUNDS, size.x, 550, 30));
 
             // This route runs from pick-up to drop-off. requestRoute below starts a second route
-            // from the device location, and both results arrive through onRoutingSuccess.
+            // from the device location. Both results are drawn through onRoutingSuccess, but only
+            // the second one sets the distance to pick-up.
             Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
-            routing.setRoutingListener(this);
+            routing.setRoutingListener(new RoutingListener() {
+                @Override
+                public void onRoutingStart() {}
+
+                @Override
+                public void onRoutingSuccess(PolylineOptions polylineOptions, Route route) {
+                    drawingDropOffRoute = true;
+                    OpenOrderMapFragment.this.onRoutingSuccess(polylineOptions, route);
+                    drawingDropOffRoute = false;
+                }
+
+                @Override
+                public void onRoutingCancelled() {}
+            });
             routing.execute(latLng, dropOffLatLng);
         } else {
             this.googleMap.addMarker(new MarkerOptions()
@@ -245,8 +260,9 @@ public class OpenOrderMapFragment extends DialogFragment implements RoutingListe
                 .addAll(polylineOptions.getPoints());
         this.routePolyline = googleMap.addPolyline(pline);
 
-        // Detachment is checked again before the text view is touched.
-        if (isDetached()) return;
+        // Detachment is checked again before the text view is touched. The pick-up to drop-off
+        // route leaves the text view alone.
+        if (isDetached() || drawingDropOffRoute) return;
         // Without a route the text shows "0.0 km".
         double orderDistance = 0L;
         if (route != null) {

@@ -56,6 +56,7 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
     private OrderNew order;
     private Polyline routePolyline;
     private Polyline routeBorderPolyline;
+    private boolean drawingDropOffRoute;
     private LinearLayout statusLayout;
 
     /**
@@ -186,9 +187,23 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
             this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(LatLng_BOUNDS, size.x, 550, 30));
 
             // A second route, from the device location to pick-up, is requested afterwards by
-            // requestRoute. Both results go through onRoutingSuccess.
+            // requestRoute. Both results are drawn through onRoutingSuccess, but only that second
+            // one sets the distance to pick-up.
             Routing routing = new Routing(AbstractRouting.TravelMode.DRIVING);
-            routing.setRoutingListener(this);
+            routing.setRoutingListener(new RoutingListener() {
+                @Override
+                public void onRoutingStart() {}
+
+                @Override
+                public void onRoutingSuccess(PolylineOptions polylineOptions, Route route) {
+                    drawingDropOffRoute = true;
+                    OpenOrderMapNewFragment.this.onRoutingSuccess(polylineOptions, route);
+                    drawingDropOffRoute = false;
+                }
+
+                @Override
+                public void onRoutingCancelled() {}
+            });
             routing.execute(latLng, dropOffLatLng);
         } else {
             this.googleMap.addMarker(new MarkerOptions()
@@ -239,7 +254,7 @@ public class OpenOrderMapNewFragment extends DialogFragment implements RoutingLi
                 .addAll(polylineOptions.getPoints());
         this.routeBorderPolyline = googleMap.addPolyline(pline);
 
-        if (isDetached()) return;
+        if (isDetached() || drawingDropOffRoute) return;
         // Stays 0.0 when no route object is given, shown as "0.0 km".
         double orderDistance = 0L;
         if (route != null) {

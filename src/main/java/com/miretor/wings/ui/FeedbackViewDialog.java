@@ -323,8 +323,11 @@ public class FeedbackViewDialog extends DialogFragment {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(view, false);
         // The dialog is not cancelable, so back and outside taps do nothing. It can only close
-        // through the two buttons, which keeps onSubmit or onClose as the only outcomes.
+        // through the two buttons, which keeps onSubmit or onClose as the only outcomes. The
+        // fragment is made not cancelable too, because DialogFragment applies its own flag to the
+        // dialog after this method and would otherwise undo the builder's.
         builder.cancelable(false);
+        setCancelable(false);
         final Dialog dialog = builder.build();
         // The transparent window lets the custom view's own shape show without the default frame.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -268,7 +268,10 @@ public class OrderDetailsTest extends OrderJobTest {
         assertEquals("Quick and friendly", server.order(first).feedback().get("note").getAsString());
 
         details(second);
-        feedbackDialog().findViewById(R.id.feedbackCancel).performClick();
+        dialog = feedbackDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.feedbackCancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(server.order(second).feedback());
 

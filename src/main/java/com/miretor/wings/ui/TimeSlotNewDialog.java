@@ -170,6 +170,17 @@ public class TimeSlotNewDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates, after a rotation for example, has lost everything its
+        // caller set, the listener included, so it closes itself instead of loading slots.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         ((WingApplication) getActivity().getApplication()).getApplicationComponent().inject(this);

@@ -173,6 +173,17 @@ public class TimeslotDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates, after a rotation for example, has lost everything its
+        // caller set, the listener included, so it closes itself instead of loading slots.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         WingApplication app = (WingApplication) getActivity().getApplication();
         // Injection must run before loadTimeSlots, which uses userService.

@@ -212,6 +212,17 @@ public class UpdateTimeSlotDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog the system recreates, after a rotation for example, has lost everything its
+        // caller set, the listener included, so it closes itself instead of loading slots.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ((WingApplication) getActivity().getApplication()).getApplicationComponent().inject(this);
 

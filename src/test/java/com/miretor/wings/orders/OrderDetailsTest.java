@@ -184,6 +184,12 @@ public class OrderDetailsTest extends OrderJobTest {
         assertTrue(idleUntil(() -> server.lastRequest(sent) != null));
         assertTrue(server.lastRequest(sent).json().getAsJsonObject().has("timeslot_time"));
         assertEquals(Integer.valueOf(day + 19), server.order(pickup).dropOffTimeslotAvailabilityId());
+
+        // Turning the screen with the dialog open closes it instead of crashing.
+        click(other, "changePlacedTime");
+        OrderDetailsActivityNew turned = (OrderDetailsActivityNew) opened.get(1).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("drop_timeslot_dialog"));
     }
 
     @Test

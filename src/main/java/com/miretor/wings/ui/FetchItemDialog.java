@@ -262,7 +262,8 @@ public class FetchItemDialog extends DialogFragment {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(contentView, false);
-        // With auto-dismiss off, the dialog closes only through close() or submit().
+        // With auto-dismiss off, the buttons close the dialog only through close() or submit();
+        // back still cancels it.
         builder.autoDismiss(false);
         Dialog dialog = builder.build();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -15,6 +15,7 @@ import com.miretor.wings.ui.VolumetricActivity;
 import com.miretor.wings.ui.address_book.AddressBookListActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -119,6 +120,16 @@ public class AddressJobsTest extends BookingJobTest {
         back(recipients, home);
         assertTrue(texts(view(home, "completedToAddressView")).contains("Riyadh Office"));
         assertTrue(next(home) instanceof VolumetricActivity);
+
+        // Searched once the first page (10 entries) is shown, an entry of a later page is found.
+        for (int i = 1; i <= 10; i++) {
+            saveToAddressBook("Store " + i, 229, "AE", 11, "Dubai", 25.0657, 55.1713);
+        }
+        AddressBookListActivity stores = Robolectric.buildActivity(AddressBookListActivity.class).setup().get();
+        ListView found = (ListView) stores.findViewById(android.R.id.list);
+        assertTrue(idleUntil(() -> rowWith(found, "Store 8") >= 0));
+        type(stores, "search_src_text", "Store 9");
+        tap(found, "Store 9");
     }
 
     /** The recipient's address with a reference id (request 24); a missing phone is refused. */

@@ -130,10 +130,11 @@ public class AddressBookListFragment extends PagedItemFragment<AddressBook> impl
 
     @Override
     public boolean onQueryTextChange(String query) {
-        // Stores the text for the next page requests, then filters the already loaded entries by
-        // name right away.
+        // Stores the text for the next page requests, filters the already loaded entries by name
+        // right away, then reloads from the first page of the new search.
         this.query = query;
         adapter.getFilter().filter(query);
+        forceRefresh();
         return false;
     }
 }

@@ -89,12 +89,13 @@ public class PromotionsFragment extends DialogFragment implements ViewPager.OnPa
 	};
 
 	private void loadPromotions() {
-		// The callbacks touch views and getActivity(), so they assume the fragment is still
-		// attached when the task finishes.
+		// The callbacks touch views and getActivity(); onSuccess stops after closing the progress
+		// dialog when the fragment is no longer attached by the time the task finishes.
 		new GetUserPromotionsTask(userService, getActivity(), true){
 			@Override
 			protected void onSuccess(List<PromoCod> promotions) throws Exception {
 				super.onSuccess(promotions);
+				if(!isActivityAttached()) return;
 
 				WingApplication wingApplication = (WingApplication) getActivity().getApplication();
 				wingApplication.setPromotionsLoaded(true);

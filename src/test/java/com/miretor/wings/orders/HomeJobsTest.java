@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -74,6 +76,17 @@ public class HomeJobsTest extends OrderJobTest {
         ((Button) page.findViewById(R.id.get_reward_button)).performClick();
         assertEquals("\"WELCOME10\" promo code has been applied.", ShadowToast.getTextOfLatestToast());
         assertEquals("WELCOME10", PreferenceUtils.getPromoCode().getCode());
+
+        // The app closed while the promotions still load: their arrival reports no crash.
+        HomeActivity left = home();
+        ((ListView) view(left, "navigation_list")).performItemClick(null, 2, 2);
+        left.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(left.getSupportFragmentManager().findFragmentById(R.id.screen_default_container) instanceof PromotionsFragment);
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        homeController.pause().stop().destroy();
+        assertTrue(idleUntil(() -> !loading.isShowing()));
+        assertTrue(ShadowLog.getLogsForTag("Crashlytics").stream().noneMatch(l -> l.throwable != null
+                && l.throwable.getStackTrace()[0].getClassName().startsWith(PromotionsFragment.class.getName())));
     }
 
     long codOrder(String recipient, int cod, String codStatus) {

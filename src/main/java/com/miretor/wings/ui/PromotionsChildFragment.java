@@ -62,6 +62,9 @@ public class PromotionsChildFragment extends DialogFragment implements View.OnCl
 
         pageView = (PromotionPageView) view.findViewById(R.id.promotion_page_view);
 
+        if (getArguments() != null) {
+            promo = (PromoCod) getArguments().getSerializable("promo");
+        }
         if (promo != null) {
             // An empty image URL uses a bundled placeholder; on a load error the progress bar
             // stays visible because onError does nothing.
@@ -155,10 +158,14 @@ public class PromotionsChildFragment extends DialogFragment implements View.OnCl
     }
 
     /**
-     * Returns this so creation and setup can be chained.
+     * Returns this so creation and setup can be chained. The promo is also kept in the arguments,
+     * so a page the system recreates reads it back in onViewCreated.
      */
     public PromotionsChildFragment withPromo(PromoCod promo) {
         this.promo = promo;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("promo", promo);
+        setArguments(arguments);
         return this;
     }
 }

@@ -12,7 +12,9 @@ import android.view.animation.Interpolator;
 
 /**
  * A pulsing wave: a filled circle in the given colour grows from the centre of the bounds to the
- * given radius while it fades out, and starts again, once startAnimation is called.
+ * given radius while it fades out, and starts again, once startAnimation is called. The wave
+ * pauses while the drawable is not visible (its view hidden, off screen or detached) and goes on
+ * when it is visible again.
  */
 public class WaveDrawable extends Drawable {
 
@@ -43,6 +45,16 @@ public class WaveDrawable extends Drawable {
 
     public void startAnimation() {
         animator.start();
+    }
+
+    @Override
+    public boolean setVisible(boolean visible, boolean restart) {
+        if (visible) {
+            animator.resume();
+        } else {
+            animator.pause();
+        }
+        return super.setVisible(visible, restart);
     }
 
     @Override

@@ -3,8 +3,8 @@
  * loader's background loadData asks the pager for its next page and returns everything loaded so
  * far. onLoadFinished shows a loading footer while the pager reports more pages. onScroll starts
  * the next load when the last visible row reaches the loaded count, unless the fragment is
- * unusable, the pager is exhausted or the loader manager check says to wait. forceRefresh resets
- * the pager before reloading.
+ * unusable, the pager is exhausted or the loader manager check says to wait. forceRefresh starts
+ * a new, reset pager before reloading.
  */
 package com.miretor.wings.ui;
 
@@ -127,9 +127,9 @@ public abstract class PagedItemFragment<E> extends ItemListFragment<E>
 
     @Override
     protected void forceRefresh() {
-        // Resetting first makes the reload start again from the first page instead of appending to
-        // the old pages.
-        pager.reset();
+        // A new, reset pager makes the reload start again from the first page instead of appending
+        // to the old pages; a load that is still running goes on with the old pager, not this one.
+        pager = createPager().reset();
 
         super.forceRefresh();
     }

@@ -131,10 +131,10 @@ public class AddressBookListFragment extends PagedItemFragment<AddressBook> impl
     @Override
     public boolean onQueryTextChange(String query) {
         // Stores the text for the next page requests, filters the already loaded entries by name
-        // right away, then reloads from the first page of the new search.
+        // right away, then, once those are shown, reloads from the first page of the new search,
+        // so the reloaded entries are not replaced by the filtered old ones.
         this.query = query;
-        adapter.getFilter().filter(query);
-        forceRefresh();
+        adapter.getFilter().filter(query, count -> forceRefresh());
         return false;
     }
 }
